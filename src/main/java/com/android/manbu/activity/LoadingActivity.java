@@ -109,7 +109,7 @@ public class LoadingActivity extends Activity {
 	 * Returns the uppercase hex MD5 of pwd's bytes in the platform default charset, 32 characters
 	 * long. Returns null only if MD5 is unavailable.
 	 */
-	private String MD5Encode(String pwd) {
+	static String MD5Encode(String pwd) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(pwd.getBytes());

@@ -1,0 +1,36 @@
+package com.android.manbu.baidu;
+
+import java.util.HashMap;
+
+/**
+ * 按扩展名区分媒体类型
+ */
+public class MediaUtils {
+	private static HashMap<String, String> mContentTypes = new HashMap<String, String>();
+
+	static {
+		mContentTypes.put("jpg", "photo");
+		mContentTypes.put("jpeg", "photo");
+		mContentTypes.put("png", "photo");
+		mContentTypes.put("gif", "photo");
+		mContentTypes.put("bmp", "photo");
+		mContentTypes.put("mp3", "audio");
+		mContentTypes.put("amr", "audio");
+		mContentTypes.put("wav", "audio");
+		mContentTypes.put("mp4", "video");
+		mContentTypes.put("3gp", "video");
+	}
+
+	/**
+	 * 扩展名对应的类型：photo、audio、video，不认识的为""
+	 * @param fileFormat 扩展名，不含点
+	 * @return
+	 */
+	public static String getContentType(String fileFormat) {
+		if (StringUtils.isBlank(fileFormat)) {
+			return "";
+		}
+		String type = mContentTypes.get(fileFormat.toLowerCase());
+		return type == null ? "" : type;
+	}
+}

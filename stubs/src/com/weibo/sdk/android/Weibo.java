@@ -1,0 +1,42 @@
+// Stand-in for the Weibo SDK's Weibo entry point: a plain stand-in whose authorize() grants a locally made token at once (no Weibo server or login page).
+package com.weibo.sdk.android;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.UUID;
+
+public class Weibo {
+    static final long TOKEN_LIFETIME_SECONDS = 30L * 24 * 60 * 60;
+
+    public static boolean isWifi = false;
+
+    private static Weibo instance;
+
+    private String appKey;
+    private String redirectUrl;
+
+    private Weibo(String appKey, String redirectUrl) {
+        this.appKey = appKey;
+        this.redirectUrl = redirectUrl;
+    }
+
+    public static synchronized Weibo getInstance(String appKey, String redirectUrl) {
+        if (instance == null) {
+            instance = new Weibo(appKey, redirectUrl);
+        } else {
+            instance.appKey = appKey;
+            instance.redirectUrl = redirectUrl;
+        }
+        return instance;
+    }
+
+    public void authorize(Context context, WeiboAuthListener listener) {
+        Bundle values = new Bundle();
+        values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
+        values.putString("expires_in", String.valueOf(TOKEN_LIFETIME_SECONDS));
+        values.putString("uid", appKey);
+        values.putString("redirect_uri", redirectUrl);
+        listener.onComplete(values);
+    }
+}
