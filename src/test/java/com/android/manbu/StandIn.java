@@ -2,9 +2,13 @@ package com.android.manbu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -31,6 +35,19 @@ public final class StandIn {
 			}
 		}
 		throw new IllegalStateException("stand-in server did not start");
+	}
+
+	/**
+	 * Lets ActivityGroup embed activities under Robolectric, whose package manager can't answer the
+	 * SDK-sandbox check that ActivityThread makes for each embedded launch: that check is turned off.
+	 */
+	public static void embeddedActivities() throws Exception {
+		Field f = Flags.class.getDeclaredField("FEATURE_FLAGS");
+		f.setAccessible(true);
+		FeatureFlags flags = (FeatureFlags) f.get(null);
+		f.set(null, Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(),
+				new Class<?>[] { FeatureFlags.class }, (proxy, method, args) -> method.getName()
+						.equals("sandboxActivitySdkBasedContext") ? false : method.invoke(flags, args)));
 	}
 
 	/** Runs the main looper until the condition holds (worker threads post their results to it). */

@@ -41,9 +41,9 @@ public class NewMainActivity extends ActivityGroup {
 	public static boolean isFirstLoad = true;
 	public static int[][] mCarIcon = new int[11][4];
 
-	/** The "more" list: its titles and the screens they open. */
-	private static final String[] MORE_TITLES = {};
-	private static final Class<?>[] MORE_SCREENS = {};
+	/** The "more" list: each entry's title, the screen it opens and the extra that takes the car's id. */
+	private static final Object[][] MORE = {
+	};
 	private static ArrayAdapter<String> moreAdapter;
 
 	private FrameLayout container;
@@ -177,7 +177,11 @@ public class NewMainActivity extends ActivityGroup {
 	private void showMore(View anchor) {
 		View view = getLayoutInflater().inflate(R.layout.rightmenu, null);
 		ListView list = (ListView) view.findViewById(R.id.lv_rightmenu);
-		moreAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, MORE_TITLES);
+		String[] titles = new String[MORE.length];
+		for (int i = 0; i < MORE.length; i++) {
+			titles[i] = (String) MORE[i][0];
+		}
+		moreAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles);
 		list.setAdapter(moreAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -192,9 +196,9 @@ public class NewMainActivity extends ActivityGroup {
 
 	/** Opens a "more" entry, passing the current car as the screen reads it. */
 	void openMore(int position) {
-		Intent intent = new Intent(this, MORE_SCREENS[position]);
-		if (HomeActivity.mObjectData != null) {
-			intent.putExtra("ObjectID", HomeActivity.mObjectData.mObjectID);
+		Intent intent = new Intent(this, (Class<?>) MORE[position][1]);
+		if (MORE[position][2] != null && HomeActivity.mObjectData != null) {
+			intent.putExtra((String) MORE[position][2], HomeActivity.mObjectData.mObjectID);
 		}
 		startActivity(intent);
 	}
