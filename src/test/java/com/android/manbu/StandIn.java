@@ -24,6 +24,7 @@ public final class StandIn {
 		if (server != null) {
 			return;
 		}
+		LOG.delete();
 		server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"stubs/server/StandInServer.java", "stubs/server/data", "80", HOST).inheritIO().start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
@@ -65,5 +66,14 @@ public final class StandIn {
 	/** The requests the server has logged so far, one a line. */
 	public static String requests() throws Exception {
 		return LOG.exists() ? new String(Files.readAllBytes(LOG.toPath()), "UTF-8") : "";
+	}
+
+	/** Whether the server has logged a request containing the text. */
+	public static boolean requestsHave(String text) {
+		try {
+			return requests().contains(text);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

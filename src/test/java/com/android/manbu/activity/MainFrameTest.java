@@ -59,4 +59,21 @@ public class MainFrameTest {
 		assertEquals("BaoXian", ask.getStringExtra("index"));
 		assertEquals("保险报案", ask.getStringExtra("titile"));
 	}
+
+	@Test
+	public void cheKuangTabOpensInTheFrameOnTheCurrentCar() throws Exception {
+		StandIn.waitUntil(() -> HomeActivity.mObjectData != null);
+		frame.findViewById(R.id.rb_chekuan).performClick();
+		CheKuangActivity ck = (CheKuangActivity) frame.getLocalActivityManager().getCurrentActivity();
+		StandIn.waitUntil(() -> StandIn.requestsHave("OBDTrvalInfo.aspx"));
+		assertNotNull(ck.findViewById(R.id.ck_vPager));
+	}
+
+	@Test
+	public void mapTabOpensInTheFrameOnTheCurrentCar() throws Exception {
+		StandIn.waitUntil(() -> HomeActivity.mObjectData != null);
+		frame.findViewById(R.id.rb_map).performClick();
+		ShowInMap map = (ShowInMap) frame.getLocalActivityManager().getCurrentActivity();
+		StandIn.waitUntil(() -> ShowInMap.mObject != null && "10001".equals(ShowInMap.mObject.mObjectID));
+	}
 }
