@@ -148,7 +148,9 @@ public class MyReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		}
         PendingIntent pendingIntent=PendingIntent.getActivity(context, index,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(context, title, message, pendingIntent);
+        notification.contentIntent = pendingIntent;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
         notification.flags|=Notification.FLAG_AUTO_CANCEL;
         nm.notify(index, notification);
     }

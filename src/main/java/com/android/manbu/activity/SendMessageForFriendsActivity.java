@@ -503,7 +503,9 @@ public class SendMessageForFriendsActivity extends Activity implements View.OnCl
         }
 
         n.icon = R.drawable.alarm;
-        n.setLatestEventInfo(this, "提示", "有" + count + "条报警信息", pendingIntent);
+        n.contentIntent = pendingIntent;
+        n.extras.putCharSequence(Notification.EXTRA_TITLE, "提示");
+        n.extras.putCharSequence(Notification.EXTRA_TEXT, "有" + count + "条报警信息");
         n.tickerText = "有" + count + "条报警信息";
         manager.notify(0, n);
     }

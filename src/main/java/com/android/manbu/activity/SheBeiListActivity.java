@@ -859,8 +859,9 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 			notification.defaults = Notification.DEFAULT_ALL;
 		}
 		notification.icon = R.drawable.alarm;
-		notification.setLatestEventInfo(this, "提示", "有" + alarmcount + "条报警信息",
-				pendingIntent);
+		notification.contentIntent = pendingIntent;
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, "提示");
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, "有" + alarmcount + "条报警信息");
 		notification.tickerText = "有" + alarmcount + "条报警信息";
 		manager.notify(0, notification);
 
