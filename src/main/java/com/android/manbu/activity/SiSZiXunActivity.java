@@ -128,6 +128,7 @@ public class SiSZiXunActivity extends Activity implements View.OnClickListener {
 		tv_titile = (TextView) findViewById(R.id.tv_title);
 		tv_titile.setText("汽车资讯");
 		lv_zixun = (MyListView) findViewById(R.id.lv_zixun);
+		lv_zixun.addFooterView(moreView);
 	}
 
 	private void setEvents() {

@@ -2,15 +2,22 @@ package com.android.manbu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.android.manbu.R;
 import com.android.manbu.StandIn;
@@ -22,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.regex.Pattern;
 
 /** The 4S hub and the screens it opens, from the main frame's "more" list on. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +73,10 @@ public class FourSServiceTest {
 		}
 	}
 
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	private static int res(View v, int id) {
 		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
@@ -86,5 +100,65 @@ public class FourSServiceTest {
 		hub.findViewById(R.id.btn_esc).performClick();
 		assertEquals("功能尚未开通...", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(hub).getNextStartedActivity());
+	}
+
+	/** A finger drag on the view from y0 to y1, in steps as a real one. */
+	static void drag(View v, int y0, int y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, y1, 0));
+	}
+
+	/** How many logged requests contain the text. */
+	static int count(String text) {
+		try {
+			return StandIn.requests().split(Pattern.quote(text), -1).length - 1;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void newsOfTheCityPageByPageRefreshAndAnArticle() throws Exception {
+		SisServiceActivity hub = openHub("");
+		HomeActivity.city = "北京"; // the city Home found for the phone's fix
+		hub.findViewById(R.id.btn_sszx).performClick();
+		SiSZiXunActivity news = (SiSZiXunActivity) start(hub);
+		ListView list = (ListView) news.findViewById(R.id.lv_zixun);
+		StandIn.waitUntil(() -> list.getCount() == 4); // header, 2 news, footer
+		assertEquals("夏季养车攻略", text(list.getChildAt(1), R.id.tv_item));
+		assertEquals("2024-07-08 19:22", text(list.getChildAt(2), R.id.tv_time));
+		StandIn.waitUntil(() -> ((BitmapDrawable) ((ImageView) list.getChildAt(1).findViewById(R.id.iv_item))
+				.getDrawable()).getBitmap().getWidth() == 8);
+		drag(list, list.getChildAt(1).getTop() + 5, list.getChildAt(1).getTop() - 95);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		StandIn.waitUntil(() -> list.getCount() == 4 && list.getFooterViewsCount() == 0);
+		assertEquals("雨天行车注意事项", text(list.getChildAt(3), R.id.tv_item));
+		assertEquals(1, count("city=%E5%8C%97%E4%BA%AC&p=2"));
+		drag(list, list.getChildAt(1).getTop() + 5, 700);
+		StandIn.waitUntil(() -> list.getCount() == 3);
+		assertEquals(2, count("city=%E5%8C%97%E4%BA%AC&p=1"));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		AdvertisementActivity article = (AdvertisementActivity) start(news);
+		WebView web = (WebView) article.findViewById(R.id.webview);
+		StandIn.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(html.contains("夏季养车攻略") && html.contains("东区4S店") && html.contains("<p>空调滤芯与轮胎气压要常查。</p>"));
+		article.findViewById(R.id.btn_sx).performClick();
+		StandIn.waitUntil(() -> count("NewInfo.aspx?fun=3&id=501") == 2);
+	}
+
+	@Test
+	public void aCityWithoutNewsShowsTheServersReason() throws Exception {
+		SisServiceActivity hub = openHub("");
+		HomeActivity.city = "拉萨";
+		hub.findViewById(R.id.btn_sszx).performClick();
+		SiSZiXunActivity news = (SiSZiXunActivity) start(hub);
+		StandIn.waitUntil(() -> news.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
+		assertEquals("本地暂无资讯", text(news.getWindow().getDecorView(), R.id.tv_nodata));
+		assertEquals(View.GONE, news.findViewById(R.id.lv_zixun).getVisibility());
 	}
 }
