@@ -1,12 +1,15 @@
 package com.android.manbu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -14,8 +17,10 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,11 +42,13 @@ import java.util.regex.Pattern;
 /** The 4S hub and the screens it opens, from the main frame's "more" list on. */
 @RunWith(RobolectricTestRunner.class)
 public class FourSServiceTest {
+	private static int logStart;
 
 	@Before
 	public void setUp() throws Exception {
 		StandIn.start();
 		HomeActivity.mObjectData = null;
+		logStart = StandIn.requests().length();
 	}
 
 	/** Logs in with car as the last chosen one, opens the frame and picks 4S服务 in its "more" list. */
@@ -112,10 +120,10 @@ public class FourSServiceTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, y1, 0));
 	}
 
-	/** How many logged requests contain the text. */
+	/** How many requests of this test contain the text. */
 	static int count(String text) {
 		try {
-			return StandIn.requests().split(Pattern.quote(text), -1).length - 1;
+			return StandIn.requests().substring(logStart).split(Pattern.quote(text), -1).length - 1;
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -160,5 +168,42 @@ public class FourSServiceTest {
 		StandIn.waitUntil(() -> news.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
 		assertEquals("本地暂无资讯", text(news.getWindow().getDecorView(), R.id.tv_nodata));
 		assertEquals(View.GONE, news.findViewById(R.id.lv_zixun).getVisibility());
+	}
+
+	@Test
+	public void bookingSendsStoreTypeAndDate() throws Exception {
+		SisServiceActivity hub = openHub("");
+		hub.findViewById(R.id.btn_fwyy).performClick();
+		YuYueActivity booking = (YuYueActivity) start(hub);
+		assertEquals("京A12345", text(booking.getWindow().getDecorView(), R.id.tv_objectname));
+		((EditText) booking.findViewById(R.id.et_store)).setText("东区4S店");
+		booking.findViewById(R.id.rb_baoyang).performClick();
+		booking.findViewById(R.id.rb_nianshen).performClick();
+		assertFalse(((RadioButton) booking.findViewById(R.id.rb_baoyang)).isChecked());
+		booking.findViewById(R.id.et_time).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2027, 0, 5);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		booking.findViewById(R.id.btn_yjyy).performClick();
+		StandIn.waitUntil(() -> booking.isFinishing());
+		assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count("ServiceReserve.aspx?fun=1&objectId=10001&store=%E4%B8%9C%E5%8C%BA4S%E5%BA%97"
+				+ "&reserveType=4&reserveTime=2027-01-05&userId=7"));
+	}
+
+	@Test
+	public void bookingWithoutStoreIsRefusedHereAndAnUnknownStoreByTheServer() throws Exception {
+		SisServiceActivity hub = openHub("");
+		hub.findViewById(R.id.btn_fwyy).performClick();
+		YuYueActivity booking = (YuYueActivity) start(hub);
+		booking.findViewById(R.id.btn_yjyy).performClick();
+		assertEquals("4S店名称不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count("ServiceReserve.aspx?fun=1"));
+		((EditText) booking.findViewById(R.id.et_store)).setText("西区4S店");
+		booking.findViewById(R.id.btn_yjyy).performClick();
+		StandIn.waitUntil(() -> "该4S店暂不接受预约".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, count("store=%E8%A5%BF%E5%8C%BA4S%E5%BA%97&reserveType=1&"));
+		assertFalse(booking.isFinishing());
 	}
 }
