@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,14 +111,23 @@ public class FourSServiceTest {
 		assertNull(shadowOf(hub).getNextStartedActivity());
 	}
 
-	/** A finger drag on the view from y0 to y1, in steps as a real one. */
+	/** A finger drag on the view from y0 to y1 that rests there before it lifts (no fling). */
 	static void drag(View v, int y0, int y1) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
 		for (int i = 1; i <= 10; i++) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 50, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, y1, 0));
+	}
+
+	/** Scrolls the list by finger to its last row; the list asks for the next page 2 s after. */
+	static void scrollToEnd(ListView list) {
+		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+			drag(list, list.getHeight() - 10, 10);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	/** How many requests of this test contain the text. */
@@ -205,5 +215,58 @@ public class FourSServiceTest {
 		StandIn.waitUntil(() -> "该4S店暂不接受预约".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, count("store=%E8%A5%BF%E5%8C%BA4S%E5%BA%97&reserveType=1&"));
 		assertFalse(booking.isFinishing());
+	}
+
+	@Test
+	public void bookingHistoryPageByPageAndABookingsDetails() throws Exception {
+		SisServiceActivity hub = openHub("");
+		hub.findViewById(R.id.btn_yyjl).performClick();
+		YuYueHistoryActivity history = (YuYueHistoryActivity) start(hub);
+		ListView all = (ListView) history.findViewById(R.id.lv_yuyuelist);
+		StandIn.waitUntil(() -> all.getAdapter() != null && all.getCount() == 11); // 10 bookings, footer
+		View first = all.getChildAt(0);
+		assertEquals("预约时间:2024-06-01", text(first, R.id.tv_time));
+		assertEquals("YY2024060101", text(first, R.id.tv_danhao));
+		assertEquals("东区4S店", text(first, R.id.tv_store));
+		all.performItemClick(null, 10, 10); // the footer opens nothing
+		assertNull(shadowOf(history).getNextStartedActivity());
+		scrollToEnd(all);
+		StandIn.waitUntil(() -> all.getCount() == 11 && all.getFooterViewsCount() == 0);
+		assertEquals(1, count("ServiceReserve.aspx?fun=2&objectId=10001&holdId=3&p=2&psize=10"));
+		all.performItemClick(null, 0, 0);
+		YuYueJiLuActivity booking = (YuYueJiLuActivity) start(history);
+		View b = booking.getWindow().getDecorView();
+		StandIn.waitUntil(() -> text(b, R.id.tv_yydh).equals("YY2024060101"));
+		assertEquals("已受理", text(b, R.id.tv_yyzt));
+		assertEquals("2024-06-01", text(b, R.id.tv_yysj));
+		assertEquals("东区4S店", text(b, R.id.tv_yy4sd));
+	}
+
+	@Test
+	public void acceptedTabPageByPageAHandlingsStateAndHomeRefreshedOnLeaving() throws Exception {
+		SisServiceActivity hub = openHub("");
+		hub.findViewById(R.id.btn_yyjl).performClick();
+		Intent next = shadowOf(hub).getNextStartedActivity();
+		ActivityController<YuYueHistoryActivity> c = Robolectric.buildActivity(YuYueHistoryActivity.class, next).setup();
+		YuYueHistoryActivity history = c.get();
+		ListView all = (ListView) history.findViewById(R.id.lv_yuyuelist);
+		StandIn.waitUntil(() -> all.getAdapter() != null);
+		history.findViewById(R.id.btn_shouli).performClick();
+		ListView accepted = (ListView) history.findViewById(R.id.lv_slyuyuelist);
+		StandIn.waitUntil(() -> accepted.getAdapter() != null && accepted.getCount() == 11);
+		assertEquals(View.GONE, all.getVisibility());
+		assertEquals("受理时间:2024-06-01", text(accepted.getChildAt(0), R.id.tv_time));
+		assertEquals("王工", text(accepted.getChildAt(0), R.id.tv_store));
+		scrollToEnd(accepted);
+		StandIn.waitUntil(() -> accepted.getCount() == 11 && accepted.getFooterViewsCount() == 0);
+		accepted.performItemClick(null, 1, 1);
+		YuYueShouLiJiLuActivity handling = (YuYueShouLiJiLuActivity) start(history);
+		View h = handling.getWindow().getDecorView();
+		StandIn.waitUntil(() -> text(h, R.id.tv_yyzt).length() > 0);
+		assertEquals("已应约", text(h, R.id.tv_yyzt));
+		assertEquals("更换前刹车片", text(h, R.id.tv_slnr));
+		assertEquals("李工", text(h, R.id.tv_slz));
+		c.pause().stop().destroy();
+		StandIn.waitUntil(() -> count("NewOBDInfo.aspx?fun=2&objectId=10001&") == 1);
 	}
 }
