@@ -43,6 +43,9 @@ public class NewMainActivity extends ActivityGroup {
 
 	/** The "more" list: each entry's title, the screen it opens and the extra that takes the car's id. */
 	private static final Object[][] MORE = {
+			{ "消息提醒", MessageRemindActivity.class, null },
+			{ "消息中心", MyMessageActivity.class, null },
+			{ "搜索好友", MyFriendsActivity.class, "ObjectID" },
 	};
 	private static ArrayAdapter<String> moreAdapter;
 
