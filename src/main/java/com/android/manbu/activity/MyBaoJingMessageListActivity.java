@@ -366,7 +366,7 @@ public class MyBaoJingMessageListActivity extends Activity implements View.OnCli
 					map.put("RecID", msgdata.RecID);
 					map.put("ObjectID", msgdata.ObjectID);
 					map.put("BDCode", "故障码:"+msgdata.BDCode.replace("&",","));
-					map.put("BDCount", msgdata.BDCount);
+					map.put("BDCount", "故障数:"+msgdata.BDCount);
 					map.put("ObjectName", msgdata.ObjectName);
 					map.put("UpdateTime", msgdata.UpdateTime);
 					ayyaylist.add(map);
@@ -455,7 +455,6 @@ public class MyBaoJingMessageListActivity extends Activity implements View.OnCli
 			if(result){
 				tv_nodata.setVisibility(View.GONE);
 				lv_messagelist.setVisibility(View.VISIBLE);
-				mCurPage=1;
 				loadData();
 			}else{
 				tv_nodata.setText(reason);

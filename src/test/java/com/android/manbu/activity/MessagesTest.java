@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.manbu.R;
 import com.android.manbu.StandIn;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /** Jobs of the message centre, the alarm and fault lists and the message lists (issue 9). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -28,14 +33,33 @@ public class MessagesTest {
 
 	@Before
 	public void setUp() throws Exception {
+		frame = start("10001");
+	}
+
+	/** Logged in as demo, the frame on Home with this car as the last one chosen. */
+	static NewMainActivity start(String car) throws Exception {
 		StandIn.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
 				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
+				.putString("HOLDID", "3").putString("OBJECTID", "10001").putString("cobjectid", car).commit();
 		StandIn.embeddedActivities();
 		HomeActivity.mObjectData = null;
-		frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		NewMainActivity frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		StandIn.waitUntil(() -> HomeActivity.mObjectData != null);
+		assertEquals(car, HomeActivity.mObjectData.mObjectID);
+		return frame;
+	}
+
+	/** Scrolls the list to its end as a fling would, and lets the delayed load start. */
+	static void scrollToEnd(ListView lv) {
+		AbsListView.OnScrollListener l = shadowOf(lv).getOnScrollListener();
+		l.onScroll(lv, 0, lv.getCount(), lv.getCount());
+		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the frame's "more" entry with this title and returns the intent it starts. */
@@ -80,5 +104,53 @@ public class MessagesTest {
 		assertEquals(MyMessageListActivity.class.getName(), promotions.getComponent().getClassName());
 		assertEquals(4, promotions.getIntExtra("msgtype", -1));
 		assertTrue(promotions.getBooleanExtra("isHasXinXiaoXi", false));
+	}
+
+	@Test
+	public void alarmShortcutOnHomeListsTheCarsAlarms() throws Exception {
+		HomeActivity home = (HomeActivity) frame.getLocalActivityManager().getCurrentActivity();
+		home.findViewById(R.id.iv_xxtx).performClick();
+		MyBaoJingMessageListActivity alarms = open(MyBaoJingMessageListActivity.class,
+				shadowOf(home).getNextStartedActivity());
+		ListView lv = (ListView) alarms.findViewById(R.id.lv_messagelist);
+		StandIn.waitUntil(() -> lv.getAdapter() != null);
+		assertEquals("报警信息", text(alarms.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals(2, lv.getCount());
+		assertEquals("超速报警", text(lv.getChildAt(0), R.id.tv_type));
+		assertEquals("主电源断开", text(lv.getChildAt(1), R.id.tv_content));
+	}
+
+	@Test
+	public void faultsComePageByPage() throws Exception {
+		MessageRemindActivity remind = open(MessageRemindActivity.class, more(frame, "消息提醒"));
+		ListView rows = (ListView) remind.findViewById(R.id.lv_message);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		MyBaoJingMessageListActivity faults = open(MyBaoJingMessageListActivity.class,
+				shadowOf(remind).getNextStartedActivity());
+		ListView lv = (ListView) faults.findViewById(R.id.lv_messagelist);
+		StandIn.waitUntil(() -> lv.getAdapter() != null);
+		assertEquals(3, lv.getCount());
+		assertEquals("故障码:P0101,P0300", text(lv.getChildAt(0), R.id.tv_content));
+		assertEquals("故障码:无", text(lv.getChildAt(1), R.id.tv_content));
+		scrollToEnd(lv);
+		StandIn.waitUntil(() -> lv.getCount() == 4);
+		scrollToEnd(lv);
+		StandIn.waitUntil(() -> lv.getCount() == 4 && StandIn.requestsHave("fun=5&objectId=10001&holdId=3&p=3"));
+		shadowOf(lv).populateItems();
+		assertEquals("故障数:1", text(lv.getChildAt(3), R.id.tv_type));
+		assertEquals("2024-04-11 12:05:00", text(lv.getChildAt(3), R.id.tv_time));
+	}
+
+	@Test
+	public void aCarWithoutFaultsSaysSo() throws Exception {
+		frame = start("10003");
+		MessageRemindActivity remind = open(MessageRemindActivity.class, more(frame, "消息提醒"));
+		ListView rows = (ListView) remind.findViewById(R.id.lv_message);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		MyBaoJingMessageListActivity faults = open(MyBaoJingMessageListActivity.class,
+				shadowOf(remind).getNextStartedActivity());
+		TextView none = (TextView) faults.findViewById(R.id.tv_nodata);
+		StandIn.waitUntil(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals("无故障信息", none.getText().toString());
 	}
 }
