@@ -153,4 +153,51 @@ public class MessagesTest {
 		StandIn.waitUntil(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals("无故障信息", none.getText().toString());
 	}
+
+	/** Opens the message centre's row and the list it starts, loaded. */
+	private ListView messages(MessageRemindActivity remind, int row) throws Exception {
+		ListView rows = (ListView) remind.findViewById(R.id.lv_message);
+		rows.performItemClick(rows.getChildAt(row), row, row);
+		list = open(MyMessageListActivity.class, shadowOf(remind).getNextStartedActivity());
+		ListView lv = (ListView) list.findViewById(R.id.lv_messagelist);
+		StandIn.waitUntil(() -> lv.getAdapter() != null || lv.getVisibility() == View.GONE);
+		return lv;
+	}
+
+	private MyMessageListActivity list;
+
+	@Test
+	public void openingAnUnreadMessageLowersItsCountAndShowsIt() throws Exception {
+		NewMainActivity.isChaKanNewMsg = false;
+		MessageRemindActivity remind = open(MessageRemindActivity.class, more(frame, "消息提醒"));
+		ListView lv = messages(remind, 2);
+		assertEquals("4S促销提醒", text(list.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals("五一保养特惠", text(lv.getChildAt(0), R.id.tv_titile));
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		assertEquals("2", MessageRemindActivity.alist.get(2).get("num"));
+		shadowOf(list).getNextStartedActivity();
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		assertEquals("1", MessageRemindActivity.alist.get(2).get("num"));
+		assertTrue(NewMainActivity.isChaKanNewMsg);
+		GetMessageInfoActivity info = open(GetMessageInfoActivity.class, shadowOf(list).getNextStartedActivity());
+		View v = info.getWindow().getDecorView();
+		StandIn.waitUntil(() -> text(v, R.id.tv_cotent).length() > 0);
+		assertEquals("促销信息广告", text(v, R.id.tv_type));
+		assertEquals("5月1日至5日到店保养，机油机滤工时费全免。", text(v, R.id.tv_cotent));
+		assertEquals("请提前一天预约", text(v, R.id.tv_remark));
+		assertEquals("2024-04-28 10:00:00", text(v, R.id.tv_time));
+	}
+
+	@Test
+	public void messageListsComePageByPageAndAnEmptyTypeSaysSo() throws Exception {
+		MessageRemindActivity remind = open(MessageRemindActivity.class, more(frame, "消息提醒"));
+		ListView lv = messages(remind, 2);
+		assertEquals(3, lv.getCount());
+		scrollToEnd(lv);
+		StandIn.waitUntil(() -> lv.getCount() == 3 && lv.getFooterViewsCount() == 0);
+		shadowOf(lv).populateItems();
+		assertEquals("轮胎换季检查", text(lv.getChildAt(2), R.id.tv_titile));
+		messages(remind, 3);
+		assertEquals("暂无消息", text(list.getWindow().getDecorView(), R.id.tv_nodata));
+	}
 }
