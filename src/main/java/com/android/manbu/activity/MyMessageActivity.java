@@ -163,8 +163,9 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// uCurPage, uPageCount, uMaxCount and index are static and are not reset here, so the next
-		// instance starts with their current values.
+		// uPageCount, uMaxCount and index are static and are not reset here, so the next instance
+		// starts with their current values; it loads from page 1 again.
+		uCurPage = 1;
 		arrayList = null;
 		MyListView.firstItemIndex = 0;
 		adapter = null;
@@ -403,9 +404,9 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
 			// the last one visible. Example: 10 items, header at 0, items 1 to 10, footer at 11;
 			// firstVisibleItem 3 with 9 visible gives 3 + 9 - 2 = 10.
 			ulastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
-			// Drops the load-more footer once the row count reaches uMaxCount + 1 while its button
-			// or spinner is showing.
-			if ((totalItemCount == (uMaxCount + 1))
+			// Drops the load-more footer once all uMaxCount rows are in, with the leading row and the
+			// footer, while its button or spinner is showing.
+			if ((totalItemCount == (uMaxCount + 2))
 					&& ((bt.getVisibility() == View.VISIBLE) || (pg
 							.getVisibility() == View.VISIBLE)))
 				lv_mymessage.removeFooterView(moreView);
