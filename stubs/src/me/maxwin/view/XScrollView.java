@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,8 +37,9 @@ public class XScrollView extends ScrollView {
 
     private IXScrollViewListener mListener;
     private int mHeaderThreshold;
-    private float mLastY = -1;
-    private float mLastDy;
+    private int mTouchSlop;
+    private float mDownY;
+    private float mLastY;
     private boolean mPulling;
     private boolean mRefreshing;
     private boolean mLoading;
@@ -68,6 +70,7 @@ public class XScrollView extends ScrollView {
         mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
         mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
         mHeaderThreshold = (int) (60 * context.getResources().getDisplayMetrics().density);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         View footer = inflater.inflate(R.layout.xlistview_footer, null);
         ((LinearLayout) layout.findViewById(R.id.sc_foot)).addView(footer,
@@ -123,40 +126,40 @@ public class XScrollView extends ScrollView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        float y = ev.getRawY();
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            mLastY = ev.getRawY();
-            mLastDy = 0;
+            mDownY = y;
+            mLastY = y;
             mPulling = false;
             break;
         case MotionEvent.ACTION_MOVE:
-            if (mLastY == -1) {
-                mLastY = ev.getRawY();
-            }
-            float dy = ev.getRawY() - mLastY;
-            mLastY = ev.getRawY();
-            mLastDy = dy;
-            if (mPulling || (getScrollY() == 0 && (getHeaderHeight() > 0 || dy > 0))) {
-                if (!mPulling) {
+            float dy = y - mLastY;
+            mLastY = y;
+            if (!mPulling && getScrollY() == 0) {
+                float moved = getHeaderHeight() > 0 ? Math.abs(y - mDownY) : y - mDownY;
+                if (moved > mTouchSlop) {
+                    // From here on the gesture pulls the header; the content's own touch is cancelled.
                     mPulling = true;
                     MotionEvent cancel = MotionEvent.obtain(ev);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
                     super.dispatchTouchEvent(cancel);
                     cancel.recycle();
                 }
+            }
+            if (mPulling) {
                 setHeaderHeight(getHeaderHeight() + (int) (dy / PULL_RATIO));
                 return true;
             }
             break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
-            mLastY = -1;
             if (mPulling) {
                 mPulling = false;
                 releaseHeader();
                 return true;
             }
-            if (mLastDy < 0 && !canScrollVertically(1)) {
+            if (mDownY - y > mTouchSlop && !canScrollVertically(1)) {
                 startLoadMore();
             }
             break;

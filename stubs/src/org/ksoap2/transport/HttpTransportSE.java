@@ -1,11 +1,10 @@
 // Stand-in for ksoap2's HttpTransportSE: small working replacement that POSTs the envelope as text/xml with a SOAPAction header and parses the reply into it.
 package org.ksoap2.transport;
 
-import android.util.Xml;
-
 import org.ksoap2.SoapEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
 import java.io.ByteArrayInputStream;
@@ -35,7 +34,9 @@ public class HttpTransportSE {
     public void call(String soapAction, SoapEnvelope envelope)
             throws IOException, XmlPullParserException {
         ByteArrayOutputStream request = new ByteArrayOutputStream();
-        XmlSerializer writer = Xml.newSerializer();
+        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XmlSerializer writer = factory.newSerializer();
         writer.setOutput(request, "UTF-8");
         envelope.write(writer);
         writer.flush();
@@ -72,8 +73,7 @@ public class HttpTransportSE {
         }
         responseDump = debug ? new String(responseData, "UTF-8") : null;
 
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        XmlPullParser parser = factory.newPullParser();
         parser.setInput(new ByteArrayInputStream(responseData), null);
         envelope.parse(parser);
     }

@@ -35,8 +35,6 @@ public class Weibo {
         Bundle values = new Bundle();
         values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
         values.putString("expires_in", String.valueOf(TOKEN_LIFETIME_SECONDS));
-        values.putString("uid", appKey);
-        values.putString("redirect_uri", redirectUrl);
         listener.onComplete(values);
     }
 }
