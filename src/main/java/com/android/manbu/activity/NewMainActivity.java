@@ -120,6 +120,8 @@ public class NewMainActivity extends ActivityGroup {
 			return CheKuangActivity.class;
 		} else if (id == R.id.rb_map) {
 			return ShowInMap.class;
+		} else if (id == R.id.rb_application) {
+			return YingYong.class;
 		}
 		return HomeActivity.class;
 	}

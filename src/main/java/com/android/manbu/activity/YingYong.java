@@ -85,6 +85,7 @@ public class YingYong extends Activity implements MKOfflineMapListener {
 		});
 		loadTab4Menu();
 		mOffline=new MKOfflineMap();
+		mOffline.init(app.mBMapMan, this);
 
     }
     /**
@@ -137,7 +138,7 @@ public class YingYong extends Activity implements MKOfflineMapListener {
 					break;
 				case 6:
 					intent.setClass(YingYong.this, OfflineMapActivity.class);
-					startActivity(intent);
+					startActivityForResult(intent, 1);
 					break;
 				case 7:
 					intent.setClass(YingYong.this, CheXianBiJiaActivity.class);
@@ -188,6 +189,7 @@ public class YingYong extends Activity implements MKOfflineMapListener {
 					    	progress=0;
 					    	sendMessage(0);
 						mOffline=new MKOfflineMap();
+						mOffline.init(((PosOnlineApp) getApplication()).mBMapMan, this);
 					     NewMainActivity.showToast("正在下载中...");
 					    } else {
 					    	NewMainActivity.showToast("该城市已经下载");
@@ -199,6 +201,7 @@ public class YingYong extends Activity implements MKOfflineMapListener {
 					    	sendMessage(0);
 					    		NewMainActivity.showToast("正在下载中...");
 					    		mOffline=new MKOfflineMap();
+					    		mOffline.init(((PosOnlineApp) getApplication()).mBMapMan, this);
 						    } else {
 						    	NewMainActivity.showToast("该城市已经下载");
 						    }
