@@ -378,7 +378,7 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 				mListItemAdapter = new SimpleAdapter(SheBeiListActivity.this,
 						mListItem, R.layout.shebeimanagerlistitemview,
 						new String[] { "CarIcon", "CarExt", "CarBasic" },
-						new int[] { R.id.CarIcon, R.id.CarBasic, R.id.CarExt });
+						new int[] { R.id.CarIcon, R.id.CarExt, R.id.CarBasic });
 				// The "more" footer stays only while pages remain.
 				if(mCurPage==pageCount){
 					mListView.removeFooterView(moreView);
@@ -408,7 +408,7 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 				mListItemAdapter = new SimpleAdapter(SheBeiListActivity.this,
 						mListItem, R.layout.shebeimanagerlistitemview,
 						new String[] { "CarIcon", "CarExt", "CarBasic" },
-						new int[] { R.id.CarIcon, R.id.CarBasic, R.id.CarExt });
+						new int[] { R.id.CarIcon, R.id.CarExt, R.id.CarBasic });
 				if(mCurPage==pageCount){
 					mListView.removeFooterView(moreView);
 				}else{

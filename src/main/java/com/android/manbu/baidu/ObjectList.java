@@ -182,6 +182,7 @@ public class ObjectList {
                                     alarmCount = parser.nextText();
                                     mShowCount += PosOnline.getStringById(R.string.bj) + alarmCount;
                                     ShouYe.alarmCount = alarmCount;
+                                    this.alarmCount = Integer.parseInt(alarmCount);
                                 } else
                                     mShowCount += PosOnline.getStringById(R.string.bj) + "0";
                             }
