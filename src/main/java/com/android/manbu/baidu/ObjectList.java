@@ -6434,9 +6434,10 @@ public class ObjectList {
 									jsonArray = jsonObj.getJSONArray("Info");
 									for(int i=0;i<jsonArray.length();i++){  
                                         JSONObject checkcount = (JSONObject) jsonArray.opt(i);  
-                                        CarPinPaiParcelable car = new CarPinPaiParcelable();  
+                                        CarBaoXianGSParcelable car = new CarBaoXianGSParcelable();  
                                         car.mName=checkcount.get("Name").toString();
                                         car.mRecID=checkcount.get("RecID").toString();
+                                        carPinPaiList.add(car);  
                                     }  
 									bundle.putParcelableArrayList("carbaoxian", carPinPaiList); 
 									
