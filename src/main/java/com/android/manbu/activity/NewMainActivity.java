@@ -47,6 +47,7 @@ public class NewMainActivity extends ActivityGroup {
 		{ "消息提醒", MessageRemindActivity.class, null },
 		{ "消息中心", MyMessageActivity.class, null },
 		{ "搜索好友", MyFriendsActivity.class, "ObjectID" },
+		{ "车辆档案", SheBeiXXInfoActivity.class, null },
 	};
 	private static ArrayAdapter<String> moreAdapter;
 
@@ -124,6 +125,8 @@ public class NewMainActivity extends ActivityGroup {
 			return CheKuangActivity.class;
 		} else if (id == R.id.rb_map) {
 			return ShowInMap.class;
+		} else if (id == R.id.rb_application) {
+			return YingYong.class;
 		}
 		return HomeActivity.class;
 	}
