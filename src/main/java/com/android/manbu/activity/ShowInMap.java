@@ -334,10 +334,10 @@ public class ShowInMap extends Activity {
 			}
 		}
 		// In playback mode the periodic refresh is not started, so it cannot move the car during
-		// playback.
+		// playback. Without mObject it starts after init() (message 10).
 		if (is_HuiFang) {
 			ll_jishi.setVisibility(View.GONE);
-		} else {
+		} else if (mObject != null) {
 			updateCarLocation();
 		}
 	}
@@ -2210,6 +2210,9 @@ public class ShowInMap extends Activity {
 				progressDialog.dismiss();
 			} else if (msg.what == 10) {
 				init();
+				if (!is_HuiFang) {
+					updateCarLocation();
+				}
 			} else {
 				progressDialog = ProgressDialog
 						.show(ShowInMap.this, getResources().getString(

@@ -1,0 +1,72 @@
+package com.android.manbu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.manbu.R;
+import com.android.manbu.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowInMapTest {
+	private NewMainActivity frame;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
+				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
+		Location me = new Location(LocationManager.GPS_PROVIDER);
+		me.setLatitude(39.9150);
+		me.setLongitude(116.4040);
+		me.setAccuracy(30);
+		me.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, me);
+		StandIn.embeddedActivities();
+		frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		StandIn.waitUntil(() -> HomeActivity.mObjectData != null && ShowInMap.mObject != null);
+	}
+
+	private ShowInMap openMap() {
+		frame.findViewById(R.id.rb_map).performClick();
+		return (ShowInMap) frame.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void mapTabBeforeAnyCarShowsThePlatformsFirstCarWithItsBubbleAndCountdown() throws Exception {
+		ShowInMap.mObject = null;
+		ShowInMap map = openMap();
+		StandIn.waitUntil(() -> map.popView != null
+				&& text(map.popView, R.id.car_location_info).startsWith("北京市东城区东长安街"));
+		assertTrue(StandIn.requestsHave("ObjectList.aspx?UserName=demo&Pwd=123456&lbsNew=1&P=1"));
+		assertTrue(StandIn.requestsHave("ObjectTracks.aspx?UserName=demo&Pwd=123456&ObjectID=10001"));
+		assertEquals("京A12345", text(map.popView, R.id.car_name));
+		assertEquals("ACC开", text(map.popView, R.id.car_status_info));
+		assertEquals("2024-05-01 10:20:00, [GPS]\n2024-05-01 10:20:05, [接收]",
+				text(map.popView, R.id.car_times_info));
+		assertEquals("35.5 km/h, 里程: 12345.67km", text(map.popView, R.id.car_speed_info));
+		View countdown = map.findViewById(R.id.ll_jishi);
+		assertEquals(View.VISIBLE, countdown.getVisibility());
+		assertTrue(Integer.parseInt(text(countdown, R.id.tv_shuaixintime)) <= 15);
+	}
+}
