@@ -89,7 +89,9 @@ public class LocationClient {
 	}
 
 	private BDLocation locate() {
-		LocationManager manager = (LocationManager) mContext
+		// The device has one location service: it is asked through the application, so that a
+		// screen's own context sees the same fixes as every other.
+		LocationManager manager = (LocationManager) mContext.getApplicationContext()
 				.getSystemService(Context.LOCATION_SERVICE);
 		Location best = null;
 		for (String provider : manager.getProviders(true)) {

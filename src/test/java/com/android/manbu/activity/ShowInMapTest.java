@@ -1,17 +1,22 @@
 package com.android.manbu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.manbu.R;
 import com.android.manbu.StandIn;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +53,16 @@ public class ShowInMapTest {
 		return (ShowInMap) frame.getLocalActivityManager().getCurrentActivity();
 	}
 
+	private static boolean centredAt(MapView v, GeoPoint p) {
+		GeoPoint c = v.getProjection().fromPixels(v.getWidth() / 2, v.getHeight() / 2);
+		return Math.abs(c.getLatitudeE6() - p.getLatitudeE6()) < 100
+				&& Math.abs(c.getLongitudeE6() - p.getLongitudeE6()) < 100;
+	}
+
+	private static int count(String text) throws Exception {
+		return StandIn.requests().split(text, -1).length - 1;
+	}
+
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -68,5 +83,38 @@ public class ShowInMapTest {
 		View countdown = map.findViewById(R.id.ll_jishi);
 		assertEquals(View.VISIBLE, countdown.getVisibility());
 		assertTrue(Integer.parseInt(text(countdown, R.id.tv_shuaixintime)) <= 15);
+	}
+
+	@Test
+	public void refreshNowMyPositionAndTheLayersPopup() throws Exception {
+		ShowInMap map = openMap();
+		StandIn.waitUntil(() -> map.curPos != null && map.myposView != null);
+		map.findViewById(R.id.iv_myloaction).performClick();
+		assertEquals(View.VISIBLE, map.myposView.getVisibility());
+		assertEquals("我的当前位置\r\n精确到30米", text(map.myposView, R.id.tv_pop_content));
+		assertTrue(centredAt(map.mMapView, new GeoPoint(39915000, 116404000)));
+
+		int fetched = count("ObjectTracks.aspx");
+		map.findViewById(R.id.zxwz).performClick();
+		GeoPoint car = ShowInMap.lonlatToGeoPoint(116.397128, 39.916527);
+		StandIn.waitUntil(() -> {
+			try {
+				return count("ObjectTracks.aspx") > fetched && centredAt(map.mMapView, car)
+						&& map.findViewById(R.id.ll_jishi).getVisibility() == View.VISIBLE;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+
+		int plain = ((ColorDrawable) map.mMapView.getBackground()).getColor();
+		map.findViewById(R.id.iv_mapControll).performClick();
+		View layers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		layers.findViewById(R.id.iv_weixingtu).performClick();
+		assertNotEquals(plain, ((ColorDrawable) map.mMapView.getBackground()).getColor());
+		layers.findViewById(R.id.iv_pingmian).performClick();
+		assertEquals(plain, ((ColorDrawable) map.mMapView.getBackground()).getColor());
+		layers.findViewById(R.id.ll_lukuang).performClick();
+		ImageView traffic = (ImageView) layers.findViewById(R.id.siv_lukuang);
+		assertEquals(R.drawable.map_lukong_haschioces, shadowOf(traffic.getDrawable()).getCreatedFromResId());
 	}
 }
