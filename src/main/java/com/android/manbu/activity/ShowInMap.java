@@ -1820,6 +1820,7 @@ public class ShowInMap extends Activity {
 
 				OverlayItem overlayitem = new OverlayItem(point, null, null);
 				mCarMark.addOverlay(overlayitem);
+				mCarMark.addItem(overlayitem);
 				if (popView.getVisibility() == View.VISIBLE) {
 					mCarMark.showInfo(point);
 				}

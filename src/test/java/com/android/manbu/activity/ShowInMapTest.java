@@ -15,9 +15,13 @@ import android.widget.TextView;
 
 import com.android.manbu.R;
 import com.android.manbu.StandIn;
+import com.android.manbu.baidu.Marker;
+import com.android.manbu.baidu.MyNavigateOverlay;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,11 @@ public class ShowInMapTest {
 		StandIn.waitUntil(() -> HomeActivity.mObjectData != null && ShowInMap.mObject != null);
 	}
 
+	@After
+	public void tearDown() {
+		PosOnline.mUpdateTime = 15000;
+	}
+
 	private ShowInMap openMap() {
 		frame.findViewById(R.id.rb_map).performClick();
 		return (ShowInMap) frame.getLocalActivityManager().getCurrentActivity();
@@ -63,6 +72,23 @@ public class ShowInMapTest {
 		return StandIn.requests().split(text, -1).length - 1;
 	}
 
+	private static int overlays(ShowInMap map, Class<?> kind) {
+		int n = 0;
+		for (Overlay o : map.mMapView.getOverlays()) {
+			n += kind.isInstance(o) ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static Marker car(ShowInMap map) {
+		for (Overlay o : map.mMapView.getOverlays()) {
+			if (o instanceof Marker) {
+				return (Marker) o;
+			}
+		}
+		return null;
+	}
+
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -71,7 +97,7 @@ public class ShowInMapTest {
 	public void mapTabBeforeAnyCarShowsThePlatformsFirstCarWithItsBubbleAndCountdown() throws Exception {
 		ShowInMap.mObject = null;
 		ShowInMap map = openMap();
-		StandIn.waitUntil(() -> map.popView != null
+		StandIn.waitUntil(() -> map.popView != null && text(map.popView, R.id.car_times_info).contains("[GPS]")
 				&& text(map.popView, R.id.car_location_info).startsWith("北京市东城区东长安街"));
 		assertTrue(StandIn.requestsHave("ObjectList.aspx?UserName=demo&Pwd=123456&lbsNew=1&P=1"));
 		assertTrue(StandIn.requestsHave("ObjectTracks.aspx?UserName=demo&Pwd=123456&ObjectID=10001"));
@@ -116,5 +142,21 @@ public class ShowInMapTest {
 		layers.findViewById(R.id.ll_lukuang).performClick();
 		ImageView traffic = (ImageView) layers.findViewById(R.id.siv_lukuang);
 		assertEquals(R.drawable.map_lukong_haschioces, shadowOf(traffic.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void trackingDrawsASegmentPerUpdateAndKeepsTheCarOnTheMap() throws Exception {
+		PosOnline.mUpdateTime = 200;
+		ShowInMap map = openMap();
+		StandIn.waitUntil(() -> car(map) != null);
+		map.findViewById(R.id.btn_genzong).performClick();
+		assertEquals(View.VISIBLE, map.findViewById(R.id.tab22__buttom_menu).getVisibility());
+		StandIn.waitUntil(() -> overlays(map, MyNavigateOverlay.class) >= 2);
+		assertEquals(1, overlays(map, Marker.class));
+		assertEquals(1, car(map).getAllItem().size());
+		GeoPoint at = car(map).getAllItem().get(0).getPoint();
+		assertEquals(ShowInMap.lonlatToGeoPoint(116.397128, 39.916527).getLatitudeE6(), at.getLatitudeE6());
+		assertTrue(centredAt(map.mMapView, at));
+		map.findViewById(R.id.stop).performClick();
 	}
 }
