@@ -1,0 +1,162 @@
+package com.android.manbu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.manbu.R;
+import com.android.manbu.StandIn;
+import com.android.manbu.baidu.Marker;
+import com.android.manbu.baidu.MyNavigateOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowInMapTest {
+	private NewMainActivity frame;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
+				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
+		Location me = new Location(LocationManager.GPS_PROVIDER);
+		me.setLatitude(39.9150);
+		me.setLongitude(116.4040);
+		me.setAccuracy(30);
+		me.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, me);
+		StandIn.embeddedActivities();
+		frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		StandIn.waitUntil(() -> HomeActivity.mObjectData != null && ShowInMap.mObject != null);
+	}
+
+	@After
+	public void tearDown() {
+		PosOnline.mUpdateTime = 15000;
+	}
+
+	private ShowInMap openMap() {
+		frame.findViewById(R.id.rb_map).performClick();
+		return (ShowInMap) frame.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static boolean centredAt(MapView v, GeoPoint p) {
+		GeoPoint c = v.getProjection().fromPixels(v.getWidth() / 2, v.getHeight() / 2);
+		return Math.abs(c.getLatitudeE6() - p.getLatitudeE6()) < 100
+				&& Math.abs(c.getLongitudeE6() - p.getLongitudeE6()) < 100;
+	}
+
+	private static int count(String text) throws Exception {
+		return StandIn.requests().split(text, -1).length - 1;
+	}
+
+	private static int overlays(ShowInMap map, Class<?> kind) {
+		int n = 0;
+		for (Overlay o : map.mMapView.getOverlays()) {
+			n += kind.isInstance(o) ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static Marker car(ShowInMap map) {
+		for (Overlay o : map.mMapView.getOverlays()) {
+			if (o instanceof Marker) {
+				return (Marker) o;
+			}
+		}
+		return null;
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void mapTabBeforeAnyCarShowsThePlatformsFirstCarWithItsBubbleAndCountdown() throws Exception {
+		ShowInMap.mObject = null;
+		ShowInMap map = openMap();
+		StandIn.waitUntil(() -> map.popView != null && text(map.popView, R.id.car_times_info).contains("[GPS]")
+				&& text(map.popView, R.id.car_location_info).startsWith("北京市东城区东长安街"));
+		assertTrue(StandIn.requestsHave("ObjectList.aspx?UserName=demo&Pwd=123456&lbsNew=1&P=1"));
+		assertTrue(StandIn.requestsHave("ObjectTracks.aspx?UserName=demo&Pwd=123456&ObjectID=10001"));
+		assertEquals("京A12345", text(map.popView, R.id.car_name));
+		assertEquals("ACC开", text(map.popView, R.id.car_status_info));
+		assertEquals("2024-05-01 10:20:00, [GPS]\n2024-05-01 10:20:05, [接收]",
+				text(map.popView, R.id.car_times_info));
+		assertEquals("35.5 km/h, 里程: 12345.67km", text(map.popView, R.id.car_speed_info));
+		View countdown = map.findViewById(R.id.ll_jishi);
+		assertEquals(View.VISIBLE, countdown.getVisibility());
+		assertTrue(Integer.parseInt(text(countdown, R.id.tv_shuaixintime)) <= 15);
+	}
+
+	@Test
+	public void refreshNowMyPositionAndTheLayersPopup() throws Exception {
+		ShowInMap map = openMap();
+		StandIn.waitUntil(() -> map.curPos != null && map.myposView != null);
+		map.findViewById(R.id.iv_myloaction).performClick();
+		assertEquals(View.VISIBLE, map.myposView.getVisibility());
+		assertEquals("我的当前位置\r\n精确到30米", text(map.myposView, R.id.tv_pop_content));
+		assertTrue(centredAt(map.mMapView, new GeoPoint(39915000, 116404000)));
+
+		int fetched = count("ObjectTracks.aspx");
+		map.findViewById(R.id.zxwz).performClick();
+		GeoPoint car = ShowInMap.lonlatToGeoPoint(116.397128, 39.916527);
+		StandIn.waitUntil(() -> {
+			try {
+				return count("ObjectTracks.aspx") > fetched && centredAt(map.mMapView, car)
+						&& map.findViewById(R.id.ll_jishi).getVisibility() == View.VISIBLE;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+
+		int plain = ((ColorDrawable) map.mMapView.getBackground()).getColor();
+		map.findViewById(R.id.iv_mapControll).performClick();
+		View layers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		layers.findViewById(R.id.iv_weixingtu).performClick();
+		assertNotEquals(plain, ((ColorDrawable) map.mMapView.getBackground()).getColor());
+		layers.findViewById(R.id.iv_pingmian).performClick();
+		assertEquals(plain, ((ColorDrawable) map.mMapView.getBackground()).getColor());
+		layers.findViewById(R.id.ll_lukuang).performClick();
+		ImageView traffic = (ImageView) layers.findViewById(R.id.siv_lukuang);
+		assertEquals(R.drawable.map_lukong_haschioces, shadowOf(traffic.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void trackingDrawsASegmentPerUpdateAndKeepsTheCarOnTheMap() throws Exception {
+		PosOnline.mUpdateTime = 200;
+		ShowInMap map = openMap();
+		StandIn.waitUntil(() -> car(map) != null);
+		map.findViewById(R.id.btn_genzong).performClick();
+		assertEquals(View.VISIBLE, map.findViewById(R.id.tab22__buttom_menu).getVisibility());
+		StandIn.waitUntil(() -> overlays(map, MyNavigateOverlay.class) >= 2);
+		assertEquals(1, overlays(map, Marker.class));
+		assertEquals(1, car(map).getAllItem().size());
+		GeoPoint at = car(map).getAllItem().get(0).getPoint();
+		assertEquals(ShowInMap.lonlatToGeoPoint(116.397128, 39.916527).getLatitudeE6(), at.getLatitudeE6());
+		assertTrue(centredAt(map.mMapView, at));
+		map.findViewById(R.id.stop).performClick();
+	}
+}
