@@ -99,10 +99,9 @@ public class BaoXianNianJianActivity extends Activity implements View.OnClickLis
 			if (result) {
 				// Each key read below must exist in the bundle, because toString is called on it.
 				tv_vehiclenum.setText(bundle.get("VehicleNum").toString());
-				tv_mileage.setText(bundle.get("Mileage").toString());
-				tv_remainderdays.setText(bundle.get("ClaimName").toString());
-				tv_lastdate.setText(bundle.get("ClaimTel").toString());
-				tv_inspectdate.setText(bundle.get("StartTime").toString());
+				tv_remainderdays.setText(bundle.get("RemainderDays").toString());
+				tv_lastdate.setText(bundle.get("LastDate").toString());
+				tv_inspectdate.setText(bundle.get("InspectDate").toString());
 			} else {
 				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(BaoXianNianJianActivity.this, bundle.getString("Reason"),0).show();

@@ -269,4 +269,46 @@ public class FourSServiceTest {
 		c.pause().stop().destroy();
 		StandIn.waitUntil(() -> count("NewOBDInfo.aspx?fun=2&objectId=10001&") == 1);
 	}
+
+	@Test
+	public void maintenanceInsuranceAndInspectionRecordsOfTheCar() throws Exception {
+		SisServiceActivity hub = openHub("");
+		hub.findViewById(R.id.btn_byxx).performClick();
+		View m = start(hub).getWindow().getDecorView();
+		StandIn.waitUntil(() -> text(m, R.id.tv_chepai).equals("京A12345"));
+		assertEquals("2655", text(m, R.id.tv_sybylc));
+		assertEquals("更换机油、机滤", text(m, R.id.tv_scbynr));
+		assertEquals("2024-06-20", text(m, R.id.tv_bcbyrq));
+		hub.findViewById(R.id.btn_bxjl).performClick();
+		View i = start(hub).getWindow().getDecorView();
+		StandIn.waitUntil(() -> text(i, R.id.tv_vehiclenum).equals("京A12345"));
+		assertEquals("示例财产保险", text(i, R.id.tv_insureCompany));
+		assertEquals("01065550188", text(i, R.id.tv_claimtel));
+		assertEquals("2024-07-31", text(i, R.id.tv_stoptime));
+		hub.findViewById(R.id.btn_njjl).performClick();
+		View n = start(hub).getWindow().getDecorView();
+		StandIn.waitUntil(() -> text(n, R.id.tv_vehiclenum).equals("京A12345"));
+		assertEquals("120", text(n, R.id.tv_remainderdays));
+		assertEquals("2023-10-15", text(n, R.id.tv_lastdate));
+		assertEquals("2024-10-15", text(n, R.id.tv_inspectdate));
+	}
+
+	@Test
+	public void aCarWithoutBookingsOrRecordsShowsNoBadgeAndTheReasons() throws Exception {
+		SisServiceActivity hub = openHub("10002");
+		assertEquals("10002", HomeActivity.mObjectData.mObjectID);
+		assertEquals(View.GONE, hub.findViewById(R.id.iv_fwnum).getVisibility());
+		int[] buttons = { R.id.btn_byxx, R.id.btn_bxjl, R.id.btn_njjl };
+		String[] reasons = { "暂无保养记录", "暂无保险记录", "暂无年检记录" };
+		for (int k = 0; k < buttons.length; k++) {
+			hub.findViewById(buttons[k]).performClick();
+			start(hub);
+			String reason = reasons[k];
+			StandIn.waitUntil(() -> reason.equals(ShadowToast.getTextOfLatestToast()));
+		}
+		hub.findViewById(R.id.btn_yyjl).performClick();
+		View h = start(hub).getWindow().getDecorView();
+		StandIn.waitUntil(() -> h.findViewById(R.id.ll_nojilu).getVisibility() == View.VISIBLE);
+		assertEquals("暂无记录", text(h, R.id.tv_nojilu));
+	}
 }
