@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,11 +17,11 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.manbu.R;
@@ -90,6 +90,34 @@ public class FourSServiceTest {
 		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** A finger drag on the view from y0 to y1 that rests there before it lifts (no fling). */
+	static void drag(View v, int y0, int y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 50, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, y1, 0));
+	}
+
+	/** Scrolls the list by finger to its last row; the list asks for the next page 2 s after. */
+	static void scrollToEnd(ListView list) {
+		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			drag(list, list.getHeight() - 10, 10);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** How many requests of this test contain the text. */
+	static int count(String text) {
+		try {
+			return StandIn.requests().substring(logStart).split(Pattern.quote(text), -1).length - 1;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
 	public void hubShowsBannerAndBookingBadgeAndOpensTheSixScreens() throws Exception {
 		SisServiceActivity hub = openHub("");
@@ -109,34 +137,6 @@ public class FourSServiceTest {
 		hub.findViewById(R.id.btn_esc).performClick();
 		assertEquals("功能尚未开通...", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(hub).getNextStartedActivity());
-	}
-
-	/** A finger drag on the view from y0 to y1 that rests there before it lifts (no fling). */
-	static void drag(View v, int y0, int y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 50, y1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, y1, 0));
-	}
-
-	/** Scrolls the list by finger to its last row; the list asks for the next page 2 s after. */
-	static void scrollToEnd(ListView list) {
-		while (list.getLastVisiblePosition() < list.getCount() - 1) {
-			drag(list, list.getHeight() - 10, 10);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
-	/** How many requests of this test contain the text. */
-	static int count(String text) {
-		try {
-			return StandIn.requests().substring(logStart).split(Pattern.quote(text), -1).length - 1;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
