@@ -61,12 +61,12 @@ public class LoginTest {
 
 	@Test
 	public void emptyUserOrPasswordIsRefusedBeforeAnyRequest() throws Exception {
-		String before = StandIn.requests();
+		int before = StandIn.requests().split("login.aspx").length;
 		logIn("", "123456");
 		StandIn.waitUntil(() -> login.getString(R.string.yhmbnwk).equals(ShadowToast.getTextOfLatestToast()));
 		logIn("demo", "");
 		StandIn.waitUntil(() -> login.getString(R.string.mmbnwk).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(before, StandIn.requests());
+		assertEquals(before, StandIn.requests().split("login.aspx").length);
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }

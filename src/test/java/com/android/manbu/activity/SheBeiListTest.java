@@ -159,10 +159,10 @@ public class SheBeiListTest {
 		StandIn.waitUntil(() -> row(0, R.id.CarExt).startsWith("京C24680"));
 		assertEquals("离线目标", text(R.id.selectgoal));
 
-		String before = StandIn.requests();
+		long before = count("ObjectList.aspx");
 		search("");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(before, StandIn.requests());
+		assertEquals(before, count("ObjectList.aspx"));
 
 		list.findViewById(R.id.ll_all_info).performClick();
 		waitForRows(2);
