@@ -33,7 +33,7 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 	 * One field is shared by all five figures and is written only when the later mileage is not
 	 * below the earlier one.
 	 */
-	private float bglhy_number = 0;
+	private double bglhy_number = 0;
 	private SharedPreferences sp;
 
 	@Override
@@ -92,8 +92,8 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 
 	// Consumption in litres per 100 km: fuel of all but the last record over the mileage between first and last record
 	private void loadTongJiData() {
-		int totalhaoyou = 0;
-		int jiulicheng=0,licheng=0;
+		double totalhaoyou = 0;
+		double jiulicheng=0,licheng=0;
 		DecimalFormat df = new DecimalFormat("0.00");
 		// Only the part before the first '/' is used as the plate. The default " /" still yields
 		// one element, so pai[0] exists when nothing is stored.
@@ -112,17 +112,15 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 					tongJiInfo = array.get(i);
 					if(i==0){
 						String jiuhaoyou = tongJiInfo.getOilTotal();
-						// A non-integer oil or mileage string throws NumberFormatException and
-						// stops onCreate.
-						totalhaoyou += Integer.parseInt(jiuhaoyou);
+						totalhaoyou += Double.parseDouble(jiuhaoyou);
 						String jiulicheng_str=tongJiInfo.getCarMileage();
-						jiulicheng=Integer.parseInt(jiulicheng_str);
+						jiulicheng=Double.parseDouble(jiulicheng_str);
 					}else if(i==(arrayCount-1)){
 						String licheng_str=tongJiInfo.getCarMileage();
-						licheng=Integer.parseInt(licheng_str);
+						licheng=Double.parseDouble(licheng_str);
 					}else{
 						String haoyou = tongJiInfo.getOilTotal();
-						totalhaoyou += Integer.parseInt(haoyou);
+						totalhaoyou += Double.parseDouble(haoyou);
 					}
 			}
 			if(licheng>=jiulicheng){
@@ -143,15 +141,15 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 					tongJiInfo = arraylmonth.get(i);
 					if(i==0){
 						String jiuhaoyou = tongJiInfo.getOilTotal();
-						totalhaoyou += Integer.parseInt(jiuhaoyou);
+						totalhaoyou += Double.parseDouble(jiuhaoyou);
 						String jiulicheng_str=tongJiInfo.getCarMileage();
-						jiulicheng=Integer.parseInt(jiulicheng_str);
+						jiulicheng=Double.parseDouble(jiulicheng_str);
 					}else if(i==(count-1)){
 						String licheng_str=tongJiInfo.getCarMileage();
-						licheng=Integer.parseInt(licheng_str);
+						licheng=Double.parseDouble(licheng_str);
 					}else{
 						String haoyou = tongJiInfo.getOilTotal();
-						totalhaoyou += Integer.parseInt(haoyou);
+						totalhaoyou += Double.parseDouble(haoyou);
 					}
 			}
 			if(licheng>=jiulicheng){
@@ -173,15 +171,15 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 					tongJiInfo = arraylsmonth.get(i);
 					if(i==0){
 						String jiuhaoyou = tongJiInfo.getOilTotal();
-						totalhaoyou += Integer.parseInt(jiuhaoyou);
+						totalhaoyou += Double.parseDouble(jiuhaoyou);
 						String jiulicheng_str=tongJiInfo.getCarMileage();
-						jiulicheng=Integer.parseInt(jiulicheng_str);
+						jiulicheng=Double.parseDouble(jiulicheng_str);
 					}else if(i==(scount-1)){
 						String licheng_str=tongJiInfo.getCarMileage();
-						licheng=Integer.parseInt(licheng_str);
+						licheng=Double.parseDouble(licheng_str);
 					}else{
 						String haoyou = tongJiInfo.getOilTotal();
-						totalhaoyou += Integer.parseInt(haoyou);
+						totalhaoyou += Double.parseDouble(haoyou);
 					}
 			}
 			if(licheng>=jiulicheng){
@@ -202,15 +200,15 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 					tongJiInfo = arraylliumonth.get(i);
 					if(i==0){
 						String jiuhaoyou = tongJiInfo.getOilTotal();
-						totalhaoyou += Integer.parseInt(jiuhaoyou);
+						totalhaoyou += Double.parseDouble(jiuhaoyou);
 						String jiulicheng_str=tongJiInfo.getCarMileage();
-						jiulicheng=Integer.parseInt(jiulicheng_str);
+						jiulicheng=Double.parseDouble(jiulicheng_str);
 					}else if(i==(lcount-1)){
 						String licheng_str=tongJiInfo.getCarMileage();
-						licheng=Integer.parseInt(licheng_str);
+						licheng=Double.parseDouble(licheng_str);
 					}else{
 						String haoyou = tongJiInfo.getOilTotal();
-						totalhaoyou += Integer.parseInt(haoyou);
+						totalhaoyou += Double.parseDouble(haoyou);
 					}
 			}
 			if(licheng>=jiulicheng){
@@ -230,15 +228,15 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 					tongJiInfo = yearlist.get(i);
 					if(i==0){
 						String jiuhaoyou = tongJiInfo.getOilTotal();
-						totalhaoyou += Integer.parseInt(jiuhaoyou);
+						totalhaoyou += Double.parseDouble(jiuhaoyou);
 						String jiulicheng_str=tongJiInfo.getCarMileage();
-						jiulicheng=Integer.parseInt(jiulicheng_str);
+						jiulicheng=Double.parseDouble(jiulicheng_str);
 					}else if(i==(ycount-1)){
 						String licheng_str=tongJiInfo.getCarMileage();
-						licheng=Integer.parseInt(licheng_str);
+						licheng=Double.parseDouble(licheng_str);
 					}else{
 						String haoyou = tongJiInfo.getOilTotal();
-						totalhaoyou += Integer.parseInt(haoyou);
+						totalhaoyou += Double.parseDouble(haoyou);
 					}
 			}
 			if(licheng>=jiulicheng){
