@@ -21,6 +21,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,6 +79,11 @@ public class WeatherTest {
 				SAXNotRecognizedException, SAXNotSupportedException {
 			return jvm.getFeature(name);
 		}
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("javax.xml.parsers.SAXParserFactory");
 	}
 
 	@Test
