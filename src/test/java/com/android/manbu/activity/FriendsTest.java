@@ -6,13 +6,17 @@ import static com.android.manbu.activity.MessagesTest.scrollToEnd;
 import static com.android.manbu.activity.MessagesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.app.AlertDialog;
 
 import com.android.manbu.R;
 import com.android.manbu.StandIn;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of friend requests, friends and chat (issue 9). */
@@ -99,5 +104,50 @@ public class FriendsTest {
 		ListView again = requests();
 		assertEquals(4, again.getCount());
 		assertEquals("京D13579", text(again.getChildAt(1), R.id.tv_titile));
+	}
+
+	private MyFriendsActivity friends;
+
+	/** Searches in 搜索好友 for the text; returns the result list, or null when the toast says none. */
+	private ListView search(String text) throws Exception {
+		if (friends == null) {
+			Intent intent = more(frame, "搜索好友");
+			assertEquals("10001", intent.getStringExtra("ObjectID"));
+			friends = open(MyFriendsActivity.class, intent);
+		}
+		((EditText) friends.findViewById(R.id.iv_find_firends)).setText(text);
+		ShadowToast.reset();
+		friends.findViewById(R.id.btn_find_firends).performClick();
+		ListView lv = (ListView) friends.findViewById(R.id.lv_sim_number);
+		Object before = lv.getAdapter();
+		StandIn.waitUntil(() -> lv.getAdapter() != before || ShadowToast.getTextOfLatestToast() != null);
+		return lv.getAdapter() == before ? null : lv;
+	}
+
+	@Test
+	public void aUserFoundBySimGetsAFriendRequestWithItsVerification() throws Exception {
+		ListView lv = search("1380000");
+		assertEquals(2, lv.getCount());
+		assertEquals("京D13579", text(lv.getChildAt(0), R.id.tv_name));
+		assertEquals("138****1111", text(lv.getChildAt(0), R.id.tv_phone));
+		assertEquals("1380000222", text(lv.getChildAt(1), R.id.tv_phone));
+		lv.getChildAt(0).findViewById(R.id.btn_addfriends).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ask.findViewById(R.id.et_yanzheng)).setText("车友会老王");
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StandIn.waitUntil(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(StandIn.requestsHave("fun=3&objectId=10001&FriendId=20001&str=%E8%BD%A6%E5%8F%8B%E4%BC%9A%E8%80%81%E7%8E%8B"));
+	}
+
+	@Test
+	public void anEmptySearchANobodyAndOneselfAreRefused() throws Exception {
+		assertNull(search(""));
+		assertEquals("请输入好友sim卡号或imei号", ShadowToast.getTextOfLatestToast());
+		assertNull(search("13912345678"));
+		assertEquals("未找到该用户", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, friends.findViewById(R.id.tv_isHas).getVisibility());
+		ListView lv = search("13800000001");
+		lv.getChildAt(0).findViewById(R.id.btn_addfriends).performClick();
+		assertEquals("您不能添加自己为好友。", ShadowToast.getTextOfLatestToast());
 	}
 }
