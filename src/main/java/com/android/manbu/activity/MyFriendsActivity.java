@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -75,7 +76,10 @@ public class MyFriendsActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-
+				startActivity(new Intent(MyFriendsActivity.this, SendMessageForFriendsActivity.class)
+						.putExtra("FriendObjID", arraylist.get(position).get("ObjectID").toString())
+						.putExtra("FriendName", arraylist.get(position).get("ObjectName").toString())
+						.putExtra("index", position));
 			}
 		});
 	}

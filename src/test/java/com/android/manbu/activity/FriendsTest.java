@@ -150,4 +150,30 @@ public class FriendsTest {
 		lv.getChildAt(0).findViewById(R.id.btn_addfriends).performClick();
 		assertEquals("您不能添加自己为好友。", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aFoundUsersRowOpensTheChatWhereMessagesAreSent() throws Exception {
+		ListView found = search("1380000");
+		found.performItemClick(found.getChildAt(0), 0, 0);
+		Intent intent = shadowOf(friends).getNextStartedActivity();
+		assertEquals("20001", intent.getStringExtra("FriendObjID"));
+		SendMessageForFriendsActivity chat = open(SendMessageForFriendsActivity.class, intent);
+		assertEquals("京D13579", text(chat.getWindow().getDecorView(), R.id.tv_title));
+		ListView lv = (ListView) chat.findViewById(R.id.lv_messagelit);
+		StandIn.waitUntil(() -> lv.getAdapter() != null);
+		assertEquals(2, lv.getCount());
+		assertEquals("明天一起去洗车？", text(lv.getChildAt(0), R.id.tv_fcontent));
+		assertEquals("我", text(lv.getChildAt(1), R.id.tv_name));
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals("请输入发送内容", ShadowToast.getTextOfLatestToast());
+		EditText box = (EditText) chat.findViewById(R.id.et_content);
+		box.setText("收到，十点见");
+		chat.findViewById(R.id.btn_send).performClick();
+		StandIn.waitUntil(() -> lv.getCount() == 3);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("", box.getText().toString());
+		shadowOf(lv).populateItems();
+		assertEquals("收到，十点见", text(lv.getChildAt(2), R.id.tv_mycontent));
+		assertTrue(StandIn.requestsHave("fun=1&objectId=10001&friendObjId=20001&str="));
+	}
 }
