@@ -86,6 +86,7 @@ public class PosOnlineApp extends Application {
 		mBMapMan.start();
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
+		initJpush();
 
 		super.onCreate();
 	};
