@@ -1,7 +1,6 @@
 package com.android.manbu.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +134,8 @@ public class MessagesTest {
 		scrollToEnd(lv);
 		StandIn.waitUntil(() -> lv.getCount() == 4);
 		scrollToEnd(lv);
-		StandIn.waitUntil(() -> lv.getCount() == 4 && StandIn.requestsHave("fun=5&objectId=10001&holdId=3&p=3"));
+		StandIn.waitUntil(() -> lv.getCount() == 4 && lv.getFooterViewsCount() == 0);
+		assertTrue(StandIn.requestsHave("fun=5&objectId=10001&holdId=3&p=3"));
 		shadowOf(lv).populateItems();
 		assertEquals("故障数:1", text(lv.getChildAt(3), R.id.tv_type));
 		assertEquals("2024-04-11 12:05:00", text(lv.getChildAt(3), R.id.tv_time));
