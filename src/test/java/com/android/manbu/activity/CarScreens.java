@@ -1,0 +1,135 @@
+package com.android.manbu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.manbu.R;
+import com.android.manbu.StandIn;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
+
+/** Steps shared by the tests of the car and OBD screens: the logged-in frame, its 车况 tab and "more" list. */
+final class CarScreens {
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** Logs in as the demo user (car 10001) and starts the main frame, as the program does. */
+	static NewMainActivity start() throws Exception {
+		StandIn.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
+				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
+		StandIn.embeddedActivities();
+		HomeActivity.mObjectData = null;
+		MyLoveCarActivity.mListItem = null;
+		NewMainActivity frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		StandIn.waitUntil(() -> HomeActivity.mObjectData != null);
+		return frame;
+	}
+
+	/** The frame's 车况 tab, its pages laid out. */
+	static CheKuangActivity cheKuang(NewMainActivity frame) {
+		frame.findViewById(R.id.rb_chekuan).performClick();
+		later(100);
+		return (CheKuangActivity) frame.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Opens the entry of the frame's "more" list with that title. */
+	static <T extends Activity> T more(NewMainActivity frame, String title, Class<T> screen) {
+		frame.findViewById(R.id.btn_more).performClick();
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_rightmenu);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (title.equals(list.getItemAtPosition(i))) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		return next(frame, screen);
+	}
+
+	/** Builds the screen that the activity started last, as Android would. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	/** Closes the screens built here, which stops their refresh timers. */
+	static void closeAll() {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			opened.get(i).pause().stop().destroy();
+		}
+		opened.clear();
+		HomeActivity.mObjectData = null;
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a view in the row the list's adapter draws at that position. */
+	static String row(ListView list, int position, int id) {
+		return text(list.getAdapter().getView(position, null, list), id);
+	}
+
+	/** How many logged requests contain the text. */
+	static int requests(String text) throws Exception {
+		return StandIn.requests().split(java.util.regex.Pattern.quote(text), -1).length - 1;
+	}
+
+	/** Sets the date picker the screen shows and confirms it. */
+	static void pickDate(int year, int month, int day) {
+		DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+		picker.updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Drags a row of the list upwards and lets go slowly, as a finger scrolling to its end. */
+	static void dragUp(ListView list) {
+		int y = list.getChildAt(1).getTop() + 20;
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, y - 30, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 50, y - 60, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, y - 60, 0));
+	}
+
+	/** The title a chart draws. */
+	static String chartTitle(View chart) {
+		Canvas canvas = new Canvas();
+		chart.draw(canvas);
+		ShadowCanvas drawn = Shadow.extract(canvas);
+		return drawn.getTextHistoryCount() == 0 ? "" : drawn.getDrawnTextEvent(0).text;
+	}
+
+	/** Runs what the main looper has due within the next milliseconds. */
+	static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+}
