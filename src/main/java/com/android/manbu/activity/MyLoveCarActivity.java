@@ -1975,7 +1975,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 			    Bundle bundle = ObjectList.updateOBDinfo(objectId);
 				if (!bundle.get("Result").equals("0")) {
 					try {
-						ObjectList.obDinfo.Speed = speed+"";
+						speed = Float.parseFloat(ObjectList.obDinfo.Speed);
 						zhuansu = Float.parseFloat(ObjectList.obDinfo.P0CAB);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
@@ -2272,8 +2272,8 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				famatter = NumberFormat.getNumberInstance(Locale.CHINA); 
 				famatter.setMaximumFractionDigits(3);
 				try {
-					dpdy = famatter.format(fDpdy / 1000f);
 					fDpdy = Float.parseFloat(dpdy);
+					dpdy = famatter.format(fDpdy / 1000f);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					travelMileage = "0.0";
@@ -2582,7 +2582,9 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				}
 				if(UpSwitch.equals("0"))
 				{
-					sp.getBoolean("isOBDTISHI", true);
+					if(sp.getBoolean("isOBDTISHI", true)){
+						showSetOpenDialog();
+					}
 				}
 			}
 				break;
@@ -2778,6 +2780,9 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				}
 				if(carTypeList != null){
 					mHandler.sendEmptyMessage(19);
+				}else{
+					getCheXingDialog = new GetCheXingDialog();
+					getCheXingDialog.start();
 				}
 			}
 		}

@@ -99,8 +99,12 @@ final class CarScreens {
 	}
 
 	/** How many logged requests contain the text. */
-	static int requests(String text) throws Exception {
-		return StandIn.requests().split(java.util.regex.Pattern.quote(text), -1).length - 1;
+	static int requests(String text) {
+		try {
+			return StandIn.requests().split(java.util.regex.Pattern.quote(text), -1).length - 1;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Sets the date picker the screen shows and confirms it. */
@@ -112,7 +116,8 @@ final class CarScreens {
 
 	/** Drags a row of the list upwards and lets go slowly, as a finger scrolling to its end. */
 	static void dragUp(ListView list) {
-		int y = list.getChildAt(1).getTop() + 20;
+		View last = list.getChildAt(list.getChildCount() - 1);
+		int y = (last.getTop() + last.getBottom()) / 2;
 		long t = android.os.SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, y - 30, 0));
