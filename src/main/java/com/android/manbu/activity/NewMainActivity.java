@@ -43,6 +43,11 @@ public class NewMainActivity extends ActivityGroup {
 
 	/** The "more" list: each entry's title, the screen it opens and the extra that takes the car's id. */
 	private static final Object[][] MORE = {
+		{ "实时车况", OBDCurrentInfoActivity.class, "ObjectId" },
+		{ "OBD指令下发", OBDSystemSetActivity.class, "ObjectID" },
+		{ "行车统计", OBDTongjiActivity.class, "ObjectId" },
+		{ "实时仪表", ActualTimeCKActivity.class, "ObjectId" },
+		{ "行车记录", GoHistoryActivity.class, "ObjectId" },
 	};
 	private static ArrayAdapter<String> moreAdapter;
 
@@ -199,6 +204,7 @@ public class NewMainActivity extends ActivityGroup {
 		Intent intent = new Intent(this, (Class<?>) MORE[position][1]);
 		if (MORE[position][2] != null && HomeActivity.mObjectData != null) {
 			intent.putExtra((String) MORE[position][2], HomeActivity.mObjectData.mObjectID);
+			intent.putExtra("ObjectName", HomeActivity.mObjectData.mObjectName);
 		}
 		startActivity(intent);
 	}

@@ -308,6 +308,7 @@ public class OBDSystemSetActivity extends Activity implements
         btn_xg3.setOnClickListener(this);
         btn_cx3.setOnClickListener(this);
         btn_sx3.setOnClickListener(this);
+        findViewById(R.id.btn_submit).setOnClickListener(this);
         // The focus listener covers the first tap on the field. The click listener covers later
         // taps, when the field already has focus. Both open the same type picker.
         et_qcxh.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.manbu.R;
 import com.android.manbu.StandIn;
+import com.android.manbu.baidu.ObjectList;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ final class CarScreens {
 		StandIn.embeddedActivities();
 		HomeActivity.mObjectData = null;
 		MyLoveCarActivity.mListItem = null;
+		ObjectList.obDinfo = null;
 		NewMainActivity frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		StandIn.waitUntil(() -> HomeActivity.mObjectData != null);
 		return frame;

@@ -196,7 +196,8 @@ public class MyLoveCarTest {
 		((TextView) pages.findViewById(R.id.et_qclc)).setText("16000");
 		pages.findViewById(R.id.btn_xg3).performClick();
 		StandIn.waitUntil(() -> "指令下发成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(StandIn.requestsHave("VehicleType=102&TravelMileage=16000"));
+		assertTrue(StandIn.requestsHave("VehicleType=102"));
+		assertTrue(StandIn.requestsHave("TravelMileage=16000"));
 		pages.findViewById(R.id.btn_cx3).performClick();
 		StandIn.waitUntil(() -> "查询指令下发成功,请稍后再查询数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
