@@ -1119,6 +1119,8 @@ public class OBDTongjiYDBBActivity extends Activity implements View.OnClickListe
 				}
 				linearLayout_lichengquxian.removeAllViews();
 				linearLayout_oilquxian.removeAllViews();
+				linearLayout_pjyh.removeAllViews();
+				linearLayout_zhyf.removeAllViews();
 				initOBD();
 				loadMileageData();
 				loadOileData();
