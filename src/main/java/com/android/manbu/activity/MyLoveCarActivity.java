@@ -2505,8 +2505,8 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				}
 			}
 				break;
-			// Periodic refresh result. It repeats message 5 with two fraction digits, also parses
-			// the voltage, and leaves the form fields alone.
+			// Periodic refresh result. It repeats message 5 with two fraction digits and leaves the
+			// form fields alone; an upload switched off brings up the switch dialog.
 			case 23:{
 				if(progressDialog != null){
 					progressDialog.dismiss();
