@@ -48,6 +48,11 @@ public class NewMainActivity extends ActivityGroup {
 		{ "消息中心", MyMessageActivity.class, null },
 		{ "搜索好友", MyFriendsActivity.class, "ObjectID" },
 		{ "车辆档案", SheBeiXXInfoActivity.class, null },
+		{ "实时车况", OBDCurrentInfoActivity.class, "ObjectId" },
+		{ "OBD指令下发", OBDSystemSetActivity.class, "ObjectID" },
+		{ "行车统计", OBDTongjiActivity.class, "ObjectId" },
+		{ "实时仪表", ActualTimeCKActivity.class, "ObjectId" },
+		{ "行车记录", GoHistoryActivity.class, "ObjectId" },
 	};
 	private static ArrayAdapter<String> moreAdapter;
 
@@ -206,6 +211,7 @@ public class NewMainActivity extends ActivityGroup {
 		Intent intent = new Intent(this, (Class<?>) MORE[position][1]);
 		if (MORE[position][2] != null && HomeActivity.mObjectData != null) {
 			intent.putExtra((String) MORE[position][2], HomeActivity.mObjectData.mObjectID);
+			intent.putExtra("ObjectName", HomeActivity.mObjectData.mObjectName);
 		}
 		startActivity(intent);
 	}
