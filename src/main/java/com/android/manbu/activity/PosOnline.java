@@ -91,8 +91,8 @@ public class PosOnline extends Activity {
 	/** Reads the settings, the screen width and the log that every screen may use. */
 	public static void init(Activity activity) {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
-		mPageSize = Integer.parseInt(pref.getString("PAGE_SIZE", String.valueOf(mPageSize)));
-		mUpdateTime = Integer.parseInt(pref.getString("UPDATE_TIME", String.valueOf(mUpdateTime)));
+		mPageSize = Integer.parseInt(pref.getString("PAGE_SIZE", "10"));
+		mUpdateTime = Integer.parseInt(pref.getString("UPDATE_TIME", "15000"));
 		METRICS_WIDTH = activity.getResources().getDisplayMetrics().widthPixels;
 		logUtil = ((PosOnlineApp) activity.getApplication()).mLogUtil;
 	}

@@ -34,15 +34,16 @@ import org.robolectric.shadows.ShadowCanvas;
 final class CarScreens {
 	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
-	/** Logs in as the demo user (car 10001) and starts the main frame, as the program does. */
+	/** Logs in as user obd (the demo cars and OBD car 10004; car 10001) and starts the main frame, as the program does. */
 	static NewMainActivity start() throws Exception {
 		StandIn.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
+				.putString("USERANDPWD", "UserName=obd&Pwd=123456").putString("USERID", "7")
 				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
 		StandIn.embeddedActivities();
 		HomeActivity.mObjectData = null;
 		MyLoveCarActivity.mListItem = null;
+		ShouYe.mListItem = null;
 		ObjectList.obDinfo = null;
 		NewMainActivity frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		StandIn.waitUntil(() -> HomeActivity.mObjectData != null);
