@@ -2703,9 +2703,14 @@ public class ShowInMap extends Activity {
 				break;
 			// Setting the progress fires onProgressChanged, which copies it into mPlayCount and
 			// posts case 0. The playing threads therefore move the car only through the seek bar,
-			// and a user drag jumps to the dragged index the same way.
+			// and a user drag jumps to the dragged index the same way. A bar already at 0 raises
+			// no callback, so the first point is then drawn directly.
 			case 5: // 推进时间轴
-				seekbar.setProgress(mPlayCount);
+				if (mPlayCount == 0 && seekbar.getProgress() == 0) {
+					mPlayHandler.sendEmptyMessage(0);
+				} else {
+					seekbar.setProgress(mPlayCount);
+				}
 			break;
 			case 6:
 			is_pause = false;

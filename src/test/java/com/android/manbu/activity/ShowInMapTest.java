@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,9 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowInMapTest {
+	private ActivityController<NewMainActivity> frameController;
 	private NewMainActivity frame;
 
 	@Before
@@ -48,12 +55,14 @@ public class ShowInMapTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, me);
 		StandIn.embeddedActivities();
-		frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		frameController = Robolectric.buildActivity(NewMainActivity.class).setup();
+		frame = frameController.get();
 		StandIn.waitUntil(() -> HomeActivity.mObjectData != null && ShowInMap.mObject != null);
 	}
 
 	@After
 	public void tearDown() {
+		frameController.pause().stop().destroy();
 		PosOnline.mUpdateTime = 15000;
 	}
 
@@ -87,6 +96,10 @@ public class ShowInMapTest {
 			}
 		}
 		return null;
+	}
+
+	private static String step(ShowInMap map) {
+		return text(map.popView, R.id.huifang_jindu);
 	}
 
 	private static String text(View parent, int id) {
@@ -158,5 +171,67 @@ public class ShowInMapTest {
 		assertEquals(ShowInMap.lonlatToGeoPoint(116.397128, 39.916527).getLatitudeE6(), at.getLatitudeE6());
 		assertTrue(centredAt(map.mMapView, at));
 		map.findViewById(R.id.stop).performClick();
+	}
+
+	/** Opens the time dialog through the button, picks span and speed filter, and confirms. */
+	private static String playBack(ShowInMap map, int button, int span, int speed) {
+		map.findViewById(button).performClick();
+		Dialog times = ShadowDialog.getLatestDialog();
+		((Spinner) times.findViewById(R.id.SelectTime)).setSelection(span);
+		((Spinner) times.findViewById(R.id.SelectSpeed)).setSelection(speed);
+		View v = times.getWindow().getDecorView();
+		String end = text(v, R.id.InputSDate) + "_" + text(v, R.id.InputSTime);
+		times.findViewById(R.id.InputTimeOk).performClick();
+		return end;
+	}
+
+	@Test
+	public void playbackFromTheTimeDialogStepsTheCarAlongTheTrackToItsEnd() throws Exception {
+		ShowInMap map = openMap();
+		StandIn.waitUntil(() -> car(map) != null);
+		String end = playBack(map, R.id.btn_huifang, 2, 1);
+		StandIn.waitUntil(() -> overlays(map, MyNavigateOverlay.class) == 1
+				&& "【1/5】".equals(step(map)));
+		assertTrue(StandIn.requestsHave("ObjectID=10001&Stime="));
+		assertTrue(StandIn.requestsHave("&Etime=" + end + "&Zero=0"));
+		assertEquals(View.VISIBLE, map.findViewById(R.id.ll__buttom_menu).getVisibility());
+		map.findViewById(R.id.btn_sudu).performClick();
+		StandIn.waitUntil(() -> "【5/5】".equals(step(map)) && StandIn.requestsHave("rgc?pos="));
+		assertEquals(map.getString(R.string.playbackover), ShadowToast.getTextOfLatestToast());
+		assertEquals("0.0km/h,里程: 12302.51km", text(map.popView, R.id.car_speed_info));
+	}
+
+	@Test
+	public void playbackFromATripListWaitsForPlayThenPausesAndMonitoringEndsIt() throws Exception {
+		Intent trip = new Intent(RuntimeEnvironment.getApplication(), ShowInMap.class)
+				.putExtra("isHuiFang", true).putExtra("ObjectId", "10001")
+				.putExtra("sTime", "2024-05-01_08:00").putExtra("eTime", "2024-05-01_08:30");
+		ActivityController<ShowInMap> controller = Robolectric.buildActivity(ShowInMap.class, trip).setup();
+		ShowInMap map = controller.get();
+		StandIn.waitUntil(() -> overlays(map, MyNavigateOverlay.class) == 1
+				&& "【1/5】".equals(step(map)));
+		assertTrue(StandIn.requestsHave(
+				"ObjectID=10001&Stime=2024-05-01_08:00&Etime=2024-05-01_08:30&Zero=-1"));
+		map.findViewById(R.id.btn_startorstop).performClick();
+		StandIn.waitUntil(() -> "【2/5】".equals(step(map)));
+		map.findViewById(R.id.btn_startorstop).performClick();
+		map.findViewById(R.id.btn_jiankong).performClick();
+		assertEquals(0, overlays(map, MyNavigateOverlay.class));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void playbackOfAnEmptySpanSaysSoAndARestartAtTheFirstPointStillAdvances() throws Exception {
+		ShowInMap map = openMap();
+		StandIn.waitUntil(() -> car(map) != null);
+		playBack(map, R.id.btn_huifang, 0, 5);
+		StandIn.waitUntil(() -> "此时间段无轨迹数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(StandIn.requestsHave("&Zero=80"));
+		assertEquals(View.GONE, map.findViewById(R.id.ll__buttom_menu).getVisibility());
+
+		playBack(map, R.id.btn_huifang, 0, 1);
+		StandIn.waitUntil(() -> "【1/5】".equals(step(map)));
+		playBack(map, R.id.btn_gjcx, 1, 1);
+		StandIn.waitUntil(() -> "【2/5】".equals(step(map)));
 	}
 }
