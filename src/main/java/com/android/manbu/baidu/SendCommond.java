@@ -2,7 +2,6 @@ package com.android.manbu.baidu;
 
 import android.content.Context;
 import android.util.Xml;
-import android.widget.Toast;
 
 import com.android.manbu.R;
 import com.android.manbu.activity.NewMainActivity;
@@ -23,11 +22,24 @@ public class SendCommond {
 	private static final String POS = "Directive.aspx?";
 
 	/**
+	 * Sends the command on a worker thread, as Android requires of network calls; the toast for
+	 * the reply is posted to the main thread.
+	 */
+	public void SendCommondToDevice(final String objectID, final int cmdType,
+			final String info) {
+		new Thread() {
+			@Override
+			public void run() {
+				send(objectID, cmdType, info);
+			}
+		}.start();
+	}
+
+	/**
 	 * Returns true only when a RequestResult tag is found and its first byte is nonzero. A network
 	 * failure, a missing tag or any exception returns false.
 	 */
-	public boolean SendCommondToDevice(String objectID, int cmdType,
-			String info) {
+	private boolean send(String objectID, int cmdType, String info) {
 		boolean ok = false;
 		String userAndPwd = NewMainActivity.getUserAndPwd();
 		String strURL = null;
@@ -43,8 +55,7 @@ public class SendCommond {
 		InputStream is = Network.getResponse(strURL);
 
 		if (is == null) {
-			Toast.makeText(_context, _context.getString(R.string.networkerror),
-					Toast.LENGTH_SHORT).show();
+			NewMainActivity.showToast(R.string.networkerror);
 			return false;
 		}
 
@@ -63,14 +74,10 @@ public class SendCommond {
 						// false.
 						byte[] result = parser.nextText().getBytes();
 						if (result[0] == 0) {
-							Toast.makeText(_context,
-									_context.getString(R.string.requesterror),
-									Toast.LENGTH_SHORT).show();
+							NewMainActivity.showToast(R.string.requesterror);
 							return false;
 						}
-						Toast.makeText(_context,
-								_context.getString(R.string.commondok),
-								Toast.LENGTH_SHORT).show();
+						NewMainActivity.showToast(R.string.commondok);
 						return true;
 					}
 					break;

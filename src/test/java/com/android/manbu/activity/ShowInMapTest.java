@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.location.LocationManager;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -233,5 +236,47 @@ public class ShowInMapTest {
 		StandIn.waitUntil(() -> "【1/5】".equals(step(map)));
 		playBack(map, R.id.btn_gjcx, 1, 1);
 		StandIn.waitUntil(() -> "【2/5】".equals(step(map)));
+	}
+
+	/** Picks an entry of the command list; its request runs off the main thread, so no toast yet. */
+	private static void command(ShowInMap map, int item) {
+		map.findViewById(R.id.iv_menu_xianxiang).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	private static void sent(String query) throws Exception {
+		int toasts = ShadowToast.shownToastCount();
+		StandIn.waitUntil(() -> StandIn.requestsHave("Directive.aspx?UserName=demo&Pwd=123456&ObjectID=10001&"
+				+ query + " ") && ShadowToast.shownToastCount() > toasts);
+		assertEquals("指令发送成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deviceCommandsReachTheDeviceOffTheMainThreadWithTheReplysToast() throws Exception {
+		ShowInMap map = openMap();
+		StandIn.waitUntil(() -> car(map) != null);
+		command(map, 0);
+		assertEquals(0, ShadowToast.shownToastCount());
+		sent("CmdType=10&Info=116.397128,39.916527");
+		assertEquals("2", ShowInMap.mObject.mDefenseRadius);
+		map.findViewById(R.id.iv_menu_xianxiang).performClick();
+		assertEquals("撤防", ShadowAlertDialog.getLatestAlertDialog().getListView().getItemAtPosition(0));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		sent("CmdType=11&Info=116.397128,39.916527");
+		command(map, 1);
+		sent("CmdType=1");
+
+		command(map, 2);
+		Dialog report = ShadowDialog.getLatestDialog();
+		((EditText) report.findViewById(R.id.InputBackTime)).setText("30");
+		report.findViewById(R.id.InputBackOk).performClick();
+		assertEquals("回传次数不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) report.findViewById(R.id.InputBackCount)).setText("10");
+		report.findViewById(R.id.InputBackOk).performClick();
+		sent("CmdType=3&Info=0,30,10");
+
+		command(map, 5);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		sent("CmdType=4");
 	}
 }
