@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.drawable.ColorDrawable;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.EditText;
@@ -22,8 +26,11 @@ import com.android.manbu.R;
 import com.android.manbu.StandIn;
 import com.android.manbu.baidu.Marker;
 import com.android.manbu.baidu.MyNavigateOverlay;
+import com.android.manbu.baidu.PoiOverlaySearchShowInMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.RouteOverlay;
+import com.baidu.mapapi.map.TransitOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import org.junit.After;
@@ -34,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +98,23 @@ public class ShowInMapTest {
 			n += kind.isInstance(o) ? 1 : 0;
 		}
 		return n;
+	}
+
+	private static <T> T overlay(ShowInMap map, Class<T> kind) {
+		for (Overlay o : map.mMapView.getOverlays()) {
+			if (kind.isInstance(o)) {
+				return kind.cast(o);
+			}
+		}
+		return null;
+	}
+
+	/** A finger's tap just above a map point, where its marker is drawn. */
+	static void tap(MapView v, GeoPoint p) {
+		android.graphics.Point at = v.getProjection().toPixels(p, null);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y - 8, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at.x, at.y - 8, 0));
 	}
 
 	private static Marker car(ShowInMap map) {
@@ -278,5 +303,71 @@ public class ShowInMapTest {
 		command(map, 5);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		sent("CmdType=4");
+	}
+
+	@Test
+	public void nearbyPlacesAroundTheCarShowTheirBubbleAndADrivingRoute() throws Exception {
+		ShowInMap map = openMap();
+		StandIn.waitUntil(() -> car(map) != null);
+		map.findViewById(R.id.btn_zbxx).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.ll_addoil).performClick();
+		StandIn.waitUntil(() -> overlay(map, PoiOverlaySearchShowInMap.class) != null);
+		PoiOverlaySearchShowInMap fuel = overlay(map, PoiOverlaySearchShowInMap.class);
+		assertEquals("东直门外加油站", fuel.getPoi(0).name);
+		assertEquals("阜外大街加油站", fuel.getPoi(1).name);
+		tap(map.mMapView, fuel.getPoi(1).pt);
+		assertEquals(View.VISIBLE, map.myAdressposView.getVisibility());
+		assertEquals("阜外大街加油站", text(map.myAdressposView, R.id.tx_tishi));
+		assertEquals("010-68012301", text(map.myAdressposView, R.id.tv_phone));
+		assertEquals("北京市西城区阜成门外大街21号", text(map.myAdressposView, R.id.tv_location_info));
+		map.myAdressposView.findViewById(R.id.btn_pop_rout).performClick();
+		StandIn.waitUntil(() -> overlay(map, RouteOverlay.class) != null);
+		assertTrue(centredAt(map.mMapView, map.carPos));
+
+		map.findViewById(R.id.btn_zbxx).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.ll_weixiudian).performClick();
+		StandIn.waitUntil(() -> overlay(map, PoiOverlaySearchShowInMap.class) != fuel);
+		PoiOverlaySearchShowInMap repair = overlay(map, PoiOverlaySearchShowInMap.class);
+		assertEquals(2, repair.getAllItem().size());
+		tap(map.mMapView, repair.getPoi(0).pt);
+		assertEquals("建国门汽车快修店", text(map.myAdressposView, R.id.tx_tishi));
+		assertEquals("暂无电话", text(map.myAdressposView, R.id.tv_phone));
+	}
+
+	@Test
+	@Config(shadows = DeviceGeocoder.class)
+	public void routesFromMeToTheCarBaiduNavigationAndTheTripRecord() throws Exception {
+		ShowInMap map = openMap();
+		StandIn.waitUntil(() -> car(map) != null && map.curPos != null);
+		GeoPoint me = new GeoPoint(39915000, 116404000);
+		Class<?>[] kinds = { RouteOverlay.class, RouteOverlay.class, TransitOverlay.class };
+		for (int way = 0; way < 3; way++) {
+			map.mMapView.getController().setCenter(map.carPos);
+			map.findViewById(R.id.btn_xcdh).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(way);
+			Class<?> kind = kinds[way];
+			StandIn.waitUntil(() -> overlays(map, kind) == 1 && centredAt(map.mMapView, me));
+		}
+
+		map.findViewById(R.id.btn_xcdh).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("该操作需安装百度地图", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		PackageInfo baiduMap = new PackageInfo();
+		baiduMap.packageName = "com.baidu.BaiduMap";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baiduMap);
+		map.findViewById(R.id.btn_xcdh).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent navi = shadowOf(frame).getNextStartedActivity();
+		assertEquals("com.baidu.BaiduMap", navi.getPackage());
+		assertTrue(navi.getDataString().startsWith("bdapp://map/direction?origin=latlng:39.915,116.404|name:我的位置"));
+
+		map.findViewById(R.id.btn_xcjl).performClick();
+		Intent record = shadowOf(frame).getNextStartedActivity();
+		MyLoveCarActivity trips = Robolectric.buildActivity(MyLoveCarActivity.class, record).setup().get();
+		assertEquals(1, ((android.support.v4.view.ViewPager) trips.findViewById(R.id.vPager)).getCurrentItem());
 	}
 }
