@@ -1,6 +1,7 @@
 package com.android.manbu.baidu;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -11,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.manbu.R;
+import com.android.manbu.activity.PoiChcoiesActivity;
 import com.android.manbu.activity.PosOnlineApp;
 import com.android.manbu.activity.ShowInMap;
 import com.baidu.mapapi.map.ItemizedOverlay;
@@ -78,8 +80,14 @@ public class Marker4 extends ItemizedOverlay<OverlayItem> {
 				mContext.findViewById(R.id.btn_xcdh).performClick();
 			}
 		});
-		// 这里没有以我为中心的周边搜索
-		myposView.findViewById(R.id.btn_pop_search).setVisibility(View.GONE);
+		// 周边：选一类或输入关键字，结果(结果码1, POINAME)由 ShowInMap.onActivityResult 以我的位置为中心搜索
+		myposView.findViewById(R.id.btn_pop_search).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mContext.startActivityForResult(new Intent(mContext, PoiChcoiesActivity.class)
+						.putExtra("titile", car_info[0]), 1);
+			}
+		});
 	}
 
 	private String getInfoText() {

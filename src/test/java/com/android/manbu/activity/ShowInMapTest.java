@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.manbu.R;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,17 +60,22 @@ public class ShowInMapTest {
 		app.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
 				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
 				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
-		Location me = new Location(LocationManager.GPS_PROVIDER);
-		me.setLatitude(39.9150);
-		me.setLongitude(116.4040);
-		me.setAccuracy(30);
-		me.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, me);
+		locateMe(39.9150, 116.4040);
 		StandIn.embeddedActivities();
 		frameController = Robolectric.buildActivity(NewMainActivity.class).setup();
 		frame = frameController.get();
 		StandIn.waitUntil(() -> HomeActivity.mObjectData != null && ShowInMap.mObject != null);
+	}
+
+	/** The device's fix, as the location stand-in reads it. */
+	static void locateMe(double lat, double lon) {
+		Location me = new Location(LocationManager.GPS_PROVIDER);
+		me.setLatitude(lat);
+		me.setLongitude(lon);
+		me.setAccuracy(30);
+		me.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, me);
 	}
 
 	@After
@@ -369,5 +376,48 @@ public class ShowInMapTest {
 		Intent record = shadowOf(frame).getNextStartedActivity();
 		MyLoveCarActivity trips = Robolectric.buildActivity(MyLoveCarActivity.class, record).setup().get();
 		assertEquals(1, ((android.support.v4.view.ViewPager) trips.findViewById(R.id.vPager)).getCurrentItem());
+	}
+
+	/** Opens the place choice from my position's bubble; the chosen place comes back to the map. */
+	private PoiChcoiesActivity choosePlace(ShowInMap map) {
+		if (map.myposView.getVisibility() != View.VISIBLE) {
+			map.findViewById(R.id.iv_myloaction).performClick();
+		}
+		map.myposView.findViewById(R.id.btn_pop_search).performClick();
+		IntentForResult started = shadowOf(frame).getNextStartedActivityForResult();
+		PoiChcoiesActivity choice = Robolectric.buildActivity(PoiChcoiesActivity.class, started.intent)
+				.setup().get();
+		assertEquals("在我的当前位置附近找:", text(choice.getWindow().getDecorView(), R.id.tab5_rl_tv));
+		return choice;
+	}
+
+	/** The frame hands the result to the map, whose request it was. */
+	private static void chosen(ShowInMap map, PoiChcoiesActivity choice) {
+		assertEquals(1, shadowOf(choice).getResultCode());
+		shadowOf(map).receiveResult(choice.getIntent(), 1, shadowOf(choice).getResultIntent());
+	}
+
+	@Test
+	public void placesPickedOrTypedInThePlaceChoiceAreSearchedAroundMe() throws Exception {
+		locateMe(39.9100, 116.3600);
+		ShowInMap map = openMap();
+		StandIn.waitUntil(() -> car(map) != null && map.curPos != null && map.curPos.getLatitudeE6() < 39912000);
+		PoiChcoiesActivity choice = choosePlace(map);
+		shadowOf((ListView) choice.findViewById(R.id.poi_list)).performItemClick(5);
+		chosen(map, choice);
+		StandIn.waitUntil(() -> overlay(map, PoiOverlaySearchShowInMap.class) != null);
+		PoiOverlaySearchShowInMap fuel = overlay(map, PoiOverlaySearchShowInMap.class);
+		assertEquals(1, fuel.getAllItem().size());
+		assertEquals("阜外大街加油站", fuel.getPoi(0).name);
+
+		choice = choosePlace(map);
+		choice.findViewById(R.id.btn_search_poi).performClick();
+		assertEquals("请输入查找内容", ShadowToast.getTextOfLatestToast());
+		((EditText) choice.findViewById(R.id.et_neirong)).setText("4S");
+		choice.findViewById(R.id.btn_search_poi).performClick();
+		chosen(map, choice);
+		StandIn.waitUntil(() -> overlay(map, PoiOverlaySearchShowInMap.class) != fuel);
+		assertEquals("月坛汽车4S店", overlay(map, PoiOverlaySearchShowInMap.class).getPoi(0).name);
+		assertEquals(1, overlay(map, PoiOverlaySearchShowInMap.class).getAllItem().size());
 	}
 }
