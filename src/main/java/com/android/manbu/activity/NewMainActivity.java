@@ -43,6 +43,7 @@ public class NewMainActivity extends ActivityGroup {
 
 	/** The "more" list: each entry's title, the screen it opens and the extra that takes the car's id. */
 	private static final Object[][] MORE = {
+			{ "发现", FoundActivity.class, null },
 	};
 	private static ArrayAdapter<String> moreAdapter;
 

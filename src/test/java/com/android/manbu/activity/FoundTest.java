@@ -1,0 +1,107 @@
+package com.android.manbu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.manbu.R;
+import com.android.manbu.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FoundTest {
+	private ActivityController<NewMainActivity> frameController;
+	private NewMainActivity frame;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
+				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
+		ShowInMapTest.locateMe(39.9150, 116.4040);
+		StandIn.embeddedActivities();
+		frameController = Robolectric.buildActivity(NewMainActivity.class).setup();
+		frame = frameController.get();
+		StandIn.waitUntil(() -> PosOnlineApp.getLocation() != null);
+	}
+
+	@After
+	public void tearDown() {
+		frameController.pause().stop().destroy();
+	}
+
+	private FoundActivity openFound() {
+		frame.findViewById(R.id.btn_more).performClick();
+		View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		shadowOf((ListView) more.findViewById(R.id.lv_rightmenu)).clickFirstItemContainingText("发现");
+		Intent started = shadowOf(frame).getNextStartedActivity();
+		return Robolectric.buildActivity(FoundActivity.class, started).setup().get();
+	}
+
+	private static FoundListActivity list(FoundActivity found) throws Exception {
+		Intent started = shadowOf(found).getNextStartedActivity();
+		FoundListActivity list = Robolectric.buildActivity(FoundListActivity.class, started).setup().get();
+		StandIn.waitUntil(() -> ((ListView) list.findViewById(R.id.lv_searchresult)).getAdapter() != null);
+		return list;
+	}
+
+	private static View row(FoundListActivity list, int i) {
+		ListView rows = (ListView) list.findViewById(R.id.lv_searchresult);
+		return rows.getAdapter().getView(i, null, rows);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aCategoryOrAKeywordListsThePlacesNearMe() throws Exception {
+		FoundActivity found = openFound();
+		shadowOf((GridView) found.findViewById(R.id.gv_first)).performItemClick(0);
+		FoundListActivity fuel = list(found);
+		assertEquals("加油站", text(fuel.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals(2, ((ListView) fuel.findViewById(R.id.lv_searchresult)).getAdapter().getCount());
+		View first = row(fuel, 0);
+		assertEquals("东直门外加油站", text(first, R.id.tv_name));
+		assertEquals("010-64152207", text(first, R.id.tv_phone));
+		assertEquals("北京市东城区东直门外大街9号", text(first, R.id.tv_adress));
+		assertEquals("约4085米", text(first, R.id.tv_long));
+		assertEquals(R.drawable.icon_marka,
+				shadowOf(((ImageView) first.findViewById(R.id.iv_found)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.icon_markb,
+				shadowOf(((ImageView) row(fuel, 1).findViewById(R.id.iv_found)).getDrawable()).getCreatedFromResId());
+		assertEquals(View.VISIBLE, fuel.findViewById(R.id.btn_mapview).getVisibility());
+
+		found.findViewById(R.id.btn_search_find).performClick();
+		assertEquals("搜索条件不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) found.findViewById(R.id.et_find)).setText("停车场");
+		found.findViewById(R.id.btn_search_find).performClick();
+		FoundListActivity parking = list(found);
+		assertEquals("王府井地下停车场", text(row(parking, 0), R.id.tv_name));
+		assertEquals("约556米", text(row(parking, 0), R.id.tv_long));
+
+		((EditText) found.findViewById(R.id.et_find)).setText("KTV");
+		found.findViewById(R.id.btn_search_find).performClick();
+		Intent started = shadowOf(found).getNextStartedActivity();
+		Robolectric.buildActivity(FoundListActivity.class, started).setup();
+		StandIn.waitUntil(() -> "抱歉，未找到结果".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
