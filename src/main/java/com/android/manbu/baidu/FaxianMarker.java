@@ -256,10 +256,10 @@ public class FaxianMarker extends ItemizedOverlay<OverlayItem> {
 				final Bundle bundle = new Bundle();
 				String str_address = "";
 				if (FoundListActivity.endGeoPoint != null) {
-					// Fallback when the lookup yields nothing. getLatitudeE6()/1e6 turns
-					// microdegrees into degrees, e.g. 30123456 becomes 30.123456. If this also
-					// yields "", no message is sent and the progress bar stays visible.
-					str_address = Marker4.GetAddr(String.valueOf(FoundListActivity.endGeoPoint.getLatitudeE6() /1e6 - 0.003079),
+					// Fallback when the lookup yields nothing: GetAddr takes the longitude first.
+					// E6/1e6 turns microdegrees into degrees, e.g. 30123456 becomes 30.123456. If
+					// this also yields "", no message is sent and the progress bar stays visible.
+					str_address = Marker4.GetAddr(String.valueOf(FoundListActivity.endGeoPoint.getLongitudeE6() /1e6 - 0.003079),
 							String.valueOf(FoundListActivity.endGeoPoint.getLatitudeE6() /1e6 + 0.004747000057250261));
 					if (!"".equals(str_address)) {
 						bundle.putString("POS", str_address);

@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.android.manbu.R;
 import com.android.manbu.StandIn;
+import com.android.manbu.baidu.PoiOverlaySearch;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.RouteOverlay;
+import com.baidu.mapapi.map.TransitOverlay;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,25 @@ public class FoundTest {
 		return rows.getAdapter().getView(i, null, rows);
 	}
 
+	static <T> T overlay(FaXianDitu map, Class<T> kind) {
+		for (Overlay o : map.mMapView.getOverlays()) {
+			if (kind.isInstance(o)) {
+				return kind.cast(o);
+			}
+		}
+		return null;
+	}
+
+	/** Picks items of the dialogs a listed place opens, then opens the map screen it starts. */
+	private static FaXianDitu fromPlace(FoundListActivity list, int place, int... items) {
+		shadowOf((ListView) list.findViewById(R.id.lv_searchresult)).performItemClick(place);
+		for (int item : items) {
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		}
+		Intent started = shadowOf(list).getNextStartedActivity();
+		return Robolectric.buildActivity(FaXianDitu.class, started).setup().get();
+	}
+
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -103,5 +127,32 @@ public class FoundTest {
 		Intent started = shadowOf(found).getNextStartedActivity();
 		Robolectric.buildActivity(FoundListActivity.class, started).setup();
 		StandIn.waitUntil(() -> "抱歉，未找到结果".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aListedPlaceIsReachedByRouteShownOnTheMapAndAllResultsTogether() throws Exception {
+		FoundActivity found = openFound();
+		shadowOf((GridView) found.findViewById(R.id.gv_first)).performItemClick(2);
+		FoundListActivity shops = list(found);
+		assertEquals("北新桥汽车4S店", text(row(shops, 0), R.id.tv_name));
+
+		FaXianDitu walk = fromPlace(shops, 0, 0, 0);
+		assertEquals("0", walk.getIntent().getStringExtra("styles"));
+		StandIn.waitUntil(() -> overlay(walk, RouteOverlay.class) != null);
+		FaXianDitu bus = fromPlace(shops, 0, 0, 2);
+		StandIn.waitUntil(() -> overlay(bus, TransitOverlay.class) != null);
+
+		FaXianDitu place = fromPlace(shops, 1, 1);
+		assertEquals("1", place.getIntent().getStringExtra("which"));
+		View bubble = place.myAdressposView;
+		assertEquals(View.VISIBLE, bubble.getVisibility());
+		assertEquals("月坛汽车4S店", text(bubble, R.id.tx_tishi));
+		assertEquals("010-68036677", text(bubble, R.id.tv_phone));
+		StandIn.waitUntil(() -> text(bubble, R.id.tv_location_info).startsWith("北京市"));
+
+		shops.findViewById(R.id.btn_mapview).performClick();
+		Intent all = shadowOf(shops).getNextStartedActivity();
+		FaXianDitu map = Robolectric.buildActivity(FaXianDitu.class, all).setup().get();
+		assertEquals(2, overlay(map, PoiOverlaySearch.class).getAllItem().size());
 	}
 }
