@@ -12,13 +12,10 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The device's geocoder in the tests that need one (Robolectric's knows no place): every point
- * lies in 北京市; the last point asked is kept.
+ * lies in 北京市.
  */
 @Implements(Geocoder.class)
 public class DeviceGeocoder {
-	public static double lastLat;
-	public static double lastLon;
-
 	@Implementation
 	protected static boolean isPresent() {
 		return true;
@@ -26,8 +23,6 @@ public class DeviceGeocoder {
 
 	@Implementation
 	protected List<Address> getFromLocation(double lat, double lon, int max) {
-		lastLat = lat;
-		lastLon = lon;
 		Address address = new Address(Locale.CHINA);
 		address.setLocality("北京市");
 		address.setAddressLine(0, "北京市东城区");

@@ -1,10 +1,14 @@
 package com.android.manbu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,10 +18,12 @@ import android.widget.TextView;
 
 import com.android.manbu.R;
 import com.android.manbu.StandIn;
+import com.android.manbu.baidu.DiTuMarker1;
 import com.android.manbu.baidu.PoiOverlaySearch;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.mapapi.map.TransitOverlay;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +98,18 @@ public class FoundTest {
 		return Robolectric.buildActivity(FaXianDitu.class, started).setup().get();
 	}
 
+	/** The map screen as the found list's map button opens it, on the fuel stations near me. */
+	private FaXianDitu openMapOfFuel() throws Exception {
+		FoundActivity found = openFound();
+		shadowOf((GridView) found.findViewById(R.id.gv_first)).performItemClick(0);
+		FoundListActivity fuel = list(found);
+		fuel.findViewById(R.id.btn_mapview).performClick();
+		Intent started = shadowOf(fuel).getNextStartedActivity();
+		FaXianDitu map = Robolectric.buildActivity(FaXianDitu.class, started).setup().get();
+		StandIn.waitUntil(() -> DiTuMarker1.mLat != 0);
+		return map;
+	}
+
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -154,5 +172,66 @@ public class FoundTest {
 		Intent all = shadowOf(shops).getNextStartedActivity();
 		FaXianDitu map = Robolectric.buildActivity(FaXianDitu.class, all).setup().get();
 		assertEquals(2, overlay(map, PoiOverlaySearch.class).getAllItem().size());
+	}
+
+	@Test
+	public void theMapSearchesAKeywordInACityCentresOnMeAndSwitchesLayers() throws Exception {
+		FaXianDitu map = openMapOfFuel();
+		((EditText) map.findViewById(R.id.city)).setText("北京");
+		((EditText) map.findViewById(R.id.searchkey)).setText("停车场");
+		map.findViewById(R.id.search).performClick();
+		StandIn.waitUntil(() -> "王府井地下停车场".equals(overlay(map, PoiOverlaySearch.class).getPoi(0).name));
+		((EditText) map.findViewById(R.id.city)).setText("上海");
+		map.findViewById(R.id.search).performClick();
+		StandIn.waitUntil(() -> "在北京,找到结果".equals(ShadowToast.getTextOfLatestToast()));
+
+		map.findViewById(R.id.wdwz).performClick();
+		assertEquals(View.VISIBLE, map.myposView.getVisibility());
+		assertEquals("我的位置\r\n精确到30米", text(map.myposView, R.id.tv_pop_content));
+		assertTrue(overlay(map, DiTuMarker1.class) != null);
+
+		int plain = ((ColorDrawable) map.mMapView.getBackground()).getColor();
+		map.findViewById(R.id.satellite).performClick();
+		assertNotEquals(plain, ((ColorDrawable) map.mMapView.getBackground()).getColor());
+		map.findViewById(R.id.lukuang).performClick();
+		assertEquals(R.drawable.lukuang2, shadowOf(map.findViewById(R.id.lukuang).getBackground()).getCreatedFromResId());
+		map.findViewById(R.id.baidu).performClick();
+		assertEquals("该操作需安装百度地图", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void theRouteDialogTakesTypedOrPickedEndsInEachMode() throws Exception {
+		FaXianDitu map = openMapOfFuel();
+		map.findViewById(R.id.ditu_dingwei).performClick();
+		View route = map.ditu_rl_child2;
+		route.findViewById(R.id.btn_search_rout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("起点不能为空", ShadowToast.getTextOfLatestToast());
+		route.findViewById(R.id.ig_xuanzestart).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rl_mylocation).performClick();
+		assertEquals("我的位置", map.editSt.getText().toString());
+		map.editEn.setText("什刹海");
+		route.findViewById(R.id.ditu_drive).performClick();
+		route.findViewById(R.id.btn_search_rout).performClick();
+		StandIn.waitUntil(() -> overlay(map, RouteOverlay.class) != null);
+
+		map.findViewById(R.id.ditu_dingwei).performClick();
+		map.editSt.setText("王府井");
+		route.findViewById(R.id.ig_xuanzeend).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rl_mapchoice).performClick();
+		ShowInMapTest.tap(map.mMapView, new GeoPoint(39930000, 116390000));
+		assertEquals("地图上的点", map.editEn.getText().toString());
+		assertEquals(View.VISIBLE, map.myMapChoiceView.getVisibility());
+		map.myMapChoiceView.findViewById(R.id.tv_startORend).performClick();
+		route.findViewById(R.id.ditu_transit).performClick();
+		route.findViewById(R.id.btn_search_rout).performClick();
+		StandIn.waitUntil(() -> overlay(map, TransitOverlay.class) != null);
+
+		map.findViewById(R.id.ditu_dingwei).performClick();
+		map.editSt.setText("我的位置");
+		map.editEn.setText("什刹海");
+		route.findViewById(R.id.ditu_walk).performClick();
+		route.findViewById(R.id.btn_search_rout).performClick();
+		StandIn.waitUntil(() -> overlay(map, RouteOverlay.class) != null && overlay(map, TransitOverlay.class) == null);
 	}
 }
