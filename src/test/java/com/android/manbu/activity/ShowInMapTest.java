@@ -161,8 +161,15 @@ public class ShowInMapTest {
 
 	@Test
 	public void refreshNowMyPositionAndTheLayersPopup() throws Exception {
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
 		ShowInMap map = openMap();
-		StandIn.waitUntil(() -> map.curPos != null && map.myposView != null);
+		StandIn.waitUntil(() -> car(map) != null);
+		map.findViewById(R.id.iv_myloaction).performClick();
+		StandIn.waitUntil(() -> "正在定位...".equals(ShadowToast.getTextOfLatestToast()));
+		locateMe(39.9150, 116.4040);
+		map.findViewById(R.id.iv_myloaction).performClick();
+		StandIn.waitUntil(() -> map.curPos != null);
 		map.findViewById(R.id.iv_myloaction).performClick();
 		assertEquals(View.VISIBLE, map.myposView.getVisibility());
 		assertEquals("我的当前位置\r\n精确到30米", text(map.myposView, R.id.tv_pop_content));
