@@ -53,6 +53,7 @@ public class NewMainActivity extends ActivityGroup {
 		{ "行车统计", OBDTongjiActivity.class, "ObjectId" },
 		{ "实时仪表", ActualTimeCKActivity.class, "ObjectId" },
 		{ "行车记录", GoHistoryActivity.class, "ObjectId" },
+			{ "发现", FoundActivity.class, null },
 	};
 	private static ArrayAdapter<String> moreAdapter;
 
