@@ -43,6 +43,7 @@ public class NewMainActivity extends ActivityGroup {
 
 	/** The "more" list: each entry's title, the screen it opens and the extra that takes the car's id. */
 	private static final Object[][] MORE = {
+			{ "尾号限行", XianXingActivity.class, null },
 	};
 	private static ArrayAdapter<String> moreAdapter;
 
@@ -199,6 +200,9 @@ public class NewMainActivity extends ActivityGroup {
 		Intent intent = new Intent(this, (Class<?>) MORE[position][1]);
 		if (MORE[position][2] != null && HomeActivity.mObjectData != null) {
 			intent.putExtra((String) MORE[position][2], HomeActivity.mObjectData.mObjectID);
+		}
+		if (MORE[position][1] == XianXingActivity.class) {
+			intent.putExtra("city", HomeActivity.city);
 		}
 		startActivity(intent);
 	}

@@ -120,6 +120,17 @@ public class HomeTest {
 		assertNull(started());
 	}
 
+	/** Gives the device a fix in Beijing (with BeijingGeocoder, its city). */
+	static void fixInBeijing() {
+		Context app = RuntimeEnvironment.getApplication();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9087);
+		fix.setLongitude(116.3975);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
 	/** The device's geocoder, which names the city of any fix. */
 	@Implements(Geocoder.class)
 	public static class BeijingGeocoder {
@@ -139,13 +150,7 @@ public class HomeTest {
 	@Test
 	@Config(shadows = BeijingGeocoder.class)
 	public void weatherOfTheCityOfTheFixAndTheDate() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.9087);
-		fix.setLongitude(116.3975);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		fixInBeijing();
 		open("10001");
 		StandIn.waitUntil(() -> text(R.id.tv_wendu_1).length() > 0);
 		assertEquals("12℃/25℃", text(R.id.tv_wendu_1));
