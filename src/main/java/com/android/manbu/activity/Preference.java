@@ -24,6 +24,9 @@ public class Preference extends PreferenceActivity implements android.preference
 		android.preference.Preference UpdateTime = findPreference("UPDATE_TIME");
 		UpdateTime.setOnPreferenceChangeListener(this);
 
+		for (String key : new String[] { "REPORT_TIME", "GONGZHONG_SERVICE", "HANGYE_SERVICE", "YEWUTONG_SERVICE" }) {
+			findPreference(key).setOnPreferenceChangeListener(this);
+		}
 	}
 
 	@Override
