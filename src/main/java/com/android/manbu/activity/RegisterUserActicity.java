@@ -335,6 +335,7 @@ public class RegisterUserActicity extends Activity implements View.OnClickListen
 				iv_error_info3.setVisibility(View.GONE);
 				iv_error_info4.setVisibility(View.GONE);
 				iv_error_info5.setVisibility(View.GONE);
+				str_phone = et_phone_info.getText().toString().trim();
 				if(isUserHeFa)
 				{
 					// first 10 digits of the millisecond time, i.e. seconds
