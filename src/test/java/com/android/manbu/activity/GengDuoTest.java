@@ -220,7 +220,7 @@ public class GengDuoTest {
 		try {
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			about.findViewById(R.id.load).performClick();
-			StandIn.waitUntil(() -> installAsk() != null);
+			StandIn.waitUntil(() -> installAsk() != null && installAsk().getButton(DialogInterface.BUTTON_POSITIVE) != null);
 			assertEquals("PK stand-in package\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 			installAsk().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			StandIn.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);

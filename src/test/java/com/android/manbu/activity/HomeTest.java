@@ -181,7 +181,7 @@ public class HomeTest {
 		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 400, 0));
 		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		StandIn.waitUntil(() -> StandIn.requestsHave("NewOBDInfo.aspx?fun=4"));
-		assertTrue(StandIn.requestsHave("NewOBDInfo.aspx?fun=2&objectId=10002"));
+		StandIn.waitUntil(() -> "36.2".equals(HomeActivity.mObjectData.mTravelMileage));
+		assertTrue(StandIn.requestsHave("NewOBDInfo.aspx?fun=4&objectId=10002&"));
 	}
 }
