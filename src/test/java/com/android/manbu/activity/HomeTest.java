@@ -108,7 +108,8 @@ public class HomeTest {
 		StandIn.waitUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
 		assertEquals(ShowInMap.class.getName(), started().getComponent().getClassName());
 		ViewPager banner = (ViewPager) home.findViewById(R.id.vPager);
-		StandIn.waitUntil(() -> banner.getCurrentItem() == 1);
+		int shown = banner.getCurrentItem();
+		StandIn.waitUntil(() -> banner.getCurrentItem() == (shown + 1) % 5);
 	}
 
 	@Test
