@@ -53,7 +53,8 @@ public class NewMainActivity extends ActivityGroup {
 		{ "行车统计", OBDTongjiActivity.class, "ObjectId" },
 		{ "实时仪表", ActualTimeCKActivity.class, "ObjectId" },
 		{ "行车记录", GoHistoryActivity.class, "ObjectId" },
-			{ "发现", FoundActivity.class, null },
+		{ "发现", FoundActivity.class, null },
+		{ "尾号限行", XianXingActivity.class, null },
 	};
 	private static ArrayAdapter<String> moreAdapter;
 
@@ -213,6 +214,9 @@ public class NewMainActivity extends ActivityGroup {
 		if (MORE[position][2] != null && HomeActivity.mObjectData != null) {
 			intent.putExtra((String) MORE[position][2], HomeActivity.mObjectData.mObjectID);
 			intent.putExtra("ObjectName", HomeActivity.mObjectData.mObjectName);
+		}
+		if (MORE[position][1] == XianXingActivity.class) {
+			intent.putExtra("city", HomeActivity.city);
 		}
 		startActivity(intent);
 	}

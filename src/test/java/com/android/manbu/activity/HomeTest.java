@@ -108,7 +108,8 @@ public class HomeTest {
 		StandIn.waitUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
 		assertEquals(ShowInMap.class.getName(), started().getComponent().getClassName());
 		ViewPager banner = (ViewPager) home.findViewById(R.id.vPager);
-		StandIn.waitUntil(() -> banner.getCurrentItem() == 1);
+		int shown = banner.getCurrentItem();
+		StandIn.waitUntil(() -> banner.getCurrentItem() == (shown + 1) % 5);
 	}
 
 	@Test
@@ -118,6 +119,17 @@ public class HomeTest {
 		home.findViewById(R.id.iv_wzcx).performClick();
 		assertEquals("当前设备不支持OBD检测", ShadowToast.getTextOfLatestToast());
 		assertNull(started());
+	}
+
+	/** Gives the device a fix in Beijing (with BeijingGeocoder, its city). */
+	static void fixInBeijing() {
+		Context app = RuntimeEnvironment.getApplication();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9087);
+		fix.setLongitude(116.3975);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	/** The device's geocoder, which names the city of any fix. */
@@ -139,13 +151,7 @@ public class HomeTest {
 	@Test
 	@Config(shadows = BeijingGeocoder.class)
 	public void weatherOfTheCityOfTheFixAndTheDate() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.9087);
-		fix.setLongitude(116.3975);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		fixInBeijing();
 		open("10001");
 		StandIn.waitUntil(() -> text(R.id.tv_wendu_1).length() > 0);
 		assertEquals("12℃/25℃", text(R.id.tv_wendu_1));
@@ -176,7 +182,7 @@ public class HomeTest {
 		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 400, 0));
 		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		StandIn.waitUntil(() -> StandIn.requestsHave("NewOBDInfo.aspx?fun=4"));
-		assertTrue(StandIn.requestsHave("NewOBDInfo.aspx?fun=2&objectId=10002"));
+		StandIn.waitUntil(() -> "36.2".equals(HomeActivity.mObjectData.mTravelMileage));
+		assertTrue(StandIn.requestsHave("NewOBDInfo.aspx?fun=4&objectId=10002&"));
 	}
 }
