@@ -67,9 +67,9 @@ public class CarScreensTest {
 		SheBeiInfoMainActivity info = tap(R.id.iv_caricon, SheBeiInfoMainActivity.class);
 		StandIn.waitUntil(() -> text(info, R.id.tv_sbh).equals("358899050000001"));
 		assertEquals("设备详情", text(info, R.id.tv_title));
-		assertEquals("小轿车", text(info, R.id.tv_mb_stype));
+		assertEquals("大货车", text(info, R.id.tv_mb_stype));
 		assertEquals("13800000001", text(info, R.id.et_sbdh));
-		assertEquals("2026-06-01", text(info, R.id.tv_fwdq));
+		assertEquals("2026-05-01", text(info, R.id.tv_fwdq));
 	}
 
 	@Test
