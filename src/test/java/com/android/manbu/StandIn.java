@@ -2,9 +2,16 @@ package com.android.manbu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.android.manbu.activity.NewMainActivity;
+
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
-import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -12,6 +19,8 @@ import java.lang.reflect.Proxy;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the stand-in server (stubs/server) once for the test run, and waits on the app's threads. */
 public final class StandIn {
@@ -36,6 +45,27 @@ public final class StandIn {
 			}
 		}
 		throw new IllegalStateException("stand-in server did not start");
+	}
+
+	/**
+	 * Starts the server and keeps a login of the stand-in's user as the login screen does (user id 7,
+	 * hold id 3, car 10001); the caller may add to the prefs and commits them.
+	 */
+	public static SharedPreferences.Editor logIn(String user) throws Exception {
+		start();
+		embeddedActivities();
+		return RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+				.putString("USERANDPWD", "UserName=" + user + "&Pwd=123456").putString("USERID", "7")
+				.putString("HOLDID", "3").putString("OBJECTID", "10001");
+	}
+
+	/** Opens the entry of the main frame's "more" list with this title; returns the intent it starts. */
+	public static Intent more(NewMainActivity frame, String title) {
+		frame.findViewById(R.id.btn_more).performClick();
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_rightmenu);
+		shadowOf(list).clickFirstItemContainingText(title);
+		return shadowOf(frame).getNextStartedActivity();
 	}
 
 	/**

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,11 +34,7 @@ final class CarScreens {
 
 	/** Logs in as user obd (the demo cars and OBD car 10004; car 10001) and starts the main frame, as the program does. */
 	static NewMainActivity start() throws Exception {
-		StandIn.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=obd&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
-		StandIn.embeddedActivities();
+		StandIn.logIn("obd").commit();
 		HomeActivity.mObjectData = null;
 		MyLoveCarActivity.mListItem = null;
 		ShouYe.mListItem = null;
@@ -59,20 +53,15 @@ final class CarScreens {
 
 	/** Opens the entry of the frame's "more" list with that title. */
 	static <T extends Activity> T more(NewMainActivity frame, String title, Class<T> screen) {
-		frame.findViewById(R.id.btn_more).performClick();
-		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_rightmenu);
-		for (int i = 0; i < list.getCount(); i++) {
-			if (title.equals(list.getItemAtPosition(i))) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		return next(frame, screen);
+		return open(StandIn.more(frame, title), screen);
 	}
 
 	/** Builds the screen that the activity started last, as Android would. */
 	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		return open(shadowOf(from).getNextStartedActivity(), screen);
+	}
+
+	private static <T extends Activity> T open(Intent intent, Class<T> screen) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		opened.add(controller);

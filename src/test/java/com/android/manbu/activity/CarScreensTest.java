@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -36,17 +35,13 @@ public class CarScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
 		HomeActivity.mObjectData = null;
 		HomeActivity.city = "";
 	}
 
 	private void open(String keptCar) throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").putString("cobjectid", keptCar)
+		StandIn.logIn("demo").putString("cobjectid", keptCar)
 				.commit();
-		StandIn.embeddedActivities();
 		frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		home = (HomeActivity) frame.getLocalActivityManager().getCurrentActivity();
 		StandIn.waitUntil(() -> HomeActivity.mObjectData != null);
@@ -125,20 +120,12 @@ public class CarScreensTest {
 	}
 
 	@Test
-	@Config(shadows = HomeTest.BeijingGeocoder.class)
+	@Config(shadows = DeviceGeocoder.class)
 	public void theMoreListShowsTheRestrictedDigitsOfTheCity() throws Exception {
 		HomeTest.fixInBeijing();
 		open("10001");
 		StandIn.waitUntil(() -> HomeActivity.city.equals("北京"));
-		frame.findViewById(R.id.btn_more).performClick();
-		ListView more = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_rightmenu);
-		int row = 0;
-		while (!"尾号限行".equals(more.getAdapter().getItem(row))) {
-			row++;
-		}
-		more.performItemClick(null, row, row);
-		Intent intent = shadowOf(frame).getNextStartedActivity();
+		Intent intent = StandIn.more(frame, "尾号限行");
 		XianXingActivity limits = Robolectric.buildActivity(XianXingActivity.class, intent).setup().get();
 		assertEquals("北京尾号限行", text(limits, R.id.tv_title));
 		assertEquals("5 and 0", text(limits, R.id.tv_first));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,12 +41,8 @@ public class FoundTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
+		StandIn.logIn("demo").commit();
 		ShowInMapTest.locateMe(39.9150, 116.4040);
-		StandIn.embeddedActivities();
 		frameController = Robolectric.buildActivity(NewMainActivity.class).setup();
 		frame = frameController.get();
 		StandIn.waitUntil(() -> PosOnlineApp.getLocation() != null);
@@ -60,11 +54,7 @@ public class FoundTest {
 	}
 
 	private FoundActivity openFound() {
-		frame.findViewById(R.id.btn_more).performClick();
-		View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		shadowOf((ListView) more.findViewById(R.id.lv_rightmenu)).clickFirstItemContainingText("发现");
-		Intent started = shadowOf(frame).getNextStartedActivity();
-		return Robolectric.buildActivity(FoundActivity.class, started).setup().get();
+		return Robolectric.buildActivity(FoundActivity.class, StandIn.more(frame, "发现")).setup().get();
 	}
 
 	private static FoundListActivity list(FoundActivity found) throws Exception {

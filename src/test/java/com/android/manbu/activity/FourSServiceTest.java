@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,21 +52,10 @@ public class FourSServiceTest {
 
 	/** Logs in with car as the last chosen one, opens the frame and picks 4S服务 in its "more" list. */
 	static SisServiceActivity openHub(String car) throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").putString("cobjectid", car).commit();
-		StandIn.embeddedActivities();
+		StandIn.logIn("demo").putString("cobjectid", car).commit();
 		NewMainActivity frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		StandIn.waitUntil(() -> HomeActivity.mObjectData != null);
-		frame.findViewById(R.id.btn_more).performClick();
-		ListView more = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_rightmenu);
-		for (int i = 0; i < more.getCount(); i++) {
-			if ("4S服务".equals(more.getItemAtPosition(i))) {
-				more.performItemClick(null, i, i);
-			}
-		}
-		return (SisServiceActivity) start(frame);
+		return Robolectric.buildActivity(SisServiceActivity.class, StandIn.more(frame, "4S服务")).setup().get();
 	}
 
 	/** Builds the activity that from asked for last, as Android would. */

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 油耗计算 from the 应用 tab: fuel records kept in the app's database, their list, chart and figures. */
@@ -67,11 +63,7 @@ public class FuelLogTest {
 
 	@Test
 	public void recordsListChartAndFigures() throws Exception {
-		StandIn.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
-		StandIn.embeddedActivities();
+		StandIn.logIn("demo").commit();
 		NewMainActivity frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		frame.findViewById(R.id.rb_application).performClick();
 		GridView tools = (GridView) frame.getLocalActivityManager().getCurrentActivity()

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,10 +21,7 @@ import com.android.manbu.R;
 import com.android.manbu.StandIn;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +39,12 @@ public class HomeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
 		HomeActivity.mObjectData = null;
 	}
 
 	private void open(String keptCar) throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").putString("cobjectid", keptCar)
+		StandIn.logIn("demo").putString("cobjectid", keptCar)
 				.commit();
-		StandIn.embeddedActivities();
 		frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		home = (HomeActivity) frame.getLocalActivityManager().getCurrentActivity();
 	}
@@ -121,7 +110,7 @@ public class HomeTest {
 		assertNull(started());
 	}
 
-	/** Gives the device a fix in Beijing (with BeijingGeocoder, its city). */
+	/** Gives the device a fix in Beijing (with DeviceGeocoder, its city). */
 	static void fixInBeijing() {
 		Context app = RuntimeEnvironment.getApplication();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -132,24 +121,8 @@ public class HomeTest {
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
-	/** The device's geocoder, which names the city of any fix. */
-	@Implements(Geocoder.class)
-	public static class BeijingGeocoder {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lon, int max) {
-			Address city = new Address(Locale.CHINA);
-			city.setLocality("北京市");
-			return Arrays.asList(city);
-		}
-	}
-
 	@Test
-	@Config(shadows = BeijingGeocoder.class)
+	@Config(shadows = DeviceGeocoder.class)
 	public void weatherOfTheCityOfTheFixAndTheDate() throws Exception {
 		fixInBeijing();
 		open("10001");

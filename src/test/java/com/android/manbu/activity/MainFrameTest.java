@@ -25,11 +25,7 @@ public class MainFrameTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
-		StandIn.embeddedActivities();
+		StandIn.logIn("demo").commit();
 		frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -37,11 +35,7 @@ public class MessagesTest {
 
 	/** Logged in as demo, the frame on Home with this car as the last one chosen. */
 	static NewMainActivity start(String car) throws Exception {
-		StandIn.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").putString("cobjectid", car).commit();
-		StandIn.embeddedActivities();
+		StandIn.logIn("demo").putString("cobjectid", car).commit();
 		HomeActivity.mObjectData = null;
 		NewMainActivity frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		StandIn.waitUntil(() -> HomeActivity.mObjectData != null);
@@ -63,15 +57,7 @@ public class MessagesTest {
 
 	/** Opens the frame's "more" entry with this title and returns the intent it starts. */
 	static Intent more(NewMainActivity frame, String title) {
-		frame.findViewById(R.id.btn_more).performClick();
-		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_rightmenu);
-		for (int i = 0; i < list.getCount(); i++) {
-			if (title.equals(list.getItemAtPosition(i))) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		return shadowOf(frame).getNextStartedActivity();
+		return StandIn.more(frame, title);
 	}
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -29,13 +28,9 @@ public class PhoneTabTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
 		HomeActivity.mObjectData = null;
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").putString("cobjectid", "10002")
+		StandIn.logIn("demo").putString("cobjectid", "10002")
 				.commit();
-		StandIn.embeddedActivities();
 		frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		StandIn.waitUntil(() -> HomeActivity.mObjectData != null);
 	}

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -45,14 +44,10 @@ public class SheBeiListTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=fleet&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
+		StandIn.logIn("fleet").commit();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PAGE_SIZE", "2").commit();
 		SheBeiListActivity.mListItem = null;
-		StandIn.embeddedActivities();
 		NewMainActivity frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		frame.findViewById(R.id.rb_application).performClick();
 		GridView grid = (GridView) frame.getLocalActivityManager().getCurrentActivity()

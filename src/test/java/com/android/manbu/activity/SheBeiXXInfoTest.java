@@ -1,12 +1,9 @@
 package com.android.manbu.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.manbu.R;
@@ -16,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** 车辆档案 from the frame's "more" list: the current car's profile over the 4S iservice address. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,24 +29,12 @@ public class SheBeiXXInfoTest {
 
 	@Test
 	public void profilePagesWithBrandModelAndInsurerLists() throws Exception {
-		StandIn.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
-		StandIn.embeddedActivities();
+		StandIn.logIn("demo").commit();
 		NewMainActivity frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		StandIn.waitUntil(() -> HomeActivity.mObjectData != null
 				&& "10001".equals(HomeActivity.mObjectData.mObjectID));
-		frame.findViewById(R.id.btn_more).performClick();
-		ListView more = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_rightmenu);
-		int entry = 0;
-		while (!"车辆档案".equals(more.getAdapter().getItem(entry))) {
-			entry++;
-		}
-		more.performItemClick(null, entry, entry);
 		SheBeiXXInfoActivity profile = Robolectric.buildActivity(SheBeiXXInfoActivity.class,
-				shadowOf(frame).getNextStartedActivity()).setup().get();
+				StandIn.more(frame, "车辆档案")).setup().get();
 
 		TextView plate = (TextView) profile.findViewById(R.id.et_cp);
 		StandIn.waitUntil(() -> "京A12345".equals(plate.getText().toString()));

@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,15 +48,11 @@ public class ShouYeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
 		HomeActivity.mObjectData = null;
 		ShouYe.mListItem = null;
 		ShouYe.uListItem = null;
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").putString("cobjectid", "10001")
+		StandIn.logIn("demo").putString("cobjectid", "10001")
 				.commit();
-		StandIn.embeddedActivities();
 		frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		home = (HomeActivity) frame.getLocalActivityManager().getCurrentActivity();
 		StandIn.waitUntil(() -> HomeActivity.mObjectData != null);

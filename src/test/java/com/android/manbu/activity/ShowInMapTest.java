@@ -55,13 +55,9 @@ public class ShowInMapTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
+		StandIn.logIn("demo").commit();
 		locateMe(39.9150, 116.4040);
-		StandIn.embeddedActivities();
 		frameController = Robolectric.buildActivity(NewMainActivity.class).setup();
 		frame = frameController.get();
 		StandIn.waitUntil(() -> HomeActivity.mObjectData != null && ShowInMap.mObject != null);

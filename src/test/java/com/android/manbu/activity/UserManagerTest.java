@@ -37,14 +37,10 @@ public class UserManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("USERANDPWD", "UserName=demo&Pwd=123456").putString("USERID", "7")
-				.putString("HOLDID", "3").putString("OBJECTID", "10001").commit();
+		StandIn.logIn("demo").commit();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PAGE_SIZE", "2").commit();
 		UserManagerActivity.uArrayList = null;
-		StandIn.embeddedActivities();
 		NewMainActivity frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		frame.findViewById(R.id.rb_application).performClick();
 		GridView grid = (GridView) frame.getLocalActivityManager().getCurrentActivity()
