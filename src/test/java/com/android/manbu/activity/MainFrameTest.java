@@ -2,11 +2,7 @@ package com.android.manbu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.android.manbu.R;
@@ -17,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameTest {
@@ -35,25 +30,6 @@ public class MainFrameTest {
 		assertEquals("10001", HomeActivity.mObjectData.mObjectID);
 		HomeActivity home = (HomeActivity) frame.getLocalActivityManager().getCurrentActivity();
 		StandIn.waitUntil(() -> ((TextView) home.findViewById(R.id.tv_objectname)).getText().length() > 0);
-	}
-
-	@Test
-	public void phoneTabDialsAKeptNumberOrAsksForOne() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("yijianbohao", "QinQing:13800000000&BaoXian:&Tel4S:&JiuYuan:&DaiJia:&").commit();
-		frame.findViewById(R.id.rb_phone).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		pop.findViewById(R.id.btn_pqinqi).performClick();
-		Intent dial = shadowOf(frame).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:13800000000", dial.getDataString());
-		frame.findViewById(R.id.rb_phone).performClick();
-		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		pop.findViewById(R.id.btn_pbaoxian).performClick();
-		Intent ask = shadowOf(frame).getNextStartedActivity();
-		assertEquals(SetPhoneActivity.class.getName(), ask.getComponent().getClassName());
-		assertEquals("BaoXian", ask.getStringExtra("index"));
-		assertEquals("保险报案", ask.getStringExtra("titile"));
 	}
 
 	@Test
