@@ -83,14 +83,19 @@ public final class StandIn {
 
 	/** Runs the main looper until the condition holds (worker threads post their results to it). */
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		RuntimeException last = null;
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			} catch (RuntimeException notYet) { // e.g. a list emptied while it reloads
+				last = notYet;
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("timed out");
+		throw new AssertionError("timed out", last);
 	}
 
 	/** The requests the server has logged so far, one a line. */

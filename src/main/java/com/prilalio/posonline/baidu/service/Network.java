@@ -32,8 +32,10 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 public class Network {
-	public static  DefaultHttpClient mClient=null;
-	public static InputStream mInputStream=null;
+	// Per thread: requests run on several threads at once, and clean() must release only the
+	// calling thread's own client and stream.
+	public static final ThreadLocal<DefaultHttpClient> mClient=new ThreadLocal<DefaultHttpClient>();
+	public static final ThreadLocal<InputStream> mInputStream=new ThreadLocal<InputStream>();
 	public static String PATH="http://www.tracker.example/m/i/";
 	
 	public static InputStream getResponse(String url) {
@@ -42,18 +44,18 @@ public class Network {
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
 				HttpConnectionParams.setSoTimeout(httpParameters, 60000);
-				mClient = new DefaultHttpClient(httpParameters);
+				mClient.set(new DefaultHttpClient(httpParameters));
 				
 				url = url.replace(" ", "%20");
 				HttpGet getMethod = new HttpGet(url);
-				HttpResponse response = mClient.execute(getMethod);
+				HttpResponse response = mClient.get().execute(getMethod);
 				StatusLine statusLine = response.getStatusLine();
 				if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 					getMethod.abort();
 				} else {
 					HttpEntity entry = response.getEntity();
-					mInputStream = entry.getContent();
-					return mInputStream;
+					mInputStream.set(entry.getContent());
+					return mInputStream.get();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -68,11 +70,11 @@ public static InputStream getLongResponse(String url) {
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 150000);
 				HttpConnectionParams.setSoTimeout(httpParameters, 150000);
-				mClient = new DefaultHttpClient(httpParameters);
+				mClient.set(new DefaultHttpClient(httpParameters));
 				
 				url = url.replace(" ", "%20");
 				HttpGet getMethod = new HttpGet(url);
-				HttpResponse response = mClient.execute(getMethod);
+				HttpResponse response = mClient.get().execute(getMethod);
 				StatusLine statusLine = response.getStatusLine();
 				if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 					getMethod.abort();
@@ -81,8 +83,8 @@ public static InputStream getLongResponse(String url) {
 					}
 				} else {
 					HttpEntity entry = response.getEntity();
-					mInputStream = entry.getContent();
-					return mInputStream;
+					mInputStream.set(entry.getContent());
+					return mInputStream.get();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -101,7 +103,7 @@ public static InputStream getLongResponse(String url) {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-			mClient = new DefaultHttpClient(httpParameters);
+			mClient.set(new DefaultHttpClient(httpParameters));
 			HttpPost getMethod = new HttpPost(url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("UserName", UserName));
@@ -115,7 +117,7 @@ public static InputStream getLongResponse(String url) {
 			params.add(new BasicNameValuePair("contactTel",contactTel));
 			params.add(new BasicNameValuePair("remark",remark));	
 			getMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse response = mClient.execute(getMethod);
+			HttpResponse response = mClient.get().execute(getMethod);
 			
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse httpResponse = client.execute(getMethod);
@@ -125,8 +127,8 @@ public static InputStream getLongResponse(String url) {
 				getMethod.abort();
 			} else {
 				HttpEntity entry = response.getEntity();
-				mInputStream = entry.getContent();
-				return mInputStream;
+				mInputStream.set(entry.getContent());
+				return mInputStream.get();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -151,7 +153,7 @@ public static InputStream getLongResponse(String url) {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 8000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-			mClient = new DefaultHttpClient(httpParameters);
+			mClient.set(new DefaultHttpClient(httpParameters));
 			HttpPost getMethod = new HttpPost(url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("UserName", UserName));
@@ -163,7 +165,7 @@ public static InputStream getLongResponse(String url) {
 			params.add(new BasicNameValuePair("contactTel",contactTel));
 			params.add(new BasicNameValuePair("address",adress));
 			getMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse response = mClient.execute(getMethod);
+			HttpResponse response = mClient.get().execute(getMethod);
 			
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse httpResponse = client.execute(getMethod);
@@ -173,8 +175,8 @@ public static InputStream getLongResponse(String url) {
 				getMethod.abort();
 			} else {
 				HttpEntity entry = response.getEntity();
-				mInputStream = entry.getContent();
-				return mInputStream;
+				mInputStream.set(entry.getContent());
+				return mInputStream.get();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -196,7 +198,7 @@ public static InputStream getLongResponse(String url) {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 8000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-			mClient = new DefaultHttpClient(httpParameters);
+			mClient.set(new DefaultHttpClient(httpParameters));
 			HttpPost getMethod = new HttpPost(url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("fun", "1"));
@@ -204,14 +206,14 @@ public static InputStream getLongResponse(String url) {
 			params.add(new BasicNameValuePair("friendObjId", FriendId));
 			params.add(new BasicNameValuePair("str",str));
 			getMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse response = mClient.execute(getMethod);
+			HttpResponse response = mClient.get().execute(getMethod);
 			StatusLine statusLine = response.getStatusLine();
 			if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 				getMethod.abort();
 			} else {
 				HttpEntity entry = response.getEntity();
-				mInputStream = entry.getContent();
-				return mInputStream;
+				mInputStream.set(entry.getContent());
+				return mInputStream.get();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -239,7 +241,7 @@ public static InputStream getLongResponse(String url) {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-			mClient = new DefaultHttpClient(httpParameters);
+			mClient.set(new DefaultHttpClient(httpParameters));
 			HttpPost getMethod = new HttpPost(url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("fun", "1"));
@@ -254,7 +256,7 @@ public static InputStream getLongResponse(String url) {
 			params.add(new BasicNameValuePair("UpInterval", UpInterval)); 
 			params.add(new BasicNameValuePair("UserID",NewMainActivity.getUserID())); 
 			getMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse response = mClient.execute(getMethod);
+			HttpResponse response = mClient.get().execute(getMethod);
 			
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse httpResponse = client.execute(getMethod);
@@ -266,8 +268,8 @@ public static InputStream getLongResponse(String url) {
 				getMethod.abort();
 			} else {
 				HttpEntity entry = response.getEntity();
-				mInputStream = entry.getContent();
-				return mInputStream;
+				mInputStream.set(entry.getContent());
+				return mInputStream.get();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -286,14 +288,14 @@ public static InputStream getLongResponse(String url) {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-			mClient = new DefaultHttpClient(httpParameters);
+			mClient.set(new DefaultHttpClient(httpParameters));
 			HttpPost getMethod = new HttpPost(url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("fun", "2"));
 			params.add(new BasicNameValuePair("ObjectId", ObjectId));
 			params.add(new BasicNameValuePair("UserID",NewMainActivity.getUserID())); 
 			getMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse response = mClient.execute(getMethod);
+			HttpResponse response = mClient.get().execute(getMethod);
 			
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse httpResponse = client.execute(getMethod);
@@ -305,8 +307,8 @@ public static InputStream getLongResponse(String url) {
 				getMethod.abort();
 			} else {
 				HttpEntity entry = response.getEntity();
-				mInputStream = entry.getContent();
-				return mInputStream;
+				mInputStream.set(entry.getContent());
+				return mInputStream.get();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -319,7 +321,7 @@ public static InputStream getLongResponse(String url) {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 15000);
-			mClient = new DefaultHttpClient(httpParameters);
+			mClient.set(new DefaultHttpClient(httpParameters));
 			HttpPost getMethod = new HttpPost(url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			if (paramsitems!=null&&paramsitems.size()>0) {
@@ -335,7 +337,7 @@ public static InputStream getLongResponse(String url) {
 			}
 			getMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			
-			HttpResponse response = mClient.execute(getMethod);
+			HttpResponse response = mClient.get().execute(getMethod);
 			
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse httpResponse = client.execute(getMethod);
@@ -347,8 +349,8 @@ public static InputStream getLongResponse(String url) {
 				getMethod.abort();
 			} else {
 				HttpEntity entry = response.getEntity();
-				mInputStream = entry.getContent();
-				return mInputStream;
+				mInputStream.set(entry.getContent());
+				return mInputStream.get();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -358,15 +360,15 @@ public static InputStream getLongResponse(String url) {
 	
 	public static void clean() {
 		try {
-			if (mInputStream != null) {
-				mInputStream.close();
+			if (mInputStream.get() != null) {
+				mInputStream.get().close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if (mClient != null) {
-			mClient.getConnectionManager().shutdown();
-			mClient = null;
+		if (mClient.get() != null) {
+			mClient.get().getConnectionManager().shutdown();
+			mClient.remove();
 		}
 	}
 	
