@@ -3,6 +3,7 @@ package com.android.manbu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.android.manbu.activity.ShowInMapTest.overlay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,7 +20,6 @@ import com.android.manbu.R;
 import com.android.manbu.StandIn;
 import com.android.manbu.baidu.DiTuMarker1;
 import com.android.manbu.baidu.PoiOverlaySearch;
-import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.mapapi.map.TransitOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -67,15 +67,6 @@ public class FoundTest {
 	private static View row(FoundListActivity list, int i) {
 		ListView rows = (ListView) list.findViewById(R.id.lv_searchresult);
 		return rows.getAdapter().getView(i, null, rows);
-	}
-
-	static <T> T overlay(FaXianDitu map, Class<T> kind) {
-		for (Overlay o : map.mMapView.getOverlays()) {
-			if (kind.isInstance(o)) {
-				return kind.cast(o);
-			}
-		}
-		return null;
 	}
 
 	/** Picks items of the dialogs a listed place opens, then opens the map screen it starts. */
@@ -146,9 +137,9 @@ public class FoundTest {
 
 		FaXianDitu walk = fromPlace(shops, 0, 0, 0);
 		assertEquals("0", walk.getIntent().getStringExtra("styles"));
-		StandIn.waitUntil(() -> overlay(walk, RouteOverlay.class) != null);
+		StandIn.waitUntil(() -> overlay(walk.mMapView, RouteOverlay.class) != null);
 		FaXianDitu bus = fromPlace(shops, 0, 0, 2);
-		StandIn.waitUntil(() -> overlay(bus, TransitOverlay.class) != null);
+		StandIn.waitUntil(() -> overlay(bus.mMapView, TransitOverlay.class) != null);
 
 		FaXianDitu place = fromPlace(shops, 1, 1);
 		assertEquals("1", place.getIntent().getStringExtra("which"));
@@ -161,7 +152,7 @@ public class FoundTest {
 		shops.findViewById(R.id.btn_mapview).performClick();
 		Intent all = shadowOf(shops).getNextStartedActivity();
 		FaXianDitu map = Robolectric.buildActivity(FaXianDitu.class, all).setup().get();
-		assertEquals(2, overlay(map, PoiOverlaySearch.class).getAllItem().size());
+		assertEquals(2, overlay(map.mMapView, PoiOverlaySearch.class).getAllItem().size());
 	}
 
 	@Test
@@ -170,7 +161,7 @@ public class FoundTest {
 		((EditText) map.findViewById(R.id.city)).setText("北京");
 		((EditText) map.findViewById(R.id.searchkey)).setText("停车场");
 		map.findViewById(R.id.search).performClick();
-		StandIn.waitUntil(() -> "王府井地下停车场".equals(overlay(map, PoiOverlaySearch.class).getPoi(0).name));
+		StandIn.waitUntil(() -> "王府井地下停车场".equals(overlay(map.mMapView, PoiOverlaySearch.class).getPoi(0).name));
 		((EditText) map.findViewById(R.id.city)).setText("上海");
 		map.findViewById(R.id.search).performClick();
 		StandIn.waitUntil(() -> "在北京,找到结果".equals(ShadowToast.getTextOfLatestToast()));
@@ -178,7 +169,7 @@ public class FoundTest {
 		map.findViewById(R.id.wdwz).performClick();
 		assertEquals(View.VISIBLE, map.myposView.getVisibility());
 		assertEquals("我的位置\r\n精确到30米", text(map.myposView, R.id.tv_pop_content));
-		assertTrue(overlay(map, DiTuMarker1.class) != null);
+		assertTrue(overlay(map.mMapView, DiTuMarker1.class) != null);
 
 		int plain = ((ColorDrawable) map.mMapView.getBackground()).getColor();
 		map.findViewById(R.id.satellite).performClick();
@@ -203,7 +194,7 @@ public class FoundTest {
 		map.editEn.setText("什刹海");
 		route.findViewById(R.id.ditu_drive).performClick();
 		route.findViewById(R.id.btn_search_rout).performClick();
-		StandIn.waitUntil(() -> overlay(map, RouteOverlay.class) != null);
+		StandIn.waitUntil(() -> overlay(map.mMapView, RouteOverlay.class) != null);
 
 		map.findViewById(R.id.ditu_dingwei).performClick();
 		map.editSt.setText("王府井");
@@ -215,13 +206,13 @@ public class FoundTest {
 		map.myMapChoiceView.findViewById(R.id.tv_startORend).performClick();
 		route.findViewById(R.id.ditu_transit).performClick();
 		route.findViewById(R.id.btn_search_rout).performClick();
-		StandIn.waitUntil(() -> overlay(map, TransitOverlay.class) != null);
+		StandIn.waitUntil(() -> overlay(map.mMapView, TransitOverlay.class) != null);
 
 		map.findViewById(R.id.ditu_dingwei).performClick();
 		map.editSt.setText("我的位置");
 		map.editEn.setText("什刹海");
 		route.findViewById(R.id.ditu_walk).performClick();
 		route.findViewById(R.id.btn_search_rout).performClick();
-		StandIn.waitUntil(() -> overlay(map, RouteOverlay.class) != null && overlay(map, TransitOverlay.class) == null);
+		StandIn.waitUntil(() -> overlay(map.mMapView, RouteOverlay.class) != null && overlay(map.mMapView, TransitOverlay.class) == null);
 	}
 }

@@ -103,8 +103,8 @@ public class ShowInMapTest {
 		return n;
 	}
 
-	private static <T> T overlay(ShowInMap map, Class<T> kind) {
-		for (Overlay o : map.mMapView.getOverlays()) {
+	static <T> T overlay(MapView v, Class<T> kind) {
+		for (Overlay o : v.getOverlays()) {
 			if (kind.isInstance(o)) {
 				return kind.cast(o);
 			}
@@ -322,8 +322,8 @@ public class ShowInMapTest {
 		map.findViewById(R.id.btn_zbxx).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.ll_addoil).performClick();
-		StandIn.waitUntil(() -> overlay(map, PoiOverlaySearchShowInMap.class) != null);
-		PoiOverlaySearchShowInMap fuel = overlay(map, PoiOverlaySearchShowInMap.class);
+		StandIn.waitUntil(() -> overlay(map.mMapView, PoiOverlaySearchShowInMap.class) != null);
+		PoiOverlaySearchShowInMap fuel = overlay(map.mMapView, PoiOverlaySearchShowInMap.class);
 		assertEquals("东直门外加油站", fuel.getPoi(0).name);
 		assertEquals("阜外大街加油站", fuel.getPoi(1).name);
 		tap(map.mMapView, fuel.getPoi(1).pt);
@@ -332,14 +332,14 @@ public class ShowInMapTest {
 		assertEquals("010-68012301", text(map.myAdressposView, R.id.tv_phone));
 		assertEquals("北京市西城区阜成门外大街21号", text(map.myAdressposView, R.id.tv_location_info));
 		map.myAdressposView.findViewById(R.id.btn_pop_rout).performClick();
-		StandIn.waitUntil(() -> overlay(map, RouteOverlay.class) != null);
+		StandIn.waitUntil(() -> overlay(map.mMapView, RouteOverlay.class) != null);
 		assertTrue(centredAt(map.mMapView, map.carPos));
 
 		map.findViewById(R.id.btn_zbxx).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.ll_weixiudian).performClick();
-		StandIn.waitUntil(() -> overlay(map, PoiOverlaySearchShowInMap.class) != fuel);
-		PoiOverlaySearchShowInMap repair = overlay(map, PoiOverlaySearchShowInMap.class);
+		StandIn.waitUntil(() -> overlay(map.mMapView, PoiOverlaySearchShowInMap.class) != fuel);
+		PoiOverlaySearchShowInMap repair = overlay(map.mMapView, PoiOverlaySearchShowInMap.class);
 		assertEquals(2, repair.getAllItem().size());
 		tap(map.mMapView, repair.getPoi(0).pt);
 		assertEquals("建国门汽车快修店", text(map.myAdressposView, R.id.tx_tishi));
@@ -408,8 +408,8 @@ public class ShowInMapTest {
 		PoiChcoiesActivity choice = choosePlace(map);
 		shadowOf((ListView) choice.findViewById(R.id.poi_list)).performItemClick(5);
 		chosen(map, choice);
-		StandIn.waitUntil(() -> overlay(map, PoiOverlaySearchShowInMap.class) != null);
-		PoiOverlaySearchShowInMap fuel = overlay(map, PoiOverlaySearchShowInMap.class);
+		StandIn.waitUntil(() -> overlay(map.mMapView, PoiOverlaySearchShowInMap.class) != null);
+		PoiOverlaySearchShowInMap fuel = overlay(map.mMapView, PoiOverlaySearchShowInMap.class);
 		assertEquals(1, fuel.getAllItem().size());
 		assertEquals("阜外大街加油站", fuel.getPoi(0).name);
 
@@ -419,8 +419,8 @@ public class ShowInMapTest {
 		((EditText) choice.findViewById(R.id.et_neirong)).setText("4S");
 		choice.findViewById(R.id.btn_search_poi).performClick();
 		chosen(map, choice);
-		StandIn.waitUntil(() -> overlay(map, PoiOverlaySearchShowInMap.class) != fuel);
-		assertEquals("月坛汽车4S店", overlay(map, PoiOverlaySearchShowInMap.class).getPoi(0).name);
-		assertEquals(1, overlay(map, PoiOverlaySearchShowInMap.class).getAllItem().size());
+		StandIn.waitUntil(() -> overlay(map.mMapView, PoiOverlaySearchShowInMap.class) != fuel);
+		assertEquals("月坛汽车4S店", overlay(map.mMapView, PoiOverlaySearchShowInMap.class).getPoi(0).name);
+		assertEquals(1, overlay(map.mMapView, PoiOverlaySearchShowInMap.class).getAllItem().size());
 	}
 }
