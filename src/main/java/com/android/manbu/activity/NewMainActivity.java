@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -26,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
 import com.android.manbu.R;
+import com.android.manbu.baidu.InfoHelper;
 
 /**
  * Main frame: the bottom tabs show Home, 车况, the map and 应用 as embedded activities, the phone
@@ -66,9 +66,7 @@ public class NewMainActivity extends ActivityGroup {
 	private BroadcastReceiver netReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context c, Intent intent) {
-			NetworkInfo info = ((ConnectivityManager) c
-					.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-			isNetWorkZhengChang = info != null && info.isConnected();
+			isNetWorkZhengChang = InfoHelper.checkNetWork(c);
 		}
 	};
 
