@@ -104,6 +104,15 @@ public final class StandIn {
 	}
 
 	/** Whether the server has logged a request containing the text. */
+	/** How many logged requests contain the text. */
+	public static int requests(String text) {
+		try {
+			return requests().split(java.util.regex.Pattern.quote(text), -1).length - 1;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public static boolean requestsHave(String text) {
 		try {
 			return requests().contains(text);

@@ -14,15 +14,10 @@ public class MediaUtils {
 		mContentTypes.put("png", "photo");
 		mContentTypes.put("gif", "photo");
 		mContentTypes.put("bmp", "photo");
-		mContentTypes.put("mp3", "audio");
-		mContentTypes.put("amr", "audio");
-		mContentTypes.put("wav", "audio");
-		mContentTypes.put("mp4", "video");
-		mContentTypes.put("3gp", "video");
 	}
 
 	/**
-	 * 扩展名对应的类型：photo、audio、video，不认识的为""
+	 * 扩展名对应的类型：图片为photo，其他为""
 	 * @param fileFormat 扩展名，不含点
 	 * @return
 	 */

@@ -90,15 +90,6 @@ final class CarScreens {
 		return text(list.getAdapter().getView(position, null, list), id);
 	}
 
-	/** How many logged requests contain the text. */
-	static int requests(String text) {
-		try {
-			return StandIn.requests().split(java.util.regex.Pattern.quote(text), -1).length - 1;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Sets the date picker the screen shows and confirms it. */
 	static void pickDate(int year, int month, int day) {
 		DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();

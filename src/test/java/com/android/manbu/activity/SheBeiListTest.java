@@ -109,15 +109,15 @@ public class SheBeiListTest {
 		assertEquals("2026-05-01", ((TextView) info.findViewById(R.id.tv_fwdq)).getText().toString());
 		assertEquals("王先生", ((EditText) info.findViewById(R.id.et_lxr)).getText().toString());
 
-		long posted = count("UpdateObject.aspx");
+		int posted = StandIn.requests("UpdateObject.aspx");
 		name.setText(" ");
 		info.findViewById(R.id.btn_ok).performClick();
 		assertEquals("设备名称不能为空", ShadowToast.getTextOfLatestToast());
-		assertEquals(posted, count("UpdateObject.aspx"));
+		assertEquals(posted, StandIn.requests("UpdateObject.aspx"));
 
-		long fetched = count("ObjectInfo.aspx");
+		int fetched = StandIn.requests("ObjectInfo.aspx");
 		info.findViewById(R.id.ic_menu_refresh).performClick();
-		StandIn.waitUntil(() -> count("ObjectInfo.aspx") > fetched);
+		StandIn.waitUntil(() -> StandIn.requests("ObjectInfo.aspx") > fetched);
 
 		name.setText("京A12345 公务");
 		((EditText) info.findViewById(R.id.et_lxdh)).setText("13900000009");
@@ -127,14 +127,6 @@ public class SheBeiListTest {
 		assertTrue(StandIn.requestsHave("objectId=10001&objectName="
 				+ URLEncoder.encode("京A12345 公务", "UTF-8")));
 		assertTrue(StandIn.requestsHave("contactTel=13900000009"));
-	}
-
-	private static long count(String text) {
-		try {
-			return StandIn.requests().split(text, -1).length - 1;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private void search(String key) {
@@ -154,10 +146,10 @@ public class SheBeiListTest {
 		StandIn.waitUntil(() -> row(0, R.id.CarExt).startsWith("京C24680"));
 		assertEquals("离线目标", text(R.id.selectgoal));
 
-		long before = count("ObjectList.aspx");
+		int before = StandIn.requests("ObjectList.aspx");
 		search("");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(before, count("ObjectList.aspx"));
+		assertEquals(before, StandIn.requests("ObjectList.aspx"));
 
 		list.findViewById(R.id.ll_all_info).performClick();
 		waitForRows(2);

@@ -91,10 +91,6 @@ public class ShowInMapTest {
 				&& Math.abs(c.getLongitudeE6() - p.getLongitudeE6()) < 100;
 	}
 
-	private static int count(String text) throws Exception {
-		return StandIn.requests().split(text, -1).length - 1;
-	}
-
 	private static int overlays(ShowInMap map, Class<?> kind) {
 		int n = 0;
 		for (Overlay o : map.mMapView.getOverlays()) {
@@ -171,12 +167,12 @@ public class ShowInMapTest {
 		assertEquals("我的当前位置\r\n精确到30米", text(map.myposView, R.id.tv_pop_content));
 		assertTrue(centredAt(map.mMapView, new GeoPoint(39915000, 116404000)));
 
-		int fetched = count("ObjectTracks.aspx");
+		int fetched = StandIn.requests("ObjectTracks.aspx");
 		map.findViewById(R.id.zxwz).performClick();
 		GeoPoint car = ShowInMap.lonlatToGeoPoint(116.397128, 39.916527);
 		StandIn.waitUntil(() -> {
 			try {
-				return count("ObjectTracks.aspx") > fetched && centredAt(map.mMapView, car)
+				return StandIn.requests("ObjectTracks.aspx") > fetched && centredAt(map.mMapView, car)
 						&& map.findViewById(R.id.ll_jishi).getVisibility() == View.VISIBLE;
 			} catch (Exception e) {
 				throw new IllegalStateException(e);

@@ -1,6 +1,6 @@
 package com.android.manbu.activity;
 
-import static com.android.manbu.activity.CarScreens.requests;
+import static com.android.manbu.StandIn.requests;
 import static com.android.manbu.activity.CarScreens.row;
 import static com.android.manbu.activity.CarScreens.text;
 import static org.junit.Assert.assertEquals;
