@@ -1,5 +1,6 @@
 package com.android.manbu.activity;
 
+import static com.android.manbu.activity.CarScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.android.manbu.R;
 import com.android.manbu.StandIn;
@@ -50,10 +50,6 @@ public class CarScreensTest {
 	private <T extends Activity> T tap(int id, Class<T> screen) {
 		home.findViewById(id).performClick();
 		return Robolectric.buildActivity(screen, shadowOf(frame).getNextStartedActivity()).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,9 +1,10 @@
 package com.android.manbu.activity;
 
+import static com.android.manbu.activity.CarScreens.text;
+import static com.android.manbu.activity.ShowInMapTest.overlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static com.android.manbu.activity.ShowInMapTest.overlay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +15,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.manbu.R;
 import com.android.manbu.StandIn;
@@ -89,10 +89,6 @@ public class FoundTest {
 		FaXianDitu map = Robolectric.buildActivity(FaXianDitu.class, started).setup().get();
 		StandIn.waitUntil(() -> DiTuMarker1.mLat != 0);
 		return map;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.android.manbu.activity;
 
+import static com.android.manbu.activity.CarScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.android.manbu.R;
 import com.android.manbu.StandIn;
@@ -67,10 +67,6 @@ public class FourSServiceTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static int res(View v, int id) {

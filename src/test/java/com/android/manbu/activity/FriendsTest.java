@@ -1,9 +1,8 @@
 package com.android.manbu.activity;
 
-import static com.android.manbu.activity.MessagesTest.more;
+import static com.android.manbu.activity.CarScreens.text;
 import static com.android.manbu.activity.MessagesTest.open;
 import static com.android.manbu.activity.MessagesTest.scrollToEnd;
-import static com.android.manbu.activity.MessagesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +43,7 @@ public class FriendsTest {
 	private MyMessageActivity requests;
 
 	private ListView requests() throws Exception {
-		Intent intent = more(frame, "消息中心");
+		Intent intent = StandIn.more(frame, "消息中心");
 		assertEquals(MyMessageActivity.class.getName(), intent.getComponent().getClassName());
 		screen = Robolectric.buildActivity(MyMessageActivity.class, intent).setup();
 		requests = screen.get();
@@ -111,7 +110,7 @@ public class FriendsTest {
 	/** Searches in 搜索好友 for the text; returns the result list, or null when the toast says none. */
 	private ListView search(String text) throws Exception {
 		if (friends == null) {
-			Intent intent = more(frame, "搜索好友");
+			Intent intent = StandIn.more(frame, "搜索好友");
 			assertEquals("10001", intent.getStringExtra("ObjectID"));
 			friends = open(MyFriendsActivity.class, intent);
 		}

@@ -1,5 +1,6 @@
 package com.android.manbu.activity;
 
+import static com.android.manbu.activity.CarScreens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** 油耗计算 from the 应用 tab: fuel records kept in the app's database, their list, chart and figures. */
 @RunWith(RobolectricTestRunner.class)
 public class FuelLogTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static void set(Activity a, int id, String value) {
 		((TextView) a.findViewById(id)).setText(value);

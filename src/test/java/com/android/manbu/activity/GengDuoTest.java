@@ -1,11 +1,11 @@
 package com.android.manbu.activity;
 
+import static com.android.manbu.activity.CarScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.manbu.R;
 import com.android.manbu.StandIn;
@@ -66,10 +65,6 @@ public class GengDuoTest {
 		home.findViewById(R.id.iv_rightfunc).performClick();
 		controller = Robolectric.buildActivity(GengDuo.class, shadowOf(frame).getNextStartedActivity()).setup();
 		settings = controller.get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a row of the settings and returns the screen it asks for. */

@@ -1,5 +1,6 @@
 package com.android.manbu.activity;
 
+import static com.android.manbu.activity.CarScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,15 +52,6 @@ public class MessagesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Opens the frame's "more" entry with this title and returns the intent it starts. */
-	static Intent more(NewMainActivity frame, String title) {
-		return StandIn.more(frame, title);
-	}
-
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
@@ -67,7 +59,7 @@ public class MessagesTest {
 
 	@Test
 	public void messageCentreShowsTheCountsKeepsTheSwitchesAndOpensTheLists() throws Exception {
-		MessageRemindActivity remind = open(MessageRemindActivity.class, more(frame, "消息提醒"));
+		MessageRemindActivity remind = open(MessageRemindActivity.class, StandIn.more(frame, "消息提醒"));
 		ListView lv = (ListView) remind.findViewById(R.id.lv_message);
 		assertEquals(7, lv.getCount());
 		int[] badges = { View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE, View.VISIBLE };
@@ -107,7 +99,7 @@ public class MessagesTest {
 
 	@Test
 	public void faultsComePageByPage() throws Exception {
-		MessageRemindActivity remind = open(MessageRemindActivity.class, more(frame, "消息提醒"));
+		MessageRemindActivity remind = open(MessageRemindActivity.class, StandIn.more(frame, "消息提醒"));
 		ListView rows = (ListView) remind.findViewById(R.id.lv_message);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		MyBaoJingMessageListActivity faults = open(MyBaoJingMessageListActivity.class,
@@ -130,7 +122,7 @@ public class MessagesTest {
 	@Test
 	public void aCarWithoutFaultsSaysSo() throws Exception {
 		frame = start("10003");
-		MessageRemindActivity remind = open(MessageRemindActivity.class, more(frame, "消息提醒"));
+		MessageRemindActivity remind = open(MessageRemindActivity.class, StandIn.more(frame, "消息提醒"));
 		ListView rows = (ListView) remind.findViewById(R.id.lv_message);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		MyBaoJingMessageListActivity faults = open(MyBaoJingMessageListActivity.class,
@@ -155,7 +147,7 @@ public class MessagesTest {
 	@Test
 	public void openingAnUnreadMessageLowersItsCountAndShowsIt() throws Exception {
 		NewMainActivity.isChaKanNewMsg = false;
-		MessageRemindActivity remind = open(MessageRemindActivity.class, more(frame, "消息提醒"));
+		MessageRemindActivity remind = open(MessageRemindActivity.class, StandIn.more(frame, "消息提醒"));
 		ListView lv = messages(remind, 2);
 		assertEquals("4S促销提醒", text(list.getWindow().getDecorView(), R.id.tv_title));
 		assertEquals("五一保养特惠", text(lv.getChildAt(0), R.id.tv_titile));
@@ -176,7 +168,7 @@ public class MessagesTest {
 
 	@Test
 	public void messageListsComePageByPageAndAnEmptyTypeSaysSo() throws Exception {
-		MessageRemindActivity remind = open(MessageRemindActivity.class, more(frame, "消息提醒"));
+		MessageRemindActivity remind = open(MessageRemindActivity.class, StandIn.more(frame, "消息提醒"));
 		ListView lv = messages(remind, 2);
 		assertEquals(3, lv.getCount());
 		scrollToEnd(lv);

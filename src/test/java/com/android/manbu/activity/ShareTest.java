@@ -1,7 +1,7 @@
 package com.android.manbu.activity;
 
+import static com.android.manbu.activity.CarScreens.text;
 import static com.android.manbu.activity.MessagesTest.open;
-import static com.android.manbu.activity.MessagesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

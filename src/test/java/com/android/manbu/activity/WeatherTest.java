@@ -1,5 +1,6 @@
 package com.android.manbu.activity;
 
+import static com.android.manbu.activity.CarScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,11 +45,6 @@ public class WeatherTest {
 		}
 		throw new AssertionError(name + " not in the grid");
 	}
-
-	private static String text(MyWeatherActivity w, int id) {
-		return ((TextView) w.findViewById(id)).getText().toString();
-	}
-
 
 	/**
 	 * Android's SAX parser processes namespaces unless told otherwise (AddCityActivity's parser
