@@ -77,6 +77,8 @@ public class NewMainActivity extends ActivityGroup {
 		context = this;
 		setContentView(R.layout.newmain_activity);
 		PosOnline.init(this);
+		// a kept login goes on with the server it was made on ("server1Name".."server3Name")
+		PosOnline.usePath(this, Math.min(user().getString("NetworkPath", "server2Name").charAt(6) - '1', 2));
 		initCarArray();
 		registerReceiver(netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		netReceiver.onReceive(this, null);

@@ -97,6 +97,14 @@ public class PosOnline extends Activity {
 		logUtil = ((PosOnlineApp) activity.getApplication()).mLogUtil;
 	}
 
+	/** Points Network.PATH at server 0, 1 or 2 of the list, at the address set in Preference if any. */
+	static void usePath(Context c, int server) {
+		Network.PATH = c.getSharedPreferences("SERVICE_ADDRESS", 0).getString(
+				new String[] { "HANGYE_SERVICE", "GONGZHONG_SERVICE", "YEWUTONG_SERVICE" }[server],
+				c.getString(new int[] { R.string.server1address, R.string.server2address,
+						R.string.server3address }[server]));
+	}
+
 	private void login() {
 		final String user = inputuser.getText().toString().trim();
 		final String pwd = inputpassword.getText().toString();
@@ -109,11 +117,7 @@ public class PosOnline extends Activity {
 			return;
 		}
 		final String server = "server" + (inputserver.getSelectedItemPosition() + 1) + "Name";
-		Network.PATH = getSharedPreferences("SERVICE_ADDRESS", 0).getString(
-				new String[] { "HANGYE_SERVICE", "GONGZHONG_SERVICE", "YEWUTONG_SERVICE" }[inputserver
-						.getSelectedItemPosition()],
-				getString(new int[] { R.string.server1address, R.string.server2address,
-						R.string.server3address }[inputserver.getSelectedItemPosition()]));
+		usePath(this, inputserver.getSelectedItemPosition());
 		showToast(R.string.zzwndl);
 		new Thread() {
 			public void run() {
