@@ -1149,7 +1149,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.ll_weatherloaderror:
-			getWeather(mCity);
+			getWeather(PosOnlineApp.mCity);
 			break;
 		case R.id.tv_clocation:
 			if (mObjectData != null) {
@@ -1658,7 +1658,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	};
 
 	public void getWeather(String strCity) {
-		if (strCity.equals("") || strCity == null) {
+		if (strCity == null || strCity.equals("")) {
 			ll_weatherload.setVisibility(View.GONE);
 			ll_weatherloaderror.setVisibility(View.VISIBLE);
 			isLoadWeather = false;
