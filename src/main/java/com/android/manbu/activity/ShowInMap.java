@@ -797,7 +797,7 @@ public class ShowInMap extends Activity {
 					mStartPlayBack = true;
 					btn_startorstop
 							.setBackgroundResource(R.drawable.btn_pause_xml_bg);
-					if (mPlayCount == countSeekMax) {
+					if (mPlayCount >= countSeekMax - 1) {
 						mPlayCount = 0;
 					}
 					isChongXin = true;

@@ -229,6 +229,8 @@ public class ShowInMapTest {
 		StandIn.waitUntil(() -> "【5/5】".equals(step(map)) && StandIn.requestsHave("rgc?pos="));
 		assertEquals(map.getString(R.string.playbackover), ShadowToast.getTextOfLatestToast());
 		assertEquals("0.0km/h,里程: 12302.51km", text(map.popView, R.id.car_speed_info));
+		map.findViewById(R.id.btn_startorstop).performClick(); // played again from its end
+		StandIn.waitUntil(() -> "【2/5】".equals(step(map)));
 	}
 
 	@Test
