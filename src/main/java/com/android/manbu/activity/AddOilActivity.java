@@ -410,8 +410,7 @@ public class AddOilActivity extends Activity implements View.OnClickListener{
 				dialog = new TimePickerDialog(this,new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-						et_oiltime.setText((new StringBuilder()).append(hourOfDay).append(":")
-								.append(minute));
+						et_oiltime.setText(String.format("%02d:%02d", hourOfDay, minute));
 					}
 					}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);
 				break;

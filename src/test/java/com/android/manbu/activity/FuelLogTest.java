@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 油耗计算 from the 应用 tab: fuel records kept in the app's database, their list, chart and figures. */
@@ -56,6 +60,17 @@ public class FuelLogTest {
 		assertTrue(add.isFinishing());
 		return Robolectric.buildActivity(OilConsumptionActivity.class,
 				shadowOf(add).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void pickedTimesAreZeroPaddedSoTheyKeepTheirOrder() {
+		AddOilActivity add = Robolectric.buildActivity(AddOilActivity.class,
+				new Intent().putExtra("ID", " ")).setup().get();
+		add.findViewById(R.id.et_oiltime).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(9, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("09:05", text(add, R.id.et_oiltime));
 	}
 
 	@Test
