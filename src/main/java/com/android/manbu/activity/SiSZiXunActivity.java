@@ -238,6 +238,9 @@ public class SiSZiXunActivity extends Activity implements View.OnClickListener {
 						if (isShuaXinSuccess) {
 							tv_nodata.setVisibility(View.GONE);
 							lv_zixun.setVisibility(View.VISIBLE);
+							if (lv_zixun.getFooterViewsCount() == 0) {
+								lv_zixun.addFooterView(moreView);
+							}
 							// loadData rebuilds arraylist and the adapter from scratch, which
 							// replaces any appended pages.
 							loadData();

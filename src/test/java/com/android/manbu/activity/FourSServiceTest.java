@@ -140,8 +140,11 @@ public class FourSServiceTest {
 		assertEquals("雨天行车注意事项", text(list.getChildAt(3), R.id.tv_item));
 		assertEquals(1, count("city=%E5%8C%97%E4%BA%AC&p=2"));
 		drag(list, list.getChildAt(1).getTop() + 5, 700);
-		StandIn.waitUntil(() -> list.getCount() == 3);
+		StandIn.waitUntil(() -> list.getCount() == 4 && list.getFooterViewsCount() == 1);
 		assertEquals(2, count("city=%E5%8C%97%E4%BA%AC&p=1"));
+		drag(list, list.getChildAt(1).getTop() + 5, list.getChildAt(1).getTop() - 95);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		StandIn.waitUntil(() -> count("city=%E5%8C%97%E4%BA%AC&p=2") == 2 && list.getCount() == 4);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		AdvertisementActivity article = (AdvertisementActivity) start(news);
 		WebView web = (WebView) article.findViewById(R.id.webview);
