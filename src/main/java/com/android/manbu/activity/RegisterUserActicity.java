@@ -317,7 +317,7 @@ public class RegisterUserActicity extends Activity implements View.OnClickListen
 				et_confirmPwd_info.startAnimation(shakeAnim);
 				et_password_info.setFocusable(true);
 			}
-			else if("".equals(et_phone_info.getText().toString().trim())&&et_phone_info.getText().toString().length()!=11)
+			else if("".equals(et_phone_info.getText().toString().trim())||et_phone_info.getText().toString().length()!=11)
 			{
 				str_phone = "13000000000";
 				PosOnline.showToast("请输入11位的手机号码");

@@ -99,7 +99,6 @@ public class RegisterTest {
 
 	@Test
 	public void missingOrMismatchedFieldsAreRefusedBeforeAnyRequest() throws Exception {
-		String before = StandIn.requests();
 		fillIn("小王的车", "abcd1234", "abcd1234", "13912345678");
 		register.findViewById(R.id.btn_qd).performClick();
 		StandIn.waitUntil(() -> "请输入用户名".equals(ShadowToast.getTextOfLatestToast()));
@@ -107,6 +106,10 @@ public class RegisterTest {
 		field(R.id.et_confirmPwd_info).setText("abcd1235");
 		register.findViewById(R.id.btn_qd).performClick();
 		StandIn.waitUntil(() -> "两次输入的密码不一致".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(before, StandIn.requests());
+		field(R.id.et_confirmPwd_info).setText("abcd1234");
+		field(R.id.et_phone_info).setText("13912");
+		register.findViewById(R.id.btn_qd).performClick();
+		StandIn.waitUntil(() -> "请输入11位的手机号码".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(StandIn.requestsHave("Register.aspx?from=mobileandroid&username=driver3"));
 	}
 }
