@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's servers (tracking platform, 4S iservice, weather web service, reverse
- * geocoders): a small HTTP server on 127.0.0.1 that answers from files in a data folder.
+ * geocoders): a small HTTP server on 127.0.0.1 that answers from files in a data folder; and for
+ * the platform's position socket (LocationReport), a TCP listener on the same address.
  *
- * Run: java stubs/server/StandInServer.java <dataDir> [port [address]]   (80 and 127.0.0.1 by default)
+ * Run: java stubs/server/StandInServer.java <dataDir> [port [address [reportPort]]]
+ *      (80, 127.0.0.1 and 2332 by default)
  *
  * File-naming rule (the host is ignored; names are compared without regard to case):
  *   name     = the request path with "/" turned into "_", leading "/" dropped, e.g.
@@ -23,7 +25,8 @@
  * Computed answers (not files): the reverse geocoders /rgc?pos=<lonE5>,<latE5> (51ditu, reply
  * <msg>..</msg> in GB2312) and /ws/geocoder/v1/?location=<lat>,<lon> (QQ, JSON) give the place in
  * <dataDir>/places.txt (lines "lat lon name address") nearest to the point.
- * Every request is appended as one line to <dataDir>/requests.log.
+ * Every request is appended as one line to <dataDir>/requests.log; so is each position frame (up
+ * to its '#') received on the report port, as "TCP <frame>".
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,9 +34,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +53,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,9 +81,37 @@ public class StandInServer {
         InetAddress host = args.length > 2 ? InetAddress.getByName(args[2]) : InetAddress.getLoopbackAddress();
         HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", StandInServer::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
+        ExecutorService threads = Executors.newCachedThreadPool();
+        server.setExecutor(threads);
         server.start();
+        ServerSocket reports = new ServerSocket(args.length > 3 ? Integer.parseInt(args[3]) : 2332, 50, host);
+        threads.execute(() -> accept(reports, threads));
         System.out.println("Stand-in server on " + host.getHostAddress() + ":" + port + ", data " + dataDir.getAbsolutePath());
+    }
+
+    /** The position socket: logs each frame a device writes, up to and with its '#'. */
+    static void accept(ServerSocket reports, ExecutorService threads) {
+        while (true) {
+            try {
+                Socket device = reports.accept();
+                threads.execute(() -> {
+                    try (InputStream in = device.getInputStream()) {
+                        StringBuilder frame = new StringBuilder();
+                        for (int c = in.read(); c >= 0; c = in.read()) {
+                            frame.append((char) c);
+                            if (c == '#') {
+                                log("TCP " + frame);
+                                frame.setLength(0);
+                            }
+                        }
+                    } catch (IOException closed) {
+                        // the device went away
+                    }
+                });
+            } catch (IOException e) {
+                return;
+            }
+        }
     }
 
     static void handle(HttpExchange ex) throws IOException {

@@ -35,7 +35,8 @@ public final class StandIn {
 		}
 		LOG.delete();
 		server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"stubs/server/StandInServer.java", "stubs/server/data", "80", HOST).inheritIO().start();
+				"stubs/server/StandInServer.java", "stubs/server/data", "80", HOST,
+				System.getProperty("manbu.report.port", "2332")).inheritIO().start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (int i = 0; i < 200; i++) {
 			try (Socket s = new Socket(HOST, 80)) {
