@@ -17,8 +17,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class LocationReport {
-	public static String ip = "203.0.113.9";
-	public static int port = 2332;
+	/** The platform's position socket; the system properties manbu.report.ip and .port point it elsewhere. */
+	public static String ip = System.getProperty("manbu.report.ip", "203.0.113.9");
+	public static int port = Integer.getInteger("manbu.report.port", 2332);
 	private String mIMEI;
 	private int mSuccessUpCount;
 	private int mFailUpCount;
@@ -256,6 +257,9 @@ public class LocationReport {
 					try {
 						mSocketWriter.write(dateData.toString().getBytes());
 						logUtil.writeLog("socket补报位置成功");
+						if(!upLocationData.equals("")&&!upData){
+							new UpLocationThread(upLocationData).start();
+						}
 					} catch (Exception e) {
 						if(!upData){
 						if(!upLocationData.equals("")&&upLocationData.split("\\|\\|").length>100){
