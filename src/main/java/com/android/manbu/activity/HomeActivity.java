@@ -1696,7 +1696,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * The client belongs to the application and is only configured here. It uses bd09ll
-	 * coordinates, GPS on, and a fix every 60000 ms. onDestroy stops it.
+	 * coordinates, GPS on, and a fix every 30000 ms (the shortest report interval). onDestroy stops it.
 	 */
 	private void initLocation() {
 		PosOnlineApp.setHandler(handlerWeather);
@@ -1705,7 +1705,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll");
-		option.setScanSpan(60000);
+		option.setScanSpan(30000);
 		mLocClient.setLocOption(option);
 		mLocClient.start();
 		isRequest = true;

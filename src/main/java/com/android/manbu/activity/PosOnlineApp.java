@@ -17,11 +17,14 @@ import com.baidu.mapapi.MKGeneralListener;
 import com.baidu.mapapi.map.LocationData;
 import com.baidu.mapapi.map.MKOfflineMap;
 import com.baidu.mapapi.search.MKEvent;
+import com.prilalio.posonline.baidu.service.LocationReport;
 import com.prilalio.posonline.baidu.service.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Application holding the map engine, location client and process-wide shared state reached
@@ -45,6 +48,10 @@ public class PosOnlineApp extends Application {
 	public static boolean isFrst = false;
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
 	LogUtil mLogUtil;
+	/** Reports the phone's fixes as the bound device, one at a time off the main thread. */
+	LocationReport mReport;
+	private final ExecutorService mReporter = Executors.newSingleThreadExecutor();
+	private long mReported;
 
 	/**
 	 * Set here so getInstance() already works during onCreate(), for example in the toast inside
@@ -78,6 +85,7 @@ public class PosOnlineApp extends Application {
 			sp1.edit().putInt("mDay", new Date(System.currentTimeMillis()).getDay()).commit();
 		}
 		mLogUtil = new LogUtil(sp1.getInt("mDay", -1), PosOnlineApp.getInstance());
+		mReport = new LocationReport(this, mLogUtil);
 
 		pThis = this;
 
@@ -143,6 +151,17 @@ public class PosOnlineApp extends Application {
 			// myLocation is updated on every fix. mCity changes only when the city is non-empty.
 			if (location != null) {
 				myLocation = location;
+				// A bound phone reports its fix once REPORT_TIME seconds (设置, default 60) have passed.
+				if (!"".equals(NewMainActivity.getUserBindId().trim()) && System.currentTimeMillis() - mReported >= 1000L
+						* Integer.parseInt(getSharedPreferences("REPORT_LOCATION", 0).getString("REPORT_TIME", "60"))) {
+					mReported = System.currentTimeMillis();
+					mReporter.execute(new Runnable() {
+						@Override
+						public void run() {
+							mReport.uploadPos(location);
+						}
+					});
+				}
 				if (location.getCity() != null
 						&& !location.getCity().equals("")) {
 					mCity = location.getCity();
