@@ -1,3 +1,4 @@
+// Stand-in for the Baidu location SDK's BDLocation: one fix taken from an Android Location, in the device's own coordinates, with the city found for it (null when none was found).
 package com.baidu.location;
 
 import android.location.Location;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu location SDK's LocationClientOption: whether the satellite provider may be used and how often a started client reports (every scanSpan milliseconds; below 1000 it reports once).
 package com.baidu.location;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's engine listener: told about network and key problems.
 package com.baidu.mapapi;
 
 /**

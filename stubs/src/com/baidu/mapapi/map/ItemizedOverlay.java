@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's ItemizedOverlay: keeps the items given to addItem, draws each one's marker (or the overlay's default marker) with its bottom centre on the item's point, and on a tap inside a marker calls onTap with that item's index.
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;

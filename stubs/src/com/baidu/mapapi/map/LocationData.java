@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's LocationData: a position in degrees with its accuracy in metres and its direction in degrees, as shown by MyLocationOverlay.
 package com.baidu.mapapi.map;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKOLSearchRecord: a city that offline map data exists for.
 package com.baidu.mapapi.map;
 
 /**

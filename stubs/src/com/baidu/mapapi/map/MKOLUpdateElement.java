@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKOLUpdateElement: the download state of one city's offline map, ratio being the percentage done.
 package com.baidu.mapapi.map;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's offline map manager.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's offline map listener: told of download progress (type 0, with the city id as state) and of new offline map data.
 package com.baidu.mapapi.map;
 
 /**

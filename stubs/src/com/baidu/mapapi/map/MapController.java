@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MapController: holds the map's centre and zoom level and redraws the map when either changes.
 package com.baidu.mapapi.map;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;

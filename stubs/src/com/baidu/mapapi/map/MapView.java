@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MapView: a plain ViewGroup with no map tiles.
 package com.baidu.mapapi.map;
 
 import android.content.Context;

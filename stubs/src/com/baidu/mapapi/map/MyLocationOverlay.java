@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MyLocationOverlay: draws the given LocationData as a blue dot and calls dispatchTap when the dot is tapped.
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;

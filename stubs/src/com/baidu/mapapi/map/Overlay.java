@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's Overlay: something in a MapView's overlay list.
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;

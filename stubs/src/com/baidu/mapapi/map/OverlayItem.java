@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's OverlayItem: a map point with an optional marker of its own (otherwise its overlay's marker is drawn).
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's PoiOverlay: keeps the places of a search result, shows each as a red dot and passes a tap on one to onTap with its index.
 package com.baidu.mapapi.map;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's Projection: converts between screen pixels of a MapView and map points.
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's RouteOverlay: keeps a route and draws it as a line from its start through the end point of each step.
 package com.baidu.mapapi.map;
 
 import android.app.Activity;

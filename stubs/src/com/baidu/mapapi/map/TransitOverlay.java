@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's TransitOverlay: keeps a public transport plan and draws its route as a line (the stand-in search server's plans have a single route).
 package com.baidu.mapapi.map;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKAddrInfo, an address lookup result.
 package com.baidu.mapapi.search;
 
 /**

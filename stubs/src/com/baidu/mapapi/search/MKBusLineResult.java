@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKBusLineResult, a bus line result.
 package com.baidu.mapapi.search;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKEvent: the error codes given to the engine and search listeners.
 package com.baidu.mapapi.search;
 
 /**

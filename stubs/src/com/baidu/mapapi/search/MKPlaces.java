@@ -1,3 +1,4 @@
+// Stand-in data for the Baidu map SDK's search server: the few places it knows, all in central Beijing, covering the kinds of place the app looks for.
 package com.baidu.mapapi.search;
 
 /**

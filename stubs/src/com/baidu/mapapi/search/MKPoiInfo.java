@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKPoiInfo: one place found by a search.
 package com.baidu.mapapi.search;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKPoiResult: the places a search found, or else the other cities where the keyword has places.
 package com.baidu.mapapi.search;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKRoute: a start point and the steps that follow it.
 package com.baidu.mapapi.search;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;

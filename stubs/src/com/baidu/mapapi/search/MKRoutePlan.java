@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKRoutePlan: one way to go by car or on foot, made of routes.
 package com.baidu.mapapi.search;
 
 import java.util.ArrayList;

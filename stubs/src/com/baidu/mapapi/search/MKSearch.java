@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's search service.
 package com.baidu.mapapi.search;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's search listener.
 package com.baidu.mapapi.search;
 
 /**

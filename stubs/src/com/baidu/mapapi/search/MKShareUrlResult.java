@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKShareUrlResult, a share link result.
 package com.baidu.mapapi.search;
 
 /**

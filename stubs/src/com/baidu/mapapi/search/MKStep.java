@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKStep: one leg of a route, ending at its point, with a line of guidance text.
 package com.baidu.mapapi.search;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;

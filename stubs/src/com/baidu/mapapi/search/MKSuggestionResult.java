@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKSuggestionResult, a keyword suggestion result.
 package com.baidu.mapapi.search;
 
 /**

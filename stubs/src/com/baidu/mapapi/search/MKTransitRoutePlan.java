@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKTransitRoutePlan: one way to go by public transport, made of routes.
 package com.baidu.mapapi.search;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKTransitRouteResult: the start of a public transport route search and the plans found.
 package com.baidu.mapapi.search;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's MKWalkingRouteResult: the start of a route search on foot and the plans found.
 package com.baidu.mapapi.search;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK's GeoPoint: a latitude and longitude in millionths of a degree.
 package com.baidu.platform.comapi.basestruct;
 
 /**

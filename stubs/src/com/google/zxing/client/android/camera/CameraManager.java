@@ -1,3 +1,4 @@
+// Stand-in for the camera device as the ZXing Android client's CameraManager drives it: there is no camera here.
 package com.google.zxing.client.android.camera;
 
 import android.content.Context;
