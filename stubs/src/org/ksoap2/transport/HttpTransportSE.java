@@ -19,8 +19,6 @@ public class HttpTransportSE {
     protected String url;
     protected int timeout;
     public boolean debug;
-    public String requestDump;
-    public String responseDump;
 
     public HttpTransportSE(String url) {
         this(url, DEFAULT_TIMEOUT);
@@ -41,7 +39,6 @@ public class HttpTransportSE {
         envelope.write(writer);
         writer.flush();
         byte[] requestData = request.toByteArray();
-        requestDump = debug ? new String(requestData, "UTF-8") : null;
 
         ServiceConnection connection = getServiceConnection();
         byte[] responseData;
@@ -71,7 +68,6 @@ public class HttpTransportSE {
         } finally {
             connection.disconnect();
         }
-        responseDump = debug ? new String(responseData, "UTF-8") : null;
 
         XmlPullParser parser = factory.newPullParser();
         parser.setInput(new ByteArrayInputStream(responseData), null);

@@ -20,14 +20,12 @@ public class JPushInterface {
 
     private static final String TAG = "JPushInterface";
     private static boolean debugMode;
-    private static Context appContext;
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
     }
 
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
         if (debugMode) {
             Log.d(TAG, "init for " + context.getPackageName());
         }

@@ -13,20 +13,9 @@ public class Weibo {
 
     private static Weibo instance;
 
-    private String appKey;
-    private String redirectUrl;
-
-    private Weibo(String appKey, String redirectUrl) {
-        this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-    }
-
     public static synchronized Weibo getInstance(String appKey, String redirectUrl) {
         if (instance == null) {
-            instance = new Weibo(appKey, redirectUrl);
-        } else {
-            instance.appKey = appKey;
-            instance.redirectUrl = redirectUrl;
+            instance = new Weibo();
         }
         return instance;
     }
