@@ -104,7 +104,6 @@ public final class StandIn {
 		return LOG.exists() ? new String(Files.readAllBytes(LOG.toPath()), "UTF-8") : "";
 	}
 
-	/** Whether the server has logged a request containing the text. */
 	/** How many logged requests contain the text. */
 	public static int requests(String text) {
 		try {
@@ -114,6 +113,7 @@ public final class StandIn {
 		}
 	}
 
+	/** Whether the server has logged a request containing the text. */
 	public static boolean requestsHave(String text) {
 		try {
 			return requests().contains(text);
