@@ -248,6 +248,7 @@ public class AddOilActivity extends Activity implements View.OnClickListener{
 	private void textChangeValue(String chepaiNum){
 		tongjiInfoHelper.open();
 		ArrayList<TongJiInfo> tArrayList = tongjiInfoHelper.getTongJiInfos();
+		et_last_milage.setText("");
 		if(tArrayList != null){
 			for(int i = 0 , count = tArrayList.size() ; i < count ; i++){
 				String num = tArrayList.get(i).getCarNum();
@@ -322,6 +323,7 @@ public class AddOilActivity extends Activity implements View.OnClickListener{
 						}else{
 							//判断里程
 							if(!et_last_milage.getText().toString().equals("")
+									&& !et_milage.getText().toString().equals("")
 									&& Double.parseDouble(et_milage.getText().toString())
 									< Double.parseDouble(et_last_milage.getText().toString())){
 								Toast.makeText(AddOilActivity.this, "里程读数不能小于上次里程读数", Toast.LENGTH_SHORT).show();
