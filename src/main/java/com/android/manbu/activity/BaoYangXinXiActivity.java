@@ -66,6 +66,17 @@ public class BaoYangXinXiActivity extends Activity implements View.OnClickListen
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (getBaoYangXinXi != null) {
+			getBaoYangXinXi.cancel(false);
+			if (getBaoYangXinXi.progressDialog != null && getBaoYangXinXi.progressDialog.isShowing()) {
+				getBaoYangXinXi.progressDialog.dismiss();
+			}
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 获取保养信息
