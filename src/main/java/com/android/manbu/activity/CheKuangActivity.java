@@ -96,6 +96,8 @@ public class CheKuangActivity extends Activity implements View.OnClickListener {
 				break;
 			case 2:
 				pb_loading.setVisibility(View.GONE);
+				if (!(isFirst && msg.arg1 == 0) && msg.arg1 != currIndex)
+					break;
 				Bundle bundle = msg.getData();
 				setTime(bundle);
 				String _trmelige = "", _totalaoil = "", _avgspeed = "", _trvaltime = "", _avgoil = "", _totalmeli = "";
@@ -120,9 +122,9 @@ public class CheKuangActivity extends Activity implements View.OnClickListener {
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
-					// The first result after onCreate always goes to the today views, whatever
+					// The first day result after onCreate always goes to the today views, whatever
 					// page is showing, and the flag is then cleared.
-					if (isFirst) {
+					if (isFirst && msg.arg1 == 0) {
 						tv_totalmelige.setText(_trmelige);
 						tv_xcpjyh.setText(_avgoil);
 						tv_xcpjsd.setText(_avgspeed);
@@ -356,11 +358,16 @@ public class CheKuangActivity extends Activity implements View.OnClickListener {
 				showRQDialog();
 			break;
 		case R.id.btn_left:
+			if (HomeActivity.mObjectData == null) {
+				Toast.makeText(this, "未能获取到车辆信息", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			// dqr moves back one day. dqzindex counts days back in steps of 7, and dqyindex counts
 			// whole months back.
 			if (currIndex % 3 == 0) {
 				shuaxinTime();
 				String lefttime = getNearTime(dqr, 1, 0);
+				dqr = lefttime;
 
 				getTongJiInfo = new GetTongJiInfo(
 						HomeActivity.mObjectData.mObjectID, lefttime, lefttime,
@@ -386,6 +393,10 @@ public class CheKuangActivity extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.btn_right:
+			if (HomeActivity.mObjectData == null) {
+				Toast.makeText(this, "未能获取到车辆信息", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			if (currIndex % 3 == 0) {
 				String righttime = getNearTime(dqr, 1, 1);
 				// If dqr already equals today's date, padded to match the yyyy-MM-dd form, the
@@ -407,6 +418,7 @@ public class CheKuangActivity extends Activity implements View.OnClickListener {
 								Toast.LENGTH_SHORT).show();
 					else {
 						shuaxinTime();
+						dqr = righttime;
 						// When the step lands on today, the range ends at the current time and not
 						// at 23:59:59.
 						if (righttime.equals(thisday)) {
@@ -424,6 +436,7 @@ public class CheKuangActivity extends Activity implements View.OnClickListener {
 
 				} else {
 					shuaxinTime();
+					dqr = righttime;
 					if (righttime.equals(thisday)) {
 						getTongJiInfo = new GetTongJiInfo(
 								HomeActivity.mObjectData.mObjectID, righttime,
@@ -564,6 +577,13 @@ public class CheKuangActivity extends Activity implements View.OnClickListener {
 									}
 								}
 								String _time = _year + "-" + _month + "-" + _day;
+								if (HomeActivity.mObjectData == null) {
+									Toast.makeText(CheKuangActivity.this,
+											"未能获取到车辆信息",
+											Toast.LENGTH_SHORT).show();
+									return;
+								}
+								dqr = _time;
 								getTongJiInfo = new GetTongJiInfo(
 										HomeActivity.mObjectData.mObjectID,
 										_time, _time, false);
@@ -691,11 +711,13 @@ public class CheKuangActivity extends Activity implements View.OnClickListener {
 
 	private static class GetTongJiInfo extends Thread {
 		public String objectid, stime, etime;
+		private final int page;
 
 		public GetTongJiInfo(String objectid, String astime, String aetime,
 				boolean isNow) {
 			super();
 			this.objectid = objectid;
+			page = currIndex % 3;
 			// Times take the form "yyyy-MM-dd_HH:mm:ss". A range that reaches the present ends at
 			// the clock time saved by the last shuaxinTime call. Any other range ends at 23:59:59.
 			stime = astime + "_00:00:00";
@@ -715,6 +737,7 @@ public class CheKuangActivity extends Activity implements View.OnClickListener {
 			if (!bundle.getString("Result").equals("0")) {
 				Message msg = new Message();
 				msg.what = 2;
+				msg.arg1 = page;
 				Bundle mbundle = new Bundle();
 				mbundle.putString("TrvalMileage",
 						bundle.getString("TrvalMileage"));
@@ -729,7 +752,7 @@ public class CheKuangActivity extends Activity implements View.OnClickListener {
 				msg.setData(mbundle);
 				// Only the day page records its start date in dqr, which is the base for the next
 				// left or right step. This write happens on the worker thread.
-				if (currIndex % 3 == 0)
+				if (page == 0 && getTongJiInfo == this)
 					dqr = stime.split("_")[0];
 				mHandler.sendMessage(msg);
 			} else {
@@ -781,6 +804,7 @@ public class CheKuangActivity extends Activity implements View.OnClickListener {
 					true);
 			getTongJiInfo.start();
 		} else if (index == 2) {
+			dqyindex = 0;
 			getTongJiInfo = new GetTongJiInfo(
 					HomeActivity.mObjectData.mObjectID, year + "-" + month
 							+ "-" + 1, thisday, true);
