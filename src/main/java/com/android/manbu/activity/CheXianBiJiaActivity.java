@@ -121,6 +121,9 @@ public class CheXianBiJiaActivity extends Activity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			if (p_dialog != null) {
+				p_dialog.dismiss();
+			}
 			// A new dialog opens each time a page starts, and onPageFinished closes the latest
 			// one.
 			p_dialog = ProgressDialog.show(CheXianBiJiaActivity.this, "", "正在加载数据...", true, true);
