@@ -755,17 +755,17 @@ public class FaXianDitu extends Activity {
 
 					if ("我的位置".equals(editEn.getText().toString())) {
 						editEn.setText("");
+						btn_end_delete.setVisibility(View.GONE);
+						btn_end_voice.setVisibility(View.VISIBLE);
 					}
-					btn_end_delete.setVisibility(View.GONE);
-					btn_end_voice.setVisibility(View.VISIBLE);
 					editSt.setText("我的位置");
 				} else {
 
 					if ("我的位置".equals(editSt.getText().toString())) {
 						editSt.setText("");
+						btn_start_delete.setVisibility(View.GONE);
+						btn_start_voice.setVisibility(View.VISIBLE);
 					}
-					btn_start_delete.setVisibility(View.GONE);
-					btn_start_voice.setVisibility(View.VISIBLE);
 					editEn.setText("我的位置");
 
 				}
@@ -821,14 +821,14 @@ public class FaXianDitu extends Activity {
 			@Override
 			public void onClick(View v) {
 				// If both nodes are null, there is nothing to swap and the nodes are left alone.
-				String temp = editSt.getText().toString();
-				editSt.setText(editEn.getText().toString());
-				editEn.setText(temp);
 				if (null != enNode || null != stNode) {
 					MKPlanNode tempNode = enNode;
 					enNode = stNode;
 					stNode = tempNode;
 				}
+				String temp = editSt.getText().toString();
+				editSt.setText(editEn.getText().toString());
+				editEn.setText(temp);
 
 			}
 		});
@@ -1325,7 +1325,7 @@ public class FaXianDitu extends Activity {
 			alllon = pointwz.getLongitudeE6() / 1E6;
 			alllat = pointwz.getLatitudeE6() / 1E6;
 
-			if (lon != 0.004747000057250261 && lat != -0.00307900) {
+			if (bdLon != 0.004747000057250261 && bdLat != -0.00307900) {
 				OverlayItem overlayitem = new OverlayItem(pointwz, null, null);
 				mMyPosMark.addOverlay(overlayitem);
 				mMyPosMark.addItem(overlayitem);
