@@ -97,6 +97,8 @@ public class FoundListActivity extends Activity{
 						mkPoiInfos = arg0.getAllPoi();
 						poiResult = arg0;
 						handler.sendEmptyMessage(2);
+					}else{
+						handler.sendEmptyMessage(1);
 					}
 				}else{
 					handler.sendEmptyMessage(1);
