@@ -328,7 +328,7 @@ public class GengDuo extends Activity {
 	private SharedPreferences.Editor txEditor;
 	String sbbm;
 	String sjhm;
-	private static DialogInterface tDialog = null;
+	private DialogInterface tDialog = null;
 	
 	/**
 	 * Asks for login. Confirming opens PosOnline and closes this screen.
@@ -506,6 +506,7 @@ public class GengDuo extends Activity {
 				break;
 			case 2:
 				Toast.makeText(GengDuo.this, "绑定设备成功", Toast.LENGTH_SHORT).show();
+				tv_isBind.setText("已绑定");
 				SharedPreferences sp = getSharedPreferences("user",Context.MODE_PRIVATE);
 				Editor bindEditor = sp.edit();
 				// Stored under a second key, besides the "mBindID" written by the thread.
