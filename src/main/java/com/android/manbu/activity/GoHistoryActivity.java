@@ -402,6 +402,7 @@ public class GoHistoryActivity extends Activity implements View.OnClickListener{
 			// starts.
 			mHandler.sendEmptyMessage(2);
 			Bundle bundle = ObjectList.getXsjl(objectId,time);
+			if (this != getXSJLThread) return;
 			// Result "0" marks failure. Reason is stored for message 3 to display.
 			if (bundle.getString("Result").equals("0")) {
 				reason = bundle.getString("Reason");
@@ -409,7 +410,7 @@ public class GoHistoryActivity extends Activity implements View.OnClickListener{
 			} else {
 				// A new list is built for each query. Message 1 binds it to the adapter on the UI
 				// thread.
-				mXsjlListItem = new ArrayList<HashMap<String, Object>>();
+				ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 				ArrayList<XsjlInfoParecable> xsjlList = bundle
 						.getParcelableArrayList("xsjlList");
 				if (xsjlList != null) {
@@ -452,9 +453,9 @@ public class GoHistoryActivity extends Activity implements View.OnClickListener{
 						// "3.46Km" and 12.0 shows "12Km".
 						map.put("Distance",df.format(distan)  + "Km");
 						
-						mXsjlListItem.add(map);
+						listItem.add(map);
 					}
-					mHandler.sendEmptyMessage(1);
+					mHandler.obtainMessage(1, listItem).sendToTarget();
 				} else {
 					reason = "暂无记录";
 					mHandler.sendEmptyMessage(3);
@@ -471,6 +472,7 @@ public class GoHistoryActivity extends Activity implements View.OnClickListener{
 			// 1 shows the list, 2 shows the progress bar, 3 shows the reason text.
 			switch (msg.what) {
 			case 1:// 加载列表数据
+				mXsjlListItem = (ArrayList<HashMap<String, Object>>) msg.obj;
 				ll_loadmsg.setVisibility(View.GONE);
 				tv_error.setVisibility(View.GONE);
 				pb_load.setVisibility(View.GONE);
