@@ -124,11 +124,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Written by the touch listeners on the main thread and read by the timer thread.
 	 */
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
 	private Thread timeQie;
 	private int offset = 0;
 	private int bmpW;
-	private int currIndex = 0;
+	private volatile int currIndex = 0;
 	private AtomicInteger what = new AtomicInteger(0);
 
 	public static ObjectList mObjectList;
@@ -321,7 +321,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			timeQie = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (true) {
+					while (!Thread.currentThread().isInterrupted()) {
 						if (isContinue) {
 							// The timer thread must not touch the ViewPager itself. It only sends
 							// the index as the message code, and viewHandler calls setCurrentItem
@@ -554,8 +554,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Moves to the next page, wrapping at countviewpager (with 5 pages, 4 becomes 0), then sleeps
-	 * 5000 ms, so the pager moves one page every five seconds. An interrupt is swallowed and the
-	 * loop keeps going.
+	 * 5000 ms, so the pager moves one page every five seconds. An interrupt is kept on the thread
+	 * so the timer loop ends.
 	 */
 	private void whatOption() {
 		currIndex++;
@@ -563,6 +563,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		try {
 			Thread.sleep(5000);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -724,7 +725,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				timeQie = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						while (true) {
+						while (!Thread.currentThread().isInterrupted()) {
 							if (isContinue) {
 								viewHandler.sendEmptyMessage(currIndex);
 								whatOption();
@@ -1140,12 +1141,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.iv_calendar:
 			// Retries only while weather is not loaded. It reruns the map-offset task, which also
-			// shows the loading row again.
+			// shows the loading row again, and requests the weather.
 			if (!isLoadWeather) {
 				Toast.makeText(HomeActivity.this, "正在获取天气数据...", Toast.LENGTH_SHORT)
 						.show();
 				adressBylatLon = new AsyncGetAdressBylatLon();
 				adressBylatLon.execute();
+				getWeather(PosOnlineApp.mCity);
 			}
 			break;
 		case R.id.ll_weatherloaderror:
@@ -1388,6 +1390,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			// into tv_xichezhishu.
 			if (weatherlist != null) {
 				isLoadWeather = true;
+				ll_weatherload.setVisibility(View.VISIBLE);
+				ll_weatherloaderror.setVisibility(View.GONE);
 				iv_tianqi_1.setImageResource(GetWeather.getImageByName(weatherlist.get(0)
 						.get("imagename").toString()));
 				tv_wendu_1.setText(weatherlist.get(0).get("tem").toString());
@@ -1559,6 +1563,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			} else {
 				mSingleHandler.sendEmptyMessage(2);
 			}
+			new Handler().post(new Runnable() {
+				@Override
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			});
 			Looper.loop();
 		}
 	}
@@ -1725,6 +1735,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		if (mLocClient != null) {
 			mLocClient.stop();
 		}
+		if (timeQie != null) {
+			timeQie.interrupt();
+		}
+		viewHandler.removeCallbacksAndMessages(null);
 	}
 
 	boolean isFirstLoc = true;
