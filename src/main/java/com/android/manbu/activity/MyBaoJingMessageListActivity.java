@@ -111,7 +111,6 @@ public class MyBaoJingMessageListActivity extends Activity implements View.OnCli
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ayyaylist.size();
 			}
 		});
 	}
@@ -127,8 +126,12 @@ public class MyBaoJingMessageListActivity extends Activity implements View.OnCli
 			// adapter instead of appending to the old ones.
 			if(ayyaylist!=null){
 				ayyaylist.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 			}
 			ayyaylist=null;
+			mCurPage=1;
 			if(HomeActivity.mObjectData!=null){
 				asyncGetMessage=new AsyncGetMessage();
 				asyncGetMessage.execute();
@@ -365,7 +368,7 @@ public class MyBaoJingMessageListActivity extends Activity implements View.OnCli
 					HashMap<String, Object> map=new HashMap<String, Object>();
 					map.put("RecID", msgdata.RecID);
 					map.put("ObjectID", msgdata.ObjectID);
-					map.put("BDCode", "故障码:"+msgdata.BDCode.replace("&",","));
+					map.put("BDCode", "故障码:"+(msgdata.BDCode.replace("&",",").equals("")?"无":msgdata.BDCode.replace("&",",")));
 					map.put("BDCount", "故障数:"+msgdata.BDCount);
 					map.put("ObjectName", msgdata.ObjectName);
 					map.put("UpdateTime", msgdata.UpdateTime);
@@ -403,7 +406,7 @@ public class MyBaoJingMessageListActivity extends Activity implements View.OnCli
 			pg.setVisibility(View.VISIBLE);
 			bt.setVisibility(View.GONE);
 			
-			new Thread() {
+			new Runnable() {
 				
 				@Override
 				public void run() {
@@ -415,7 +418,7 @@ public class MyBaoJingMessageListActivity extends Activity implements View.OnCli
 						asyncGetMoreMessage.execute(msgType,mCurPage+"");
 					}
 				}
-			}.start();
+			}.run();
 		}
 	
 	/**
@@ -457,9 +460,9 @@ public class MyBaoJingMessageListActivity extends Activity implements View.OnCli
 				lv_messagelist.setVisibility(View.VISIBLE);
 				loadData();
 			}else{
-				tv_nodata.setText(reason);
-				tv_nodata.setVisibility(View.VISIBLE);
-				lv_messagelist.setVisibility(View.GONE);
+				Toast.makeText(MyBaoJingMessageListActivity.this, reason, Toast.LENGTH_SHORT).show();
+				mCurPage=mCurPage-1;
+				isFinishMore=true;
 			}
 		}
 		
