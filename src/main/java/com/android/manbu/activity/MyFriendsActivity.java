@@ -95,10 +95,11 @@ public class MyFriendsActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			// what codes: 0 and 4 open a progress dialog; 1, 2 and 3 dismiss the most recently
-			// opened one. Only one dialog reference is kept, so a second 0 or 4 before a dismissal
-			// leaves the first dialog showing.
+			// opened one. Opening a new dialog first dismisses the one already shown.
 			switch (msg.what) {
 			case 0:
+				if (progressDialog != null)
+					progressDialog.dismiss();
 				progressDialog = ProgressDialog.show(MyFriendsActivity.this,
 						"", "正在加载数据...", false, true);
 				progressDialog.setCanceledOnTouchOutside(false);
@@ -108,6 +109,7 @@ public class MyFriendsActivity extends Activity implements
 					progressDialog.dismiss();
 				tv_isHas.setVisibility(View.GONE);
 				lv_sim_number.setVisibility(View.VISIBLE);
+				arraylist = (ArrayList<HashMap<String, Object>>) msg.obj;
 				loadData();
 				break;
 			// Sent both for "no match" and for a null response. It always hides the list and shows
@@ -128,6 +130,8 @@ public class MyFriendsActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
+				if (progressDialog != null)
+					progressDialog.dismiss();
 				progressDialog = ProgressDialog.show(MyFriendsActivity.this,
 						"", "正在发送请求...", false, true);
 				progressDialog.setCanceledOnTouchOutside(false);
@@ -168,7 +172,7 @@ public class MyFriendsActivity extends Activity implements
 				// "0" in Result means the search failed and Reason holds the message to show. Any
 				// other value is treated as success and friendList is read.
 				if (!bundle.getString("Result").equals("0")) {
-					arraylist = new ArrayList<HashMap<String, Object>>();
+					ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 					ArrayList<FriendInfo> friendinfo = bundle
 							.getParcelableArrayList("friendList");
 					for (int i = 0; i < friendinfo.size(); i++) {
@@ -197,9 +201,9 @@ public class MyFriendsActivity extends Activity implements
 						map.put("SIM", sim);
 						map.put("TransType", friendInfo2.TransType);
 						map.put("Remark", friendInfo2.Remark);
-						arraylist.add(map);
+						list.add(map);
 					}
-					mHandler.sendEmptyMessage(1);
+					mHandler.obtainMessage(1, list).sendToTarget();
 				} else {
 					// result must be assigned before the message is sent, because the handler
 					// reads it when it shows the toast.
