@@ -208,7 +208,8 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
      * Holds the dialog whose confirm button was last pressed, so message 8 can restore its showing
      * flag after a successful setting.
      */
-    private static DialogInterface tDialog = null;
+    private DialogInterface tDialog = null;
+    private boolean isSetOpenDialogShowing = false;
     
 	/**
 	 * Picks the vehicle in this order: the one selected on HomeActivity, then the cached list,
@@ -1246,6 +1247,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 					mHandler.sendEmptyMessage(21);
 				}
 			}
+			quitLooperAfterPending();
 			Looper.loop();
 		}
 		
@@ -1262,15 +1264,16 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 		public void run() {
 			mHandler.sendEmptyMessage(12);
 			Bundle bundle = ObjectList.getXsjl(objectId, time);
+			if (this != getXSJLThread) return;
 			if(bundle.getString("Result").equals("0")){
 				reason = bundle.getString("Reason");
 				mHandler.sendEmptyMessage(14);
 			}else{
-				mXsjlListItem = new ArrayList<HashMap<String,Object>>();
-				lc = 0 ;
-				yh = 0 ;
-				hs = 0;
-				jTime = null;
+				ArrayList<HashMap<String,Object>> xsjlListItem = new ArrayList<HashMap<String,Object>>();
+				float tLc = 0 ;
+				float tYh = 0 ;
+				int tHs = 0;
+				String[] jTime = null;
 				ArrayList<XsjlInfoParecable> xsjlList=bundle.getParcelableArrayList("xsjlList");
 				if(xsjlList != null){
 					String stopEvents = "";
@@ -1318,7 +1321,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 						try {
 							// Trip minutes are added to hs; bijiaotime returns "0" for times not
 							// in HH:mm form.
-							hs = hs + Integer.parseInt(bijiaotime(str_stime, str_etime));
+							tHs = tHs + Integer.parseInt(bijiaotime(str_stime, str_etime));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
@@ -1405,8 +1408,8 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 						map.put("TravelMileage",df.format(d)+"KM");
 						try {
 							// Totals add the raw values; conversion happens once in message 13.
-							yh = yh+Float.parseFloat(info.TravelOil);
-							lc = lc+Float.parseFloat(info.TravelMileage);
+							tYh = tYh+Float.parseFloat(info.TravelOil);
+							tLc = tLc+Float.parseFloat(info.TravelMileage);
 							if(Float.parseFloat(info.TravelMileage) > 0){
 								// Both values are in thousandths, so the ratio needs no scaling.
 								// 2500 over 25000 times 100 gives "10L/100Km". A zero or
@@ -1419,9 +1422,13 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 							map.put("TravelOilMbg","0L/100Km");
 							e.printStackTrace();
 						}
-						mXsjlListItem.add(map);
+						xsjlListItem.add(map);
 					}
 				}
+				mXsjlListItem = xsjlListItem;
+				lc = tLc;
+				yh = tYh;
+				hs = tHs;
 				mHandler.sendEmptyMessage(13);
 			}
 		}
@@ -1438,7 +1445,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 			int shour = Integer.parseInt(stimearray[0]);
 			int emintor = Integer.parseInt(etimearray[1]);
 			int smintor = Integer.parseInt(stimearray[1]);
-			if(emintor > smintor){
+			if(emintor >= smintor){
 				fenzhong += (emintor - smintor);
 				if(ehour > shour){
 					fenzhong += (ehour - shour)*60;
@@ -1463,7 +1470,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 		et_openorclose = (EditText) view.findViewById(R.id.et_openorclose);
 		et_openorclose.setText(ObjectList.obDinfo.UpInterval);
 		cb_notishi = (CheckBox) view.findViewById(R.id.cb_notishi);
-		new AlertDialog.Builder(MyLoveCarActivity.this)
+		AlertDialog setOpenDialog = new AlertDialog.Builder(MyLoveCarActivity.this)
 		.setTitle("操作提示")
 		.setView(view)
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1500,7 +1507,15 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				distoryDialog(dialog);
 			}
 		})
-		.create().show();
+		.create();
+		setOpenDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				isSetOpenDialogShowing = false;
+			}
+		});
+		isSetOpenDialogShowing = true;
+		setOpenDialog.show();
 	}
 	/**
 	 * Sends the mileage, model and emission form values. An unmatched model name sends an empty
@@ -1580,6 +1595,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				UpSwitch = ObjectList.obDinfo.UpSwitch;
 				mHandler.sendEmptyMessage(5);
 			}
+			quitLooperAfterPending();
 			Looper.loop();
 		}
 	}
@@ -1824,10 +1840,18 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 			init();
 		}
 	}
+	// Lets the calling thread's looper handle the messages already queued and then stop.
+	private static void quitLooperAfterPending() {
+		new Handler().post(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		});
+	}
 	/**
 	 * Loads dashboard values for one vehicle and sends 5 on success or 4 on failure. The raw
-	 * strings are converted for display in the handler. After the work, the thread stays in
-	 * Looper.loop.
+	 * strings are converted for display in the handler. After the work, the thread handles its
+	 * queued messages in Looper.loop and then ends.
 	 */
 	private class GetOBDCarInfo extends Thread{
 		String objectId;
@@ -1862,6 +1886,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				mRevTime = ObjectList.obDinfo.RcvTime;
 				mHandler.sendEmptyMessage(5);
 			}
+			quitLooperAfterPending();
 			Looper.loop();
 		}
 	}
@@ -1899,7 +1924,9 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				
 				int endPos = temp.indexOf("</msg>",startPos);
 				
-				pos = temp.substring(startPos, endPos);
+				if(startPos > 4 && endPos > -1){
+					pos = temp.substring(startPos, endPos);
+				}
 			}
 			if(!pos.equals(""))
 			{
@@ -1908,13 +1935,14 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				msg.what = 0;
 				bundle.putString("POS", pos);
 				msg.setData(bundle);
+				ArrayList<HashMap<String, Object>> items = mXsjlListItem;
 				if(flag == 1){
-					if(mXsjlListItem.size()>position){
-						mXsjlListItem.get(position).put("StartAddress", pos);
+					if(items != null && items.size()>position){
+						items.get(position).put("StartAddress", pos);
 					}
 				}else{
-					if(mXsjlListItem.size()>position){
-						mXsjlListItem.get(position).put("StopAddress", pos);
+					if(items != null && items.size()>position){
+						items.get(position).put("StopAddress", pos);
 					}
 				}
 				handler.sendMessage(msg);
@@ -2019,15 +2047,24 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 			if(mListItem != null){
 				mListItemSize = mListItem.size();
 			}
-			// The old maps are emptied in place before mListItem is replaced, so an adapter still
+			// The old maps are emptied in place on the main thread, so an adapter still
 			// holding them shows nothing from them.
-			for(int i = 0 ; i < mListItemSize ; i ++){
-				HashMap<String, Object> lsMap=mListItem.get(i);
-				lsMap.clear();
-			}
-			if(mListItem != null) {
-				mListItem.clear();
-			}
+			final ArrayList<HashMap<String, Object>> oldListItem = mListItem;
+			final int oldListItemSize = mListItemSize;
+			mHandler.post(new Runnable() {
+				public void run() {
+					for(int i = 0 ; i < oldListItemSize ; i ++){
+						HashMap<String, Object> lsMap=oldListItem.get(i);
+						lsMap.clear();
+					}
+					if(oldListItem != null) {
+						oldListItem.clear();
+					}
+					if(baseAdaterCar != null){
+						baseAdaterCar.notifyDataSetChanged();
+					}
+				}
+			});
 			if(objectlist == null){
 				objectlist = new ArrayList<ObjectData>();
 			}
@@ -2128,6 +2165,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				mHandler.sendEmptyMessage(0);
 			}
 			getOBDCarThread = null;
+			quitLooperAfterPending();
 			Looper.loop();
 		}
 	}
@@ -2582,7 +2620,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				}
 				if(UpSwitch.equals("0"))
 				{
-					if(sp.getBoolean("isOBDTISHI", true)){
+					if(sp.getBoolean("isOBDTISHI", true) && !isSetOpenDialogShowing){
 						showSetOpenDialog();
 					}
 				}
@@ -2966,7 +3004,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 			if("".equals(map.get("StopAddress").toString()) && !"".equals(map.get("StopLat").toString()) && 
 					!"".equals(map.get("StopLon").toString())){
 				xsjlViewHolder.tv_eadress.setText("正在解析地址...");
-				if(mXsjlListItem.get(position).get("StopAddress").toString().equals("")){
+				if(map.get("StopAddress").toString().equals("")){
 					double lat = 0 ;
 					double lon = 0 ;
 					try {
