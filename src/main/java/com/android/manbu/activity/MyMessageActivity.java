@@ -51,9 +51,9 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
 	private TextView tv_1;
 	/**
 	 * Created on the main thread, so every case runs on the UI thread. Worker threads set result
-	 * and arrayList before sending a code: 0 shows the dialog, 1 first page loaded, 2 connection
-	 * or parameter failure, 3 server failure on first load, 4 next page failed, 5 next page
-	 * loaded.
+	 * and, except for code 5, arrayList before sending a code: 0 shows the dialog, 1 first page
+	 * loaded, 2 connection or parameter failure, 3 server failure on first load, 4 next page
+	 * failed, 5 next page loaded, with its rows in obj and its page number in arg1.
 	 */
 	private Handler mHandler = new Handler() {
 		ProgressDialog progressDialog;
@@ -111,6 +111,11 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
 				break;
 			case 5: // 加载更多数据成功时
 				uisFinishMore = true;
+				uCurPage = msg.arg1;
+				if (arrayList == null) {
+					arrayList = new ArrayList<HashMap<String, Object>>();
+				}
+				arrayList.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				pg.setVisibility(View.GONE);
 				bt.setVisibility(View.VISIBLE);
 				if (adapter != null)
@@ -172,9 +177,11 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void findViewID() {
-		moreView = getLayoutInflater().inflate(R.layout.moredata, null);
-		bt = (Button) moreView.findViewById(R.id.bt_load);
-		pg = (RelativeLayout) moreView.findViewById(R.id.pg);
+		if (moreView == null) {
+			moreView = getLayoutInflater().inflate(R.layout.moredata, null);
+			bt = (Button) moreView.findViewById(R.id.bt_load);
+			pg = (RelativeLayout) moreView.findViewById(R.id.pg);
+		}
 		lv_mymessage = (MyListView) findViewById(R.id.lv_mymessage);
 		iv_return = (ImageView) findViewById(R.id.iv_return);
 		tv_isHasnews = (TextView) findViewById(R.id.tv_isHasnews);
@@ -510,12 +517,12 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
 	private class GetFriendsMoreInfoThread extends Thread {
 		@Override
 		public void run() {
-			// The page number goes up before the request, so a failed request still leaves
-			// uCurPage pointing at the page that was asked for.
-			uCurPage++;
+			// The page number goes up only when the request succeeds, so a failed request
+			// leaves uCurPage at the last page that was shown.
+			int page = uCurPage + 1;
 			{
 				Bundle bundle = ObjectList.getListByObjectID(
-						NewMainActivity.getUserObjectId(), uCurPage,
+						NewMainActivity.getUserObjectId(), page,
 						PosOnline.mPageSize);
 				if (bundle != null) {
 					if (!bundle.getString("Result").equals("0")) {
@@ -528,11 +535,9 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
 							e.printStackTrace();
 						}
 
-						// Next-page results are appended to the existing list; a new list is
-						// created only if onDestroy has cleared it.
-						if (arrayList == null) {
-							arrayList = new ArrayList<HashMap<String, Object>>();
-						}
+						// Next-page results are appended to the existing list on the UI thread; a
+						// new list is created only if onDestroy has cleared it.
+						ArrayList<HashMap<String, Object>> moreList = new ArrayList<HashMap<String, Object>>();
 						ArrayList<FriendInfo> friendinfo = bundle
 								.getParcelableArrayList("friendList");
 						for (int i = 0; i < friendinfo.size(); i++) {
@@ -556,9 +561,9 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
 							} else {
 								map.put("type", "已拒绝");
 							}
-							arrayList.add(map);
+							moreList.add(map);
 						}
-						mHandler.sendEmptyMessage(5);
+						mHandler.obtainMessage(5, page, 0, moreList).sendToTarget();
 					} else {
 						result = bundle.getString("Reason");
 						mHandler.sendEmptyMessage(4);
