@@ -116,24 +116,20 @@ public class MyMessageInfoActivity extends Activity implements View.OnClickListe
 			// Message 0 opens the progress dialog on the handler's thread before the blocking
 			// request starts.
 			mHandler.sendEmptyMessage(0);
-			bundle = ObjectList.doMessageListByObjectID(NewMainActivity.getUserObjectId(),frindId, state);
+			Bundle bundle = ObjectList.doMessageListByObjectID(NewMainActivity.getUserObjectId(),frindId, state);
 			// A null bundle is treated as a connection failure and reported through message 2, the
 			// same way as a server rejection.
 			if (bundle != null) {
 				String re = bundle.get("Result").toString();
 				if (re.equals("1")) {
-					result=bundle.getString("Reason");
 					// agree is set only on success, so message 1 always returns the state that was
 					// accepted.
-					agree=state;
-					mHandler.sendEmptyMessage(1);
+					mHandler.obtainMessage(1, new String[]{bundle.getString("Reason"), state}).sendToTarget();
 				} else {
-					result=bundle.getString("Reason");
-					mHandler.sendEmptyMessage(2);
+					mHandler.obtainMessage(2, bundle.getString("Reason")).sendToTarget();
 				}
 			}else {
-				result="连接失败";
-				mHandler.sendEmptyMessage(2);
+				mHandler.obtainMessage(2, "连接失败").sendToTarget();
 			}
 		}
 
@@ -155,6 +151,9 @@ public class MyMessageInfoActivity extends Activity implements View.OnClickListe
 				progressDialog.setCanceledOnTouchOutside(false);
 				break;
 			case 1:
+				String[] reply = (String[]) msg.obj;
+				result = reply[0];
+				agree = reply[1];
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -167,6 +166,7 @@ public class MyMessageInfoActivity extends Activity implements View.OnClickListe
 				finish();
 				break;
 			case 2:
+				result = (String) msg.obj;
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
