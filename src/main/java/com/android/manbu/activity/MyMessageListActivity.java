@@ -102,7 +102,7 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> arg0, View arg1,	int arg2, long arg3) {
 				// Skips the footer row: its position equals the data row count, so clicking it
 				// opens no detail.
-				if (ayyaylist.size()>arg2) {
+				if (ayyaylist!=null&&ayyaylist.size()>arg2) {
 					if (isHasXinXiaoXi&&MessageRemindActivity.alist!=null&&MessageRemindActivity.alist.size()>positon) {
 						// readstatus holds an Integer from loadData but the String "1" after a
 						// click; toString lets both forms compare.
@@ -148,6 +148,9 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 		case R.id.iv_refresh:
 			if (ayyaylist!=null) {
 				ayyaylist.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			// Setting the list to null makes loadData take its first-page branch and build a new
 			// adapter instead of appending.
@@ -256,7 +259,7 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 	public void loadMoreData() {
 		pg.setVisibility(View.VISIBLE);  
 		bt.setVisibility(View.GONE);  
-		new Thread() {
+		mHandler.post(new Runnable() {
 			public void run() {
 				// Once the last page is reached, nothing more is requested.
 				if (mCurPage < pageCount) {
@@ -265,7 +268,7 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 					asyncGetMoreMessage.execute(msgType,mCurPage+"");
 				}
 			}
-		}.start();
+		});
 	}
 	AsyncGetMoreMessage asyncGetMoreMessage;  //获取更多
 	
@@ -369,6 +372,7 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 					loadData();
 				} else {
 					// A failed later page hides the whole list and shows the reason text instead.
+					isFinishMore=true;
 					tv_nodata.setText(reason);
 					tv_nodata.setVisibility(View.VISIBLE);
 					lv_messagelist.setVisibility(View.GONE);
