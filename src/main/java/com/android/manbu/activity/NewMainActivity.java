@@ -148,6 +148,9 @@ public class NewMainActivity extends ActivityGroup {
 
 	/** The one-key dial pop-up: each button dials its kept number, or asks for one. */
 	private void showPhone() {
+		if (phonePop != null && phonePop.isShowing()) {
+			return;
+		}
 		View view = getLayoutInflater().inflate(R.layout.phone_popview, null);
 		final int[] buttons = { R.id.btn_pqinqi, R.id.btn_pbaoxian, R.id.btn_p4s, R.id.btn_phelp,
 				R.id.btn_pdaijia };
