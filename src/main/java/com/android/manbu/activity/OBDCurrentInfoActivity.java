@@ -519,6 +519,7 @@ public class OBDCurrentInfoActivity extends Activity implements View.OnClickList
 				}
 			}
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
