@@ -188,6 +188,7 @@ public class OBDCurrentMoreInfoActivity extends Activity implements
 				}
 
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -350,7 +351,7 @@ public class OBDCurrentMoreInfoActivity extends Activity implements
 					HashMap<String, Object> item = new HashMap<String, Object>();
 					// Rows whose IsFlag is not "-1" start as selected and are preloaded into
 					// pidList. Confirming without changes therefore resubmits the same set. The
-					// adapter uses the same flag test for the checkbox.
+					// adapter reads pidList for the checkbox.
 					if (!arrayparecable.IsFlag.equals("-1")) {
 
 						pidList.add(arrayparecable.PID);
@@ -580,12 +581,9 @@ public class OBDCurrentMoreInfoActivity extends Activity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.tv_ms.setText(arrayList.get(position).get("desc").toString());
-			// The checked state comes from the loaded flag, not from pidList.
-			if (arrayList.get(position).get("flag").toString().equals("-1")) {
-				holder.cb_isXZ.setChecked(false);
-			} else {
-				holder.cb_isXZ.setChecked(true);
-			}
+			// The checked state comes from pidList, so it follows the current selection.
+			holder.cb_isXZ.setChecked(pidList.contains(arrayList.get(position)
+					.get("pid").toString()));
 			// Listeners are reattached on every call, so a recycled row acts on its current
 			// position.
 			holder.tv_ms.setOnClickListener(new View.OnClickListener() {
