@@ -56,14 +56,16 @@ public class OBDSystemSetActivity extends Activity implements
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
-        // Holds only the most recently opened dialog, so a second submit started before the first
-        // finishes replaces the reference to the first dialog.
+        // Holds only the most recently opened dialog; opening one dismisses the one before.
         ProgressDialog progressDialog;
 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     progressDialog = ProgressDialog.show(OBDSystemSetActivity.this,
                             "",
                             "正在提交数据...");
@@ -78,6 +80,11 @@ public class OBDSystemSetActivity extends Activity implements
                 case 2:
                     if (progressDialog != null) {
                         progressDialog.dismiss();
+                    }
+                    if (ObjectList.obDinfo == null) {
+                        Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_SHORT)
+                                .show();
+                        break;
                     }
                     ObjectList.obDinfo.VoltageThreshold = et_dsfz.getText().toString();
                     ObjectList.obDinfo.SpeedThreshold = et_csfz.getText().toString();
@@ -145,13 +152,20 @@ public class OBDSystemSetActivity extends Activity implements
                     }
                     // Only the upload interval is cached here. The switch state that was sent is
                     // not stored in obDinfo.
-                    ObjectList.obDinfo.UpInterval = et_openorclose.getText().toString();
+                    if (ObjectList.obDinfo != null) {
+                        ObjectList.obDinfo.UpInterval = et_openorclose.getText().toString();
+                    }
                     Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_SHORT)
                             .show();
                     break;
                 case 7:
                     if (progressDialog != null) {
                         progressDialog.dismiss();
+                    }
+                    if (ObjectList.obDinfo == null) {
+                        Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_SHORT)
+                                .show();
+                        break;
                     }
                     // Caches the two thresholds and the alarm choice that UpdateOBDThreshold sent.
                     ObjectList.obDinfo.VoltageThreshold = et_dsfz.getText().toString();
@@ -169,6 +183,11 @@ public class OBDSystemSetActivity extends Activity implements
                 case 8:
                     if (progressDialog != null) {
                         progressDialog.dismiss();
+                    }
+                    if (ObjectList.obDinfo == null) {
+                        Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_SHORT)
+                                .show();
+                        break;
                     }
                     String str_vehicleType1 = "";
                     if (carTypeList != null) {
@@ -226,6 +245,9 @@ public class OBDSystemSetActivity extends Activity implements
                     }
                     break;
                 case 11:
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     progressDialog = ProgressDialog.show(OBDSystemSetActivity.this,
                             "",
                             "正在刷新数据...");
@@ -669,6 +691,7 @@ public class OBDSystemSetActivity extends Activity implements
                 }
 
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
