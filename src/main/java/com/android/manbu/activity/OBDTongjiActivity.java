@@ -258,7 +258,7 @@ public class OBDTongjiActivity extends Activity implements View.OnClickListener 
                         String[] time = righttime.split("-");
                         // 与今天的日期（yyyy-MM-dd）比较
                         if (time.length > 2
-                                        && righttime.equals(getNearTime(0))) {
+                                        && righttime.compareTo(getNearTime(0)) >= 0) {
                                 Toast.makeText(this, "您选择的日期不能大于当前日期",
                                                 Toast.LENGTH_SHORT).show();
                                 return;
@@ -397,6 +397,8 @@ public class OBDTongjiActivity extends Activity implements View.OnClickListener 
          * stopped, and the field holds only the latest one.
          */
         private class GetXCJLInfo extends Thread {
+                private ArrayList<HashMap<String, Object>> records;
+
                 @Override
                 public void run() {
                         // Posted first so the progress dialog exists before message 1 or 2 from
@@ -416,7 +418,7 @@ public class OBDTongjiActivity extends Activity implements View.OnClickListener 
                                 // A fresh list is assigned before message 2 is sent, so case 2 in
                                 // the handler always finds a non-null list. Pjsd and Bglyh get
                                 // fixed text because no record field feeds them.
-                                arraylist = new ArrayList<HashMap<String, Object>>();
+                                records = new ArrayList<HashMap<String, Object>>();
                                 ArrayList<OBDParcelable> list = bundle
                                                 .getParcelableArrayList("obdList");
                                 for (int i = 0; i < list.size(); i++) {
@@ -429,9 +431,9 @@ public class OBDTongjiActivity extends Activity implements View.OnClickListener 
                                         map.put("OverSpeedCount", obdParcelable.OverSpeedCount);
                                         map.put("Pjsd", "未知");
                                         map.put("Bglyh", "未知");
-                                        arraylist.add(map);
+                                        records.add(map);
                                 }
-                                handler.sendEmptyMessage(2);
+                                handler.obtainMessage(2, this).sendToTarget();
                         } else {
                                 reason = bundle.getString("Reason");
                                 handler.sendEmptyMessage(1);
@@ -444,28 +446,36 @@ public class OBDTongjiActivity extends Activity implements View.OnClickListener 
          * the failure reason, and 2 dismisses it and binds the list or shows the empty text.
          */
         private Handler handler = new Handler() {
-                // Holds only the most recent dialog. If a second fetch starts before the first
-                // ends, the first dialog's reference is overwritten.
+                // One dialog is shared by overlapping fetches; pending counts the fetches that
+                // have not finished yet.
                 private ProgressDialog progressDialog;
+                private int pending;
 
                 @Override
                 public void handleMessage(Message msg) {
                         switch (msg.what) {
                         case 0:
-                                progressDialog = ProgressDialog.show(OBDTongjiActivity.this,
-                                                "", "正在获取数据...", false, true);
+                                pending++;
+                                if (progressDialog == null || !progressDialog.isShowing()) {
+                                        progressDialog = ProgressDialog.show(OBDTongjiActivity.this,
+                                                        "", "正在获取数据...", false, true);
+                                }
                                 break;
                         case 1:
-                                if (progressDialog != null) {
+                                if (--pending == 0 && progressDialog != null) {
                                         progressDialog.dismiss();
                                 }
                                 Toast.makeText(OBDTongjiActivity.this, reason, Toast.LENGTH_SHORT)
                                                 .show();
                                 break;
                         case 2:
-                                if (progressDialog != null) {
+                                if (--pending == 0 && progressDialog != null) {
                                         progressDialog.dismiss();
                                 }
+                                if (msg.obj != getXCJLInfo) {
+                                        break;
+                                }
+                                arraylist = ((GetXCJLInfo) msg.obj).records;
                                 // An empty list from a successful query shows tv_noinfo instead of
                                 // an empty ListView.
                                 if (arraylist.size() > 0) {
