@@ -1005,8 +1005,10 @@ public class OBDTongjiYDBBActivity extends Activity implements View.OnClickListe
 	}
 	GetOBDDataList getOBDDataList;
 	private class GetOBDDataList extends Thread{
+		ArrayList<OBDTongJiinfo> list;
+		String failReason;
 		public void run() {
-			mHnadler.sendEmptyMessage(0);
+			mHnadler.obtainMessage(0, this).sendToTarget();
 			// The query always starts on day 01. For the current month it ends today, zero-padded
 			// to two digits. For other months it ends on the month's real last day. If the month
 			// text cannot be parsed, the end stays at day 31.
@@ -1044,9 +1046,9 @@ public class OBDTongjiYDBBActivity extends Activity implements View.OnClickListe
 				if(!bundle.getString("Result").equals("0")){
 					ArrayList<OBDParcelable> mOBDInfoList = bundle.getParcelableArrayList("obdList");
 					int count = mOBDInfoList.size();
-					// arrayList is assigned before message 1 is sent, so the handler reads the new
-					// list.
-					arrayList = new ArrayList<OBDTongJiinfo>();
+					// The list is kept on this thread and handed over with message 1, so the
+					// handler reads the new list.
+					list = new ArrayList<OBDTongJiinfo>();
 					for (int i = 0; i < count; i++) {
 						OBDTongJiinfo obdTongJiinfo = new OBDTongJiinfo();
 						OBDParcelable obdParcelable = mOBDInfoList.get(i);
@@ -1055,12 +1057,12 @@ public class OBDTongjiYDBBActivity extends Activity implements View.OnClickListe
 						obdTongJiinfo.setMoney(obdParcelable.OilMoney);
 						obdTongJiinfo.setKm100oil(obdParcelable.KM100Oil);
 						obdTongJiinfo.setTime(obdParcelable.Time);
-						arrayList.add(obdTongJiinfo);
+						list.add(obdTongJiinfo);
 					}
-					mHnadler.sendEmptyMessage(1);
+					mHnadler.obtainMessage(1, this).sendToTarget();
 				}else{
-					reason = bundle.getString("Reason");//失败原因
-					mHnadler.sendEmptyMessage(2);
+					failReason = bundle.getString("Reason");//失败原因
+					mHnadler.obtainMessage(2, this).sendToTarget();
 				}
 				
 			}
@@ -1076,8 +1078,15 @@ public class OBDTongjiYDBBActivity extends Activity implements View.OnClickListe
 		ProgressDialog progressDialog;
 		@Override
 		public void handleMessage(Message msg) {
+			// Messages from a fetch that has since been replaced are ignored.
+			if (msg.obj != getOBDDataList) {
+				return;
+			}
 			switch (msg.what) {
 			case 0://显示加载进度
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				progressDialog = ProgressDialog.show(
 						OBDTongjiYDBBActivity.this, "",
 						"正在获取统计数据...", false, true);
@@ -1086,6 +1095,7 @@ public class OBDTongjiYDBBActivity extends Activity implements View.OnClickListe
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
+				arrayList = ((GetOBDDataList) msg.obj).list;
 				// Each chart method adds a new view to its page, so the pages are emptied first;
 				// otherwise charts would stack on every reload.
 				linearLayout_lichengquxian.removeAllViews();
@@ -1106,6 +1116,7 @@ public class OBDTongjiYDBBActivity extends Activity implements View.OnClickListe
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
+				reason = ((GetOBDDataList) msg.obj).failReason;
 				Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_SHORT).show();
 				// With arrayList and obdlist cleared, initOBD builds nothing and each loader sees
 				// a count of 0, drawing a chart with no points.
