@@ -89,6 +89,11 @@ public class MKOfflineMap {
 		return element;
 	}
 
+	/** Forgets the listener; the cities downloaded stay. */
+	public void destroy() {
+		mListener = null;
+	}
+
 	/** The state of every city started. */
 	public ArrayList<MKOLUpdateElement> getAllUpdateInfo() {
 		ArrayList<MKOLUpdateElement> elements = new ArrayList<MKOLUpdateElement>();

@@ -99,6 +99,14 @@ public class OfflineMapActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mOffline != null) {
+			mOffline.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onGetOfflineMapState(int type, int state) {
 		// 0: 下载进度更新
 		if (type == 0) {
