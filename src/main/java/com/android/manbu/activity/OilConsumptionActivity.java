@@ -380,10 +380,20 @@ public class OilConsumptionActivity extends Activity implements
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy");
 		// 当前年份
 		double doubleYear = Double.parseDouble(dateformat.format(date));
+		// Y 轴范围取自记录中的加油量
+		double yMin = 0, yMax = 0;
+		for (double v : OilConsumptionValue) {
+			yMin = Math.min(yMin, v);
+			yMax = Math.max(yMax, v);
+		}
+		for (double v : OilConsumptionValue1) {
+			yMin = Math.min(yMin, v);
+			yMax = Math.max(yMax, v);
+		}
 
 
 		setChartSettings(renderer, "加油记录统计图", "时间(月/日/年)", "汽油（升）", doubleYear,
-				12, 20, Color.BLACK, Color.BLACK);
+				yMin, yMax, Color.BLACK, Color.BLACK);
 		GraphicalView chart1;
 		chart1 = ChartFactory.getTimeChartView(getApplicationContext(),
 				dataset, renderer, "MM/dd/yyyy");
