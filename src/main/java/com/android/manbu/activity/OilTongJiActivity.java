@@ -30,8 +30,8 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 	private Date date;
 	private SimpleDateFormat dateFormat;
 	/**
-	 * One field is shared by all five figures and is written only when the later mileage is not
-	 * below the earlier one.
+	 * One field is shared by all five figures; it is reset before each period and written only when
+	 * the later mileage is above the earlier one.
 	 */
 	private double bglhy_number = 0;
 	private SharedPreferences sp;
@@ -114,16 +114,16 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 						String jiuhaoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(jiuhaoyou);
 						String jiulicheng_str=tongJiInfo.getCarMileage();
-						jiulicheng=Double.parseDouble(jiulicheng_str);
+						jiulicheng=parseMileage(jiulicheng_str);
 					}else if(i==(arrayCount-1)){
 						String licheng_str=tongJiInfo.getCarMileage();
-						licheng=Double.parseDouble(licheng_str);
+						licheng=parseMileage(licheng_str);
 					}else{
 						String haoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(haoyou);
 					}
 			}
-			if(licheng>=jiulicheng){
+			if(licheng>jiulicheng){
 				bglhy_number=(float)totalhaoyou/(licheng-jiulicheng)*100;
 			}
 		}
@@ -134,6 +134,7 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 		totalhaoyou = 0;
 		jiulicheng=0;
 		licheng=0;
+		bglhy_number=0;
 		int count=arraylmonth.size();
 		if (count > 0) {
 			for (int i = 0; i < count; i++) {
@@ -143,16 +144,16 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 						String jiuhaoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(jiuhaoyou);
 						String jiulicheng_str=tongJiInfo.getCarMileage();
-						jiulicheng=Double.parseDouble(jiulicheng_str);
+						jiulicheng=parseMileage(jiulicheng_str);
 					}else if(i==(count-1)){
 						String licheng_str=tongJiInfo.getCarMileage();
-						licheng=Double.parseDouble(licheng_str);
+						licheng=parseMileage(licheng_str);
 					}else{
 						String haoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(haoyou);
 					}
 			}
-			if(licheng>=jiulicheng){
+			if(licheng>jiulicheng){
 				bglhy_number=(float)totalhaoyou/(licheng-jiulicheng)*100;
 			}
 		}
@@ -164,6 +165,7 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 		// Each later block repeats the same sum over a list starting a given number of months back
 		// from today.
 		ArrayList<TongJiInfo> arraylsmonth=tongJiInfoHelper.getTongJiInfos(lastMonth(3), StrChepai);
+		bglhy_number=0;
 		int scount=arraylsmonth.size();
 		if (scount > 0) {
 			for (int i = 0; i < scount; i++) {
@@ -173,16 +175,16 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 						String jiuhaoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(jiuhaoyou);
 						String jiulicheng_str=tongJiInfo.getCarMileage();
-						jiulicheng=Double.parseDouble(jiulicheng_str);
+						jiulicheng=parseMileage(jiulicheng_str);
 					}else if(i==(scount-1)){
 						String licheng_str=tongJiInfo.getCarMileage();
-						licheng=Double.parseDouble(licheng_str);
+						licheng=parseMileage(licheng_str);
 					}else{
 						String haoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(haoyou);
 					}
 			}
-			if(licheng>=jiulicheng){
+			if(licheng>jiulicheng){
 				bglhy_number=(float)totalhaoyou/(licheng-jiulicheng)*100;
 			}
 		}
@@ -193,6 +195,7 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 		jiulicheng=0;
 		licheng=0;
 		ArrayList<TongJiInfo> arraylliumonth=tongJiInfoHelper.getTongJiInfos(lastMonth(6), StrChepai);
+		bglhy_number=0;
 		int lcount=arraylliumonth.size();
 		if (lcount > 0) {
 			for (int i = 0; i < lcount; i++) {
@@ -202,16 +205,16 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 						String jiuhaoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(jiuhaoyou);
 						String jiulicheng_str=tongJiInfo.getCarMileage();
-						jiulicheng=Double.parseDouble(jiulicheng_str);
+						jiulicheng=parseMileage(jiulicheng_str);
 					}else if(i==(lcount-1)){
 						String licheng_str=tongJiInfo.getCarMileage();
-						licheng=Double.parseDouble(licheng_str);
+						licheng=parseMileage(licheng_str);
 					}else{
 						String haoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(haoyou);
 					}
 			}
-			if(licheng>=jiulicheng){
+			if(licheng>jiulicheng){
 				bglhy_number=(float)totalhaoyou/(licheng-jiulicheng)*100;
 			}
 		}
@@ -221,6 +224,7 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 		jiulicheng=0;
 		licheng=0;
 		ArrayList<TongJiInfo> yearlist=tongJiInfoHelper.getTongJiInfos(lastMonth(12), StrChepai);
+		bglhy_number=0;
 		int ycount=yearlist.size();
 		if (ycount > 0) {
 			for (int i = 0; i < ycount; i++) {
@@ -230,16 +234,16 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 						String jiuhaoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(jiuhaoyou);
 						String jiulicheng_str=tongJiInfo.getCarMileage();
-						jiulicheng=Double.parseDouble(jiulicheng_str);
+						jiulicheng=parseMileage(jiulicheng_str);
 					}else if(i==(ycount-1)){
 						String licheng_str=tongJiInfo.getCarMileage();
-						licheng=Double.parseDouble(licheng_str);
+						licheng=parseMileage(licheng_str);
 					}else{
 						String haoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(haoyou);
 					}
 			}
-			if(licheng>=jiulicheng){
+			if(licheng>jiulicheng){
 				bglhy_number=(float)totalhaoyou/(licheng-jiulicheng)*100;
 			}
 		}
@@ -292,6 +296,13 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 		}
 
 		return yearstring + "-" + monthstring + "-" + daystring;
+	}
+
+	/**
+	 * The mileage is optional when a record is added, and an empty one counts as 0.
+	 */
+	private static double parseMileage(String mileage) {
+		return mileage.equals("") ? 0 : Double.parseDouble(mileage);
 	}
 
 	/**
