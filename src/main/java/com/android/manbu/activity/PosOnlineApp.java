@@ -89,8 +89,10 @@ public class PosOnlineApp extends Application {
 
 		pThis = this;
 
-		mBMapMan = new BMapManager(this);
-		mBMapMan.init(new MyGeneralListener());
+		if (mBMapMan == null) {
+			mBMapMan = new BMapManager(this);
+			mBMapMan.init(new MyGeneralListener());
+		}
 		mBMapMan.start();
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
