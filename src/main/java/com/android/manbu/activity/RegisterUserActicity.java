@@ -349,6 +349,16 @@ public class RegisterUserActicity extends Activity implements View.OnClickListen
 							str_phone, time, signd);
 					cAndRegisterUserName.start();
 				}
+				else if(isTextChange || (checkUserName != null && checkUserName.getStatus() != AsyncTask.Status.FINISHED))
+				{
+					if(isTextChange)
+					{
+						isTextChange = false;
+						checkUserName = new CheckUserName();
+						checkUserName.execute(new Void[]{null});
+					}
+					PosOnline.showToast("正在检查用户名,请稍后");
+				}
 				else
 				{
 					PosOnline.showToast("用户名已存在");
@@ -528,7 +538,9 @@ public class RegisterUserActicity extends Activity implements View.OnClickListen
 				handler.sendEmptyMessage(3);
 			}
 			ObjectList.registervalue = 0;
-			handler.sendEmptyMessage(1);
+			if (returnvalue != 1) {
+				handler.sendEmptyMessage(1);
+			}
 		}
 	};
 	
