@@ -195,6 +195,9 @@ public class SendMessageForFriendsActivity extends Activity implements View.OnCl
             switch (msg.what) {
             // 显示发送消息的进度框
             case 0:
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = ProgressDialog.show(SendMessageForFriendsActivity.this, "", "正在发送消息...", false, true);
                 progressDialog.setCanceledOnTouchOutside(false);
 
@@ -261,6 +264,9 @@ public class SendMessageForFriendsActivity extends Activity implements View.OnCl
 
                 break;
             case 3:
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = ProgressDialog.show(SendMessageForFriendsActivity.this, "", "正在获取消息记录", false, true);
                 progressDialog.setCanceledOnTouchOutside(false);
                 break;
@@ -351,9 +357,9 @@ public class SendMessageForFriendsActivity extends Activity implements View.OnCl
                 reason = bundle.getString("Reason");
                 handler.sendEmptyMessage(4);
             } else {
-                arrayList = new ArrayList<HashMap<String, Object>>();
                 messagelist = bundle.getParcelableArrayList("mInfoList");
                 if (messagelist != null) {
+                    arrayList = new ArrayList<HashMap<String, Object>>();
                     for (int i = 0; i < messagelist.size(); i++) {
 
                         MeesageInfo info = messagelist.get(i);
