@@ -125,7 +125,9 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 		ic_menu_quick.setVisibility(View.GONE);
 		setupViews();
 
-		mCurPage = 1;
+		if (update || mListItem == null || mListItem.size() == 0) {
+			mCurPage = 1;
+		}
 		// A pending "update" request always forces a fresh fetch and is consumed here; otherwise
 		// rows kept from an earlier instance are shown through message 5, and an empty or missing
 		// list is fetched again.
@@ -267,14 +269,14 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 						NewMainActivity.getUserAndPwd(), "");
 			}
 
-			// Old maps are cleared as well as the list, so nothing keeps stale row data.
+			// Old maps are cleared and new lists replace the old ones, so nothing keeps stale row data.
 			int k = mListItem.size();
 			for (int i = 0; i < k; i++) {
 				HashMap<String, Object> map = mListItem.get(i);
 				map.clear();
 			}
-			mListItem.clear();
-			objectlist.clear();
+			mListItem = new ArrayList<HashMap<String, Object>>();
+			objectlist = new ArrayList<ObjectData>();
 			int size = ObjectList.mObjects.size();
 			// Only the first non-empty fetch chooses the object for ShowInMap.
 			if (isFirstGo && size != 0) {
@@ -365,6 +367,7 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 			// A null thread lets the refresh button create a new one.
 			mUpdatingThread = null;
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -445,6 +448,7 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 				isFinishMore = true;
 			}else if (msg.what == 8){//fetch data failed
 				Toast.makeText(SheBeiListActivity.this,"查询数据失败", Toast.LENGTH_LONG).show();
+				isFinishMore = true;
 				bt.setVisibility(View.VISIBLE);
 				pg.setVisibility(View.GONE);
 			} else if (msg.what==9) {//remove the more data footer
@@ -508,11 +512,13 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 	}
 
 	private void findViews() {
-		// The footer is inflated on its own; it becomes part of the list only through
+		// The footer is inflated once, on its own; it becomes part of the list only through
 		// addFooterView.
-		moreView = getLayoutInflater().inflate(R.layout.moredata, null);
-		bt =(Button) moreView.findViewById(R.id.bt_load);
-		pg =(RelativeLayout) moreView.findViewById(R.id.pg);
+		if (moreView == null) {
+			moreView = getLayoutInflater().inflate(R.layout.moredata, null);
+			bt =(Button) moreView.findViewById(R.id.bt_load);
+			pg =(RelativeLayout) moreView.findViewById(R.id.pg);
+		}
 
 		mRoot = (View) findViewById(R.id.ObjectListRoot);
 		mShowCount = (TextView) findViewById(R.id.ShowCount);
@@ -547,8 +553,8 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 			public void onClick(View arg0) {
 				if (mUpdatingThread == null) {
 					mUpdatingThread = new UpdatingThread();
+					mUpdatingThread.start();
 				}
-				mUpdatingThread.start();
 			}
 		});
 		display = this.getWindowManager().getDefaultDisplay();
@@ -740,6 +746,7 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 			intent.putExtras(bundle);
 			startActivity(intent);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -932,6 +939,8 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 					
 					if (size != 0) {
 						
+						final ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+						final ArrayList<ObjectData> objects = new ArrayList<ObjectData>();
 						for (int i = 0; i < size; i++) {
 							ObjectData curObject = ObjectList.mObjects.get(i);
 							HashMap<String, Object> map = new HashMap<String, Object>();
@@ -975,11 +984,19 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 												curObject.mAlarmDesc + " "
 												+ curObject.mObjectName,curObject.mStatusDes));
 							}
-							mListItem.add(map);
-							objectlist.add(curObject);
+							items.add(map);
+							objects.add(curObject);
 
 						}
-						mCurPage = mCurPage+1;
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mListItem.addAll(items);
+								objectlist.addAll(objects);
+								mListItemAdapter.notifyDataSetChanged();
+								mCurPage = mCurPage+1;
+							}
+						});
 						mHandler.sendEmptyMessage(7);	
 					}
 					else{
