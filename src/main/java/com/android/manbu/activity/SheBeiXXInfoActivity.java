@@ -111,8 +111,12 @@ public class SheBeiXXInfoActivity extends Activity implements View.OnClickListen
 			switch (message.what)
 			{
 			case 0:
-				// A new dialog is created on every request. Each later case dismisses only the one
-				// held at that moment.
+				// A new dialog is created on every request, after any dialog still shown is
+				// dismissed. Each later case dismisses only the one held at that moment.
+				if (progressDialog != null)
+				{
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog(SheBeiXXInfoActivity.this);
 				progressDialog.setMessage("正在获取数据...");
 				progressDialog.setCanceledOnTouchOutside(false);
@@ -183,6 +187,16 @@ public class SheBeiXXInfoActivity extends Activity implements View.OnClickListen
 		setEvents();
 		getCheLiangJBInfo = new GetCheLiangJBInfo();
 		getCheLiangJBInfo.start();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (progressDialog != null)
+		{
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private void findViewId()
@@ -305,11 +319,14 @@ public class SheBeiXXInfoActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// The clicked position is used as an index into pinpailist, because the dropdown
-				// adapter is built from that list in the same order. The size check keeps an
-				// out-of-range position from being read.
-				if (pinpailist.size() > arg2) {
-					cBrandID = pinpailist.get(arg2).mRecID;
+				// The clicked name is looked up in pinpailist, because the dropdown may be
+				// filtered and its positions then differ from the list's.
+				String name = (String) act_qcpp.getAdapter().getItem(arg2);
+				for (CarPinPaiParcelable p : pinpailist) {
+					if (name.equals(p.mName)) {
+						cBrandID = p.mRecID;
+						break;
+					}
 				}
 			}
 		});
