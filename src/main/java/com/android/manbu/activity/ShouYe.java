@@ -311,6 +311,8 @@ public class ShouYe extends Activity implements View.OnClickListener {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
+				baseAdaterCar = new BaseAdaterCar(mListItem, ShouYe.this);
+				mListView.setAdapter(baseAdaterCar);
 
 				Toast.makeText(ShouYe.this, "很抱歉！没有找到相关信息", Toast.LENGTH_LONG)
 						.show();
@@ -497,7 +499,7 @@ public class ShouYe extends Activity implements View.OnClickListener {
 			update = false;
 		} else {
 			if (mListItem != null) {
-				if (mListItem.size() < 0) {
+				if (mListItem.size() == 0) {
 					userinfo = new UserData();
 					uObjectList = new ObjectList(userinfo);
 					uListItem = new ArrayList<HashMap<String, Object>>();
@@ -530,6 +532,8 @@ public class ShouYe extends Activity implements View.OnClickListener {
 		if (mObjectList == null) {
 			mObjectList = new ObjectList();
 		}
+		ll_listview_content.removeView(leftPanel);
+		quickMapView.removeView(mypopView);
 		init();
 		findViews();
 		setupViews();
@@ -984,14 +988,16 @@ public class ShouYe extends Activity implements View.OnClickListener {
 		et_lxr = (TextView) dialog_xiangxiinfo.findViewById(R.id.et_lxr);
 		et_lxdh = (TextView) dialog_xiangxiinfo.findViewById(R.id.et_lxdh);
 		et_remark = (TextView) dialog_xiangxiinfo.findViewById(R.id.et_remark);
-		moreView = getLayoutInflater().inflate(R.layout.moredata, null);
-		bt = (Button) moreView.findViewById(R.id.bt_load);
-		pg = (RelativeLayout) moreView.findViewById(R.id.pg);
-		// 用户列表的加载更多布局
-		user_moreView = getLayoutInflater().inflate(R.layout.user_moredata,
-				null);
-		bt_user_load = (Button) user_moreView.findViewById(R.id.bt_user_load);
-		user_pg = (RelativeLayout) user_moreView.findViewById(R.id.user_pg);
+		if (moreView == null) {
+			moreView = getLayoutInflater().inflate(R.layout.moredata, null);
+			bt = (Button) moreView.findViewById(R.id.bt_load);
+			pg = (RelativeLayout) moreView.findViewById(R.id.pg);
+			// 用户列表的加载更多布局
+			user_moreView = getLayoutInflater().inflate(R.layout.user_moredata,
+					null);
+			bt_user_load = (Button) user_moreView.findViewById(R.id.bt_user_load);
+			user_pg = (RelativeLayout) user_moreView.findViewById(R.id.user_pg);
+		}
 		iv_return = (ImageView) findViewById(R.id.iv_return);
 
 		mRoot = (View) findViewById(R.id.ObjectListRoot);
@@ -1500,9 +1506,11 @@ public class ShouYe extends Activity implements View.OnClickListener {
 			NewMainActivity.initCarArray();
 		}
 		// 按行驶方向旋转车辆图标
+		int type1 = Integer.parseInt(object.mTransType);
+		int type2 = Integer.parseInt(object.mObjectType);
 		Bitmap temp = BitmapFactory.decodeResource(mResources,
-				NewMainActivity.mCarIcon[Integer.parseInt(object.mObjectType)][Integer
-						.parseInt(object.mTransType)]);
+				(type2 < 11 && type1 < 4) ? NewMainActivity.mCarIcon[type2][type1]
+						: NewMainActivity.mCarIcon[4][0]);
 		Matrix m = new Matrix();
 		m.postRotate(Float.parseFloat(object.mDirect));
 		if (mCarBitmap != null && !mCarBitmap.isRecycled()) {
@@ -1770,15 +1778,8 @@ public class ShouYe extends Activity implements View.OnClickListener {
 				ret = mObjectList.getObjectList(mCurPage, mUserAndPwd, "");
 			}
 
-			int size = mListItem == null ? 0 : mListItem.size();
-			for (int i = 0; i < size; i++) {
-				HashMap<String, Object> map = mListItem.get(i);
-				map.clear();
-			}
-			if (mListItem != null) {
-				mListItem.clear();
-			}
-			objectlist.clear();
+			mListItem = new ArrayList<HashMap<String, Object>>();
+			objectlist = new ArrayList<ObjectData>();
 
 			int i = 0;
 			int Len = ObjectList.mObjects.size();
@@ -1869,6 +1870,7 @@ public class ShouYe extends Activity implements View.OnClickListener {
 				mHandler.sendEmptyMessage(14);
 			}
 			mUpdatingThread = null;
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1925,6 +1927,7 @@ public class ShouYe extends Activity implements View.OnClickListener {
 				}
 			}
 			mSingleHandler.sendEmptyMessage(1);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
