@@ -199,6 +199,11 @@ public class SiSZiXunActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onRefresh() {
+				if (HomeActivity.mObjectData == null) {
+					Toast.makeText(SiSZiXunActivity.this, "未能获取到车辆信息", Toast.LENGTH_SHORT).show();
+					lv_zixun.onRefreshComplete();
+					return;
+				}
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override
@@ -275,6 +280,7 @@ public class SiSZiXunActivity extends Activity implements View.OnClickListener {
 							HomeActivity.mObjectData.mObjectID, "1",
 							HomeActivity.city, mCurPage);
 					if (bundle.getString("Result").equals("0")) {
+						mCurPage--;
 						reason = bundle.getString("Reason");
 						mHandler.sendEmptyMessage(0);
 					} else {
