@@ -49,7 +49,7 @@ public class SisServiceActivity extends Activity implements OnClickListener {
 	private Button btn_njjl;
 	public static ImageView iv_fwnum;
 	public static int count=0;
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,13 +62,23 @@ public class SisServiceActivity extends Activity implements OnClickListener {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (timeQie != null) {
+			timeQie.interrupt();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onResume() {
 		super.onResume();
 		
 		// count is static, so if the text does not parse it keeps the value from the last
 		// successful parse, or 0 if none.
 		try {
-			count=Integer.parseInt(HomeActivity.mObjectData.ReserveMsgCount);
+			if (HomeActivity.mObjectData != null) {
+				count=Integer.parseInt(HomeActivity.mObjectData.ReserveMsgCount);
+			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -166,7 +176,7 @@ public class SisServiceActivity extends Activity implements OnClickListener {
 			{
 				public void run()
 				{
-					while (true)
+					while (!Thread.currentThread().isInterrupted())
 					{
 						if (isContinue)
 						{
@@ -252,8 +262,6 @@ public class SisServiceActivity extends Activity implements OnClickListener {
 		@Override
 		public Object instantiateItem(View container, int position)
 		{
-			// This also overwrites the shared page index.
-			currIndex = position % 3;
 			// The same three views are reused for every position, and destroyItem never detaches
 			// them. addView throws if a view already has a parent, so the exception is caught and
 			// the view is still returned.
@@ -391,11 +399,12 @@ public class SisServiceActivity extends Activity implements OnClickListener {
 		currIndex %= countviewpager;
 		try
 		{
-			// An interrupt only ends this wait early. The loop keeps running.
+			// An interrupt ends this wait early and is kept so that the loop ends.
 			Thread.sleep(5*1000);
 		}
 		catch (InterruptedException e)
 		{
+			Thread.currentThread().interrupt();
 		}
 	}
 }
