@@ -224,7 +224,7 @@ public class TiJianActivity extends Activity implements View.OnClickListener{
 	// 体检进度线程，进度从0走到100，每步间隔100毫秒
 	private class LoadingProgress extends Thread {
 		boolean isWait = false;
-		boolean isStop = false;
+		volatile boolean isStop = false;
 		/**
 		 * With 100, every step below 100 sleeps 100 ms, so an uninterrupted check takes about 99 ×
 		 * 100 ms ≈ 10 s, plus the wait at step 10.
@@ -238,8 +238,8 @@ public class TiJianActivity extends Activity implements View.OnClickListener{
 		}
 
 		/**
-		 * Setting start to 100 makes the loop end after its current step, and isStop keeps message
-		 * 0 from showing the finished report.
+		 * Setting isStop makes the loop end after its current step and keeps message 0 from
+		 * showing the finished report.
 		 */
 		public void stopTiJian() {
 			isWait = false;
@@ -267,7 +267,7 @@ public class TiJianActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void run() {
 			loadingfinish = true;
-			while (start < 100) {
+			while (start < 100 && !isStop) {
 				start++;
 				loadProgressHandler.sendEmptyMessage(start);
 				// isWait is set before message 1 is posted, because that handler resumes the
