@@ -88,6 +88,15 @@ public class YingYong extends Activity implements MKOfflineMapListener {
 		mOffline.init(app.mBMapMan, this);
 
     }
+
+	@Override
+	protected void onDestroy() {
+		if (mOffline != null) {
+			mOffline.destroy();
+			mOffline = null;
+		}
+		super.onDestroy();
+	}
     /**
 	 * 加载选项卡4布局
 	 */
@@ -188,6 +197,7 @@ public class YingYong extends Activity implements MKOfflineMapListener {
 					    	showNotificationDownLoad(records.get(0).cityName);
 					    	progress=0;
 					    	sendMessage(0);
+						mOffline.destroy();
 						mOffline=new MKOfflineMap();
 						mOffline.init(((PosOnlineApp) getApplication()).mBMapMan, this);
 					     NewMainActivity.showToast("正在下载中...");
@@ -200,6 +210,7 @@ public class YingYong extends Activity implements MKOfflineMapListener {
 					    	progress=0;
 					    	sendMessage(0);
 					    		NewMainActivity.showToast("正在下载中...");
+					    		mOffline.destroy();
 					    		mOffline=new MKOfflineMap();
 					    		mOffline.init(((PosOnlineApp) getApplication()).mBMapMan, this);
 						    } else {
@@ -260,7 +271,7 @@ public class YingYong extends Activity implements MKOfflineMapListener {
 			         			 mOffline.pause(update.cityID);
 			         	   }
 			         		NewMainActivity.showToast("该城市已下载完成");
-			         	}else{
+			         	}else if(manager!=null){
 				        	sendMessage(0);
 				        }
 				    // cityNameResult stays null until a city is chosen here. Progress for a
