@@ -107,6 +107,22 @@ public class YuYueHistoryActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		if (getYuYueHistory != null) {
+			getYuYueHistory.cancel(true);
+		}
+		if (getYuYueMoreHistory != null) {
+			getYuYueMoreHistory.cancel(true);
+		}
+		if (getYuYueShouLiHistory != null) {
+			getYuYueShouLiHistory.cancel(true);
+		}
+		if (getYuYueShouLiMoreHistory != null) {
+			getYuYueShouLiMoreHistory.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		// Refreshes HomeActivity at most once per flag: the flag is cleared right after getInfo so
 		// later exits skip it.
 		if(YuYueShouLiJiLuActivity.isShuaxin){
@@ -428,7 +444,7 @@ public class YuYueHistoryActivity extends Activity implements View.OnClickListen
 	public void loadMoreData() {
 		pg.setVisibility(View.VISIBLE);
 		bt.setVisibility(View.GONE);
-		new Thread(){
+		new Runnable(){
 			public void run() {
 				if (mCurPage < pageCount) {
 					mCurPage++;
@@ -437,7 +453,7 @@ public class YuYueHistoryActivity extends Activity implements View.OnClickListen
 							NewMainActivity.getUserHoldId(), mCurPage+"",psize);
 				}
 			};
-		}.start();
+		}.run();
 	}
 
 	/**
@@ -474,11 +490,15 @@ public class YuYueHistoryActivity extends Activity implements View.OnClickListen
 			// On failure the whole list is hidden and Reason is shown in its place, even if
 			// earlier pages had loaded.
 			if (result) {
-				lv_slyuyuelist.setVisibility(View.GONE);
-				ll_nojilu.setVisibility(View.GONE);
-				lv_yuyuelist.setVisibility(View.VISIBLE);
+				if (lv_yuyuelist.getVisibility() == View.VISIBLE) {
+					lv_slyuyuelist.setVisibility(View.GONE);
+					ll_nojilu.setVisibility(View.GONE);
+					lv_yuyuelist.setVisibility(View.VISIBLE);
+				}
 				loadHistory();
 			} else {
+				mCurPage--;
+				isFinishMore = true;
 				lv_slyuyuelist.setVisibility(View.GONE);
 				ll_nojilu.setVisibility(View.VISIBLE);
 				lv_yuyuelist.setVisibility(View.GONE);
@@ -675,7 +695,7 @@ public class YuYueHistoryActivity extends Activity implements View.OnClickListen
 	public void sloadMoreData() {
 		pg.setVisibility(View.VISIBLE);
 		bt.setVisibility(View.GONE);
-		new Thread() {
+		new Runnable() {
 			public void run() {
 				if (smCurPage < spageCount) {
 					smCurPage++;
@@ -686,7 +706,7 @@ public class YuYueHistoryActivity extends Activity implements View.OnClickListen
 							psize);
 				}
 			};
-		}.start();
+		}.run();
 	}
 	
 	/**
@@ -721,11 +741,15 @@ public class YuYueHistoryActivity extends Activity implements View.OnClickListen
 				progressDialog.dismiss();
 			}
 			if (result) {
-				lv_yuyuelist.setVisibility(View.GONE);
-				ll_nojilu.setVisibility(View.GONE);
-				lv_slyuyuelist.setVisibility(View.VISIBLE);
+				if (lv_slyuyuelist.getVisibility() == View.VISIBLE) {
+					lv_yuyuelist.setVisibility(View.GONE);
+					ll_nojilu.setVisibility(View.GONE);
+					lv_slyuyuelist.setVisibility(View.VISIBLE);
+				}
 				sloadHistory();
 			} else {
+				smCurPage--;
+				sisFinishMore = true;
 				lv_yuyuelist.setVisibility(View.GONE);
 				ll_nojilu.setVisibility(View.VISIBLE);
 				lv_slyuyuelist.setVisibility(View.GONE);
