@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,7 +48,9 @@ public class AsyncImageLoader {
 	 */
 	public void clear() {
 		if (imageCache != null) {
-			imageCache.clear();
+			synchronized (imageCache) {
+				imageCache.clear();
+			}
 		}
 	}
 
@@ -62,11 +65,13 @@ public class AsyncImageLoader {
 	public Bitmap loadDrawable(final Context context, final String imageUrl, final ImageCallback imageCallback) {
 		// Soft references can be cleared under memory pressure. A cleared entry falls through and
 		// is loaded again.
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
-			Bitmap pic = softReference.get();
-			if (pic != null) {
-				return pic;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) {
+				SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
+				Bitmap pic = softReference.get();
+				if (pic != null) {
+					return pic;
+				}
 			}
 		}
 
@@ -81,7 +86,9 @@ public class AsyncImageLoader {
 		executor.execute(new Runnable() {
 			public void run() {
 				Bitmap bitmap = loadImageFromUrl(context, imageUrl);
-				imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+				synchronized (imageCache) {
+					imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+				}
 				Message message = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(message);
 			}
@@ -119,11 +126,12 @@ public class AsyncImageLoader {
 		// An existing cache file is decoded without downloading again.
 		if (!tempFile.exists() && !tempFile.isDirectory()) // 缓存文件不存在
 		{
-			FileOutputStream fos;
+			FileOutputStream fos = null;
+			InputStream is = null;
 			int ch;
 			try {
 				fos = new FileOutputStream(tempFile);
-				InputStream is = new URL(imageUrl).openStream();
+				is = new URL(imageUrl).openStream();
 				ch = is.read();
 				while (ch != -1) {
 					fos.write(ch);
@@ -162,6 +170,9 @@ public class AsyncImageLoader {
 				bitmap = BitmapFactory.decodeFile(tempFile.getPath(), options);
 			} catch (IOException e) {
 				Log.e(TAG, e.toString() + "图片下载及保存时出现异常！");
+				closeQuietly(is);
+				closeQuietly(fos);
+				tempFile.delete();
 			}
 		} else {
 			// 对缓存的图片进行压缩处理
@@ -192,6 +203,15 @@ public class AsyncImageLoader {
 		}
 
 		return bitmap;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	public interface ImageCallback {
