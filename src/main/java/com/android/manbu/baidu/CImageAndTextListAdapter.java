@@ -94,6 +94,7 @@ public class CImageAndTextListAdapter extends BaseAdapter {
 				viewHolder.lv_item.setImageBitmap(cachedImage);
 			}
 		} else {
+			viewHolder.lv_item.setTag(null);
 			viewHolder.lv_item.setImageResource(R.drawable.no_carlist);
 		}
 		viewHolder.tv_item.setText(gArrayList.get(position).get("ObjectName")
