@@ -64,6 +64,7 @@ public class DiTuMarker1 extends ItemizedOverlay<OverlayItem> {
 	//构造方法
 	public DiTuMarker1(Drawable marker, GeoPoint geoPoint, Context mContext,com.baidu.mapapi.map.MapView mapView) {
 		super(marker, mapView);
+		this.mContext = (FaXianDitu) mContext;
 	}
 	/**
 	 * createItem 地图标注item的锚点
