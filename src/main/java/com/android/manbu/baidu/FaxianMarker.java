@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class FaxianMarker extends ItemizedOverlay<OverlayItem> {
 	private ArrayList<OverlayItem> mOverlays = new ArrayList<OverlayItem>();
 	private GetAddressInfo getAddressInfo;
-	private String pos="";
+	private volatile String pos="";
 	private String newPos="";
 	private FaXianDitu mContext;
 	private String[] car_info;
@@ -154,11 +154,12 @@ public class FaxianMarker extends ItemizedOverlay<OverlayItem> {
 		}
 		pb_adress.setVisibility(View.VISIBLE);
 		tv_location_info.setVisibility(View.GONE);
-		// A new lookup runs when both coordinates changed. Otherwise a cached non-empty pos is
+		// A new lookup runs when either coordinate changed. Otherwise a cached non-empty pos is
 		// reused, and an empty one triggers a retry.
-		if (rLon != mLon && rLat != mLat) {
+		if (rLon != mLon || rLat != mLat) {
 			mLon = rLon;
 			mLat = rLat;
+			pos = "";
 			 //获取地址信息
 			getAddressInfo = new GetAddressInfo();
 			getAddressInfo.start();
@@ -221,33 +222,34 @@ public class FaxianMarker extends ItemizedOverlay<OverlayItem> {
 				}
 				String url = String.format("http://rgc.vip.51ditu.com/rgc?pos=%d,%d&type=1",GeoGCJ02[0], GeoGCJ02[1]);
 				// Cleared first so a failed parse never shows the previous address.
-				pos = "";
+				String result = "";
 				String temp = Network2.getTax(url);
 				if (!temp.equals("")) {
 					int t1 = temp.indexOf("<msg>");
 					t1 += 5;
 					int t2 = temp.indexOf("</msg>", t1);
 					// If "</msg>" is missing, t2 is -1; the substring then throws, the catch runs,
-					// and pos stays "".
+					// and result stays "".
 					if(temp.length() > t2-1)
 					{
 						try{
-						  pos = temp.substring(t1, t2);
+						  result = temp.substring(t1, t2);
 						} catch(Exception e)
 						{
-							pos = "";
+							result = "";
 							e.printStackTrace();
 						}
 					}
 					else
 					{
-						pos = "";
+						result = "";
 					}
 				}
-			if(!pos.equals("")){
+				pos = result;
+			if(!result.equals("")){
 				final Message msg = new Message();
 				final Bundle bundle = new Bundle();
-				bundle.putString("POS", pos);
+				bundle.putString("POS", result);
 				msg.setData(bundle);
 				handler.sendMessage(msg);
 				
