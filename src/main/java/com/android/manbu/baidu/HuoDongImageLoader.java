@@ -272,17 +272,39 @@ public class HuoDongImageLoader {
 						.replace("/", "_");
 			File tempFile = new File(context.getCacheDir(), fileName);
 			if (!tempFile.exists() && !tempFile.isDirectory()) {
-				FileOutputStream fos = new FileOutputStream(tempFile);
-				URL url = new URL(imageUrl);
-				InputStream is = url.openStream();
-				int data = is.read();
+				FileOutputStream fos = null;
+				InputStream is = null;
+				boolean complete = false;
+				try {
+					fos = new FileOutputStream(tempFile);
+					URL url = new URL(imageUrl);
+					is = url.openStream();
+					int data = is.read();
 
-				while (data != -1) {
-					fos.write(data);
-					data = is.read();
+					while (data != -1) {
+						fos.write(data);
+						data = is.read();
+					}
+					fos.close();
+					fos = null;
+					complete = true;
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException ignored) {
+						}
+					}
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException ignored) {
+						}
+					}
+					if (!complete) {
+						tempFile.delete();
+					}
 				}
-				fos.close();
-				is.close();
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				if (isCompress)
