@@ -45,6 +45,8 @@ public class MapOffset {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			xml.close();
 		}
 	}
 }
