@@ -164,16 +164,20 @@ public class Marker extends ItemizedOverlay<OverlayItem> {
                 .findViewById(R.id.map_bubbleImage);
 
         // 获取和更新定位数据
+        boolean coordsParsed = false;
         try {
             // If parsing fails, rLon and rLat keep the values from the previous tap.
             rLon = Double.parseDouble(car_info[5]);
             rLat = Double.parseDouble(car_info[6]);
+            coordsParsed = true;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
         //  以后每次获取到的mLon判断
-        if ((rLon == mLon) || (rLat == mLat)) { // 说明弹出了与之前一样的对话框  返回之前的地址
+        if (!coordsParsed) {
+            // 经纬度错误时保留错误提示，不查询地址
+        } else if ((rLon == mLon) || (rLat == mLat)) { // 说明弹出了与之前一样的对话框  返回之前的地址
             if (!"".equals(newPos)) {  //且引擎判断的数据不为空的情况下
                 car_location.setText(newPos);
             } else {   //若为空的情况下  则要更新
