@@ -154,7 +154,7 @@ public class ObjectList {
                                 byte[] b = parser.nextText().getBytes();
                                 // An empty RequestResult makes b[0] throw. The catch turns that
                                 // into a false return.
-                                if (b[0] == 0) {
+                                if (b[0] == '0') {
                                     return false;
                                 }
                             } else if (name.equals("Online")) {
@@ -262,7 +262,8 @@ public class ObjectList {
         obdObjects.clear();
         String url = getUrl(curPage, mUserAndPwd,Isobd);
 
-        Log.d("url",url);
+        // the logged form leaves out the user credentials
+        Log.d("url", getUrl(curPage, "", Isobd));
         InputStream is = Network.getResponse(url);
         if (is == null) {
 
@@ -284,7 +285,7 @@ public class ObjectList {
                             String name = parser.getName();
                             if (name.equals("RequestResult")) {
                                 byte[] b = parser.nextText().getBytes();
-                                if (b[0] == 0) {
+                                if (b[0] == '0') {
                                     // Only a toast is shown here. Parsing carries on and can still
                                     // return true.
                                     NewMainActivity.showToast(R.string.requesterror);
@@ -772,7 +773,7 @@ public class ObjectList {
 							byte[] bRet = str.getBytes();
 							// A failed request only shows a toast. Parsing continues, and the
 							// method can still return true.
-							if (bRet[0] == 0) {
+							if (bRet[0] == '0') {
 								NewMainActivity.showToast(R.string.requesterror);
 							}	
 						}
@@ -1000,7 +1001,7 @@ public class ObjectList {
 						if (tagname.equals("RequestResult")) {
 							String str1 = pullparser.nextText();
 							byte[] bRet = str1.getBytes();
-							if (bRet[0] == 0) {
+							if (bRet[0] == '0') {
 								NewMainActivity.showToast(R.string.requesterror);
 								// Returning from inside the try still runs the finally, so the
 								// connection is cleaned.
@@ -1119,7 +1120,7 @@ public class ObjectList {
 						if (tagname.equals("RequestResult")) {
 							String str1 = pullparser.nextText();
 							byte[] bRet = str1.getBytes();
-							if (bRet[0] == 0) {
+							if (bRet[0] == '0') {
 								NewMainActivity.showToast(R.string.requesterror);
 								return null;
 							}
@@ -1232,7 +1233,7 @@ public class ObjectList {
 							if (tagname.equals("RequestResult")) {
 								String str = pullparser.nextText();
 								byte[] bRet = str.getBytes();
-								if (bRet[0] == 0) {
+								if (bRet[0] == '0') {
 									NewMainActivity.showToast(R.string.requesterror);
 									return false;
 								}
@@ -1329,7 +1330,7 @@ public class ObjectList {
 				case XmlPullParser.START_TAG:
 					String tagName = parser.getName();
 					if (tagName.equals("RequestResult")) {
-						if (parser.nextText().getBytes()[0] == 0) {
+						if (parser.nextText().getBytes()[0] == '0') {
 							NewMainActivity.showToast(R.string.requesterror);
 							return null;
 						}
@@ -1481,7 +1482,7 @@ public class ObjectList {
 				case XmlPullParser.START_TAG:
 					String tagName = parser.getName();
 					if (tagName.equals("RequestResult")) {
-						if (parser.nextText().getBytes()[0] == 0) {
+						if (parser.nextText().getBytes()[0] == '0') {
 							NewMainActivity.showToast(R.string.requesterror);
 							return null;
 						}
@@ -1618,7 +1619,7 @@ public class ObjectList {
 				case XmlPullParser.START_TAG:
 					String tagName = parser.getName();
 					if (tagName.equals("RequestResult")) {
-						if (parser.nextText().getBytes()[0] == 0) {
+						if (parser.nextText().getBytes()[0] == '0') {
 							NewMainActivity.showToast(R.string.requesterror);
 							return null;
 						}
@@ -1772,7 +1773,7 @@ public class ObjectList {
 				case XmlPullParser.START_TAG:
 					String tagName = parser.getName();
 					if (tagName.equals("RequestResult")) {
-						if (parser.nextText().getBytes()[0] == 0) {
+						if (parser.nextText().getBytes()[0] == '0') {
 							NewMainActivity.showToast(R.string.requesterror);
 							return null;
 						}
@@ -1871,6 +1872,7 @@ public class ObjectList {
     // object and friend data.
 	public ArrayList<UserData> getUserInfoData(String holdid){
 		ArrayList<UserData> userData = null;
+		arrayUserData.clear();
 		String fangfa = "UserInfo.aspx?";
 		String url = String.format("%s%s%s&fun=1&holdId=%s", Network.PATH , fangfa , NewMainActivity.getUserAndPwd(),holdid);
 		InputStream in = Network.getResponse(url);
@@ -1886,7 +1888,7 @@ public class ObjectList {
 					startName = xml.getName();
 					if (startName.equals("RequestResult")) {
 						String temp = xml.nextText();
-						if (temp.getBytes()[0]==0) {
+						if (temp.getBytes()[0]=='0') {
 							NewMainActivity.showToast(R.string.requesterror);
 							return null;
 						}
@@ -1957,6 +1959,7 @@ public class ObjectList {
 	
 	public ArrayList<UserData> getUserInfoData1(String holdid){
 		ArrayList<UserData> userData = null;
+		arrayUserData.clear();
 		String fangfa = "UserInfo.aspx?";
 		String url = String.format("%s%s%s&fun=1&holdId=%s", Network.PATH , fangfa , NewMainActivity.getUserAndPwd(),holdid);
 		InputStream in = Network.getResponse(url);
@@ -1972,7 +1975,7 @@ public class ObjectList {
 					startName = xml.getName();
 					if (startName.equals("RequestResult")) {
 						String temp = xml.nextText();
-						if (temp.getBytes()[0]==0) {
+						if (temp.getBytes()[0]=='0') {
 							NewMainActivity.showToast(R.string.requesterror);
 							return null;
 						}
@@ -2056,7 +2059,7 @@ public class ObjectList {
 					startName = xml.getName();
 					if (startName.equals("RequestResult")) {
 						String temp = xml.nextText();
-						if (temp.getBytes()[0]==0) {
+						if (temp.getBytes()[0]=='0') {
 							NewMainActivity.showToast(R.string.requesterror);
 							return false;
 						}else {
