@@ -49,7 +49,7 @@ public class PlayBack {
 						if (tagName.equals("RequestResult")) {
 							// Only the first byte of the text is tested. Empty text makes
 							// getBytes()[0] throw, and the catch turns that into a null result.
-							boolean result_ = parser.nextText().getBytes()[0] != 0;
+							boolean result_ = parser.nextText().getBytes()[0] != '0';
 							if (!result_) {
 								NewMainActivity.showToast(R.string.requesterror);
 								return null;
@@ -180,7 +180,7 @@ public class PlayBack {
 						String tagName = parser.getName();
 						// 读取相应的数据
 						if (tagName.equals("RequestResult")) {
-							boolean result_ = parser.nextText().getBytes()[0] != 0;
+							boolean result_ = parser.nextText().getBytes()[0] != '0';
 							if (!result_) {
 								NewMainActivity.showToast(R.string.requesterror);
 								return null;
