@@ -36,7 +36,7 @@ public class SendCommond {
 	}
 
 	/**
-	 * Returns true only when a RequestResult tag is found and its first byte is nonzero. A network
+	 * Returns true only when a RequestResult tag is found and its first byte is not '0'. A network
 	 * failure, a missing tag or any exception returns false.
 	 */
 	private boolean send(String objectID, int cmdType, String info) {
@@ -73,7 +73,7 @@ public class SendCommond {
 						// An empty RequestResult throws here and ends in the catch, which returns
 						// false.
 						byte[] result = parser.nextText().getBytes();
-						if (result[0] == 0) {
+						if (result[0] == '0') {
 							NewMainActivity.showToast(R.string.requesterror);
 							return false;
 						}
@@ -86,6 +86,7 @@ public class SendCommond {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			NewMainActivity.showToast(R.string.requesterror);
 		} finally {
 			// Runs on every path once a stream exists, including the returns from inside the loop.
 			Network.clean();
