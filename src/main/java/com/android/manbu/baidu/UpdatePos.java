@@ -24,7 +24,7 @@ public class UpdatePos {
     private static final String POS = "ObjectTracks.aspx?";
 
     /**
-     * Returns false on a null response stream, a RequestResult whose first byte is zero, or any
+     * Returns false on a null response stream, a RequestResult whose first byte is '0', or any
      * exception while parsing, and true otherwise. A null object returns true with no request
      * sent. Fields parsed before a failure stay written to the object.
      */
@@ -57,9 +57,9 @@ public class UpdatePos {
                                     // empty result makes the index throw, and the catch below
                                     // turns that into a false return.
                                     byte b = result.getBytes()[0];
-                                    // Any first byte other than zero lets parsing continue, so a
+                                    // Any first byte other than '0' lets parsing continue, so a
                                     // later ObjectInfo is still read.
-                                    if (b == 0) {
+                                    if (b == '0') {
                                         NewMainActivity.showToast(R.string.requesterror);
                                         return false;
                                     }
@@ -301,7 +301,7 @@ public class UpdatePos {
                                     // As in updateObjectData, an empty result throws on the index
                                     // and ends in a false return.
                                     byte b = result.getBytes()[0];
-                                    if (b == 0) {
+                                    if (b == '0') {
                                         NewMainActivity.showToast(R.string.requesterror);
                                         return false;
                                     }
@@ -485,7 +485,7 @@ public class UpdatePos {
                                     // A server refusal, a network error and a parse error all
                                     // return null, so callers cannot tell them apart by the
                                     // result.
-                                    if (b == 0) {
+                                    if (b == '0') {
                                         NewMainActivity.showToast(R.string.requesterror);
                                         return null;
                                     }
@@ -695,7 +695,7 @@ public class UpdatePos {
                                 if (content.equals("RequestResult")) {
                                     String result = xmlPullParser.nextText();
                                     byte b = result.getBytes()[0];
-                                    if (b == 0) {
+                                    if (b == '0') {
                                         NewMainActivity.showToast(R.string.requesterror);
                                         // Refusal, network error and parse error all come back as
                                         // null.
