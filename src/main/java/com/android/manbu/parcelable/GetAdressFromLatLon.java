@@ -3,6 +3,7 @@ package com.android.manbu.parcelable;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -94,7 +95,7 @@ public class GetAdressFromLatLon {
 		// The service takes latitude first, so the order is swapped against the parameters. %f
 		// gives six decimals: lon 116.397128 and lat 39.916527 give location=39.916527,116.397128.
 		String url = String
-				.format("http://apis.map.qq.com/ws/geocoder/v1/?location=%f,%f&key=YOUR_API_KEY&coord_type=1",
+				.format(Locale.US, "http://apis.map.qq.com/ws/geocoder/v1/?location=%f,%f&key=YOUR_API_KEY&coord_type=1",
 						lat, lon);
 		Log.d("url", url);
 		if (null != url) {
@@ -201,11 +202,16 @@ public class GetAdressFromLatLon {
 		httpRequest.setHeader("Connection", "close");
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			String strResult = EntityUtils
-					.toString(httpResponse.getEntity());
-			str = strResult.trim();
+			int status = httpResponse.getStatusLine().getStatusCode();
+			if (status >= 200 && status < 300) {
+				String strResult = EntityUtils
+						.toString(httpResponse.getEntity());
+				str = strResult.trim();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return str;
 	}
