@@ -37,6 +37,8 @@ public class MyReceiver extends BroadcastReceiver {
     
     private SimpleDateFormat sdf;
 
+    private static int sLastIndex = 0;
+
     SharedPreferences spf;
     
    public MyReceiver() {
@@ -59,7 +61,7 @@ public class MyReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
         	if(bundle!=null){
         		
-        		  titile=bundle.getString("cn.jpush.android.TITLE");
+        		  titile=bundle.getString("cn.jpush.android.TITLE", "");
         		  message=bundle.getString("cn.jpush.android.MESSAGE");
         	      extras=bundle.getString("cn.jpush.android.EXTRA");
         						
@@ -147,6 +149,10 @@ public class MyReceiver extends BroadcastReceiver {
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
+		if (index <= sLastIndex) {
+			index = sLastIndex + 1;
+		}
+		sLastIndex = index;
         PendingIntent pendingIntent=PendingIntent.getActivity(context, index,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = pendingIntent;
         notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
