@@ -36,6 +36,7 @@ public class LogUtil {
         if (nowday!=mDay) {
         	//说明要分割日志了。之前保存的日志都不需要了。创建新的日志
         	resetLog();
+        	mDay=nowday;
 		}
 		BufferedWriter out = null;
 		try {
