@@ -73,7 +73,7 @@ public class AddCityActivity extends Activity implements View.OnClickListener {
 	 * they are set every grid list comes out empty.
 	 */
 	private int shengNameCount = 0;// 省份计数
-	private int cityNameCount = 0; // 城市计数
+	private volatile int cityNameCount = 0; // 城市计数
 	/**
 	 * false means the grid shows provinces and a click opens that province's cities. true means
 	 * the grid shows cities and a click saves the city.
@@ -216,10 +216,10 @@ public class AddCityActivity extends Activity implements View.OnClickListener {
 		// Returns true when the name exactly matches a loaded city. It also returns true whenever
 		// the city list is empty, so input is not blocked while loading failed or is still
 		// running.
-		int cityNameCount = cityNameList.size();
+		int cityNameCount = this.cityNameCount;
 		boolean isError = false;
 
-		if (cityNameList.size() > 0) {
+		if (cityNameCount > 0) {
 			if (!cityname.equals("")) {
 				for (int i = 0; i < cityNameCount; i++) {
 					// 在城市列表中找到输入的名称
@@ -246,9 +246,9 @@ public class AddCityActivity extends Activity implements View.OnClickListener {
 	private void changeText(String str_change) {
 
 		List<String> citylist;
-		int cityNameCount = cityNameList.size();
+		int cityNameCount = this.cityNameCount;
 		boolean isError = false;
-		if (cityNameList.size() > 0) {
+		if (cityNameCount > 0) {
 			if (!str_change.equals("")) {
 				for (int i = 0; i < cityNameCount; i++) {
 					// 在城市列表中找到输入的名称
@@ -494,7 +494,11 @@ public class AddCityActivity extends Activity implements View.OnClickListener {
 
 		// Passing a Reader makes the stream decode as UTF-8, whatever encoding the XML declares.
 		InputStreamReader isr = new InputStreamReader(url.openStream(), "UTF-8");
-		xr.parse(new InputSource(isr));
+		try {
+			xr.parse(new InputSource(isr));
+		} finally {
+			isr.close();
+		}
 	}
 
 	/**
