@@ -115,7 +115,7 @@ public class GetWeather {
 			for (int i = 0; i < production.length; i++) {
 				String washCar = production[i].split("，")[0];
 				// 是否为最前面几个字符为“洗车指数”
-				if (washCar.substring(1, 5).equals("洗车指数")) {
+				if (washCar.startsWith("洗车指数", 1)) {
 					// xml字符串长度大于一个长度，避免出错
 					if (washCar.length() > 6) {
 						// A clause longer than 6 chars yields its text from index 6 on. Exactly 6
