@@ -26,6 +26,7 @@ public class JxXmlParaser extends DefaultHandler {
 	private ShengName shengName;
 	private CityName cityName;
 	private boolean inForcast;// 是否在预报里
+	private StringBuilder nameText;
 
 	public JxXmlParaser(List<CityName> cityNameList,
 			List<ShengName> shengNameList) {
@@ -54,7 +55,7 @@ public class JxXmlParaser extends DefaultHandler {
 	}
 
 	/**
-	 * SAX may split text into chunks. Each setter keeps only the text of its own call.
+	 * SAX may split text into chunks. The name setters receive all text gathered so far.
 	 */
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
@@ -69,9 +70,13 @@ public class JxXmlParaser extends DefaultHandler {
 				isInZone = true;
 			} else if (tagName.equals("Zone") && isInZone) {
 				String str = new String(ch, start, length);
+				nameText = new StringBuilder(str);
 				shengName.setShengName(str);
 
 				isInZone = false;
+			} else if (tagName.equals("Zone") && nameText != null) {
+				nameText.append(ch, start, length);
+				shengName.setShengName(nameText.toString());
 			}
 		}
 
@@ -88,8 +93,12 @@ public class JxXmlParaser extends DefaultHandler {
 				cityName.setShengID(new String(ch, start, length));
 			} else if (tagName.equals("Area") && isInArea) {
 				String str = new String(ch, start, length);
+				nameText = new StringBuilder(str);
 				cityName.setCityName(new String(ch, start, length));
 				isInArea = false;
+			} else if (tagName.equals("Area") && nameText != null) {
+				nameText.append(ch, start, length);
+				cityName.setCityName(nameText.toString());
 			}
 		}
 
@@ -107,7 +116,7 @@ public class JxXmlParaser extends DefaultHandler {
 			// placeholder.
 			if (!isInZone) {
 				attributesName = "wwwww";
-				if ("Zone".equals(localName)) {
+				if ("Zone".equals(localName.length() != 0 ? localName : qName)) {
 					shengNameList.add(shengName);
 					isInZone = false;
 
@@ -117,7 +126,7 @@ public class JxXmlParaser extends DefaultHandler {
 		} else if (attributesName.substring(0, 4).equals("Area")) {
 			if (!isInArea) {
 				attributesName = "wwwww";
-				if ("Area".equals(localName)) {
+				if ("Area".equals(localName.length() != 0 ? localName : qName)) {
 					cityNameList.add(cityName);
 					isInArea = false;
 
@@ -134,6 +143,7 @@ public class JxXmlParaser extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		// localName is empty when namespace processing is off, so qName is used instead.
 		tagName = localName.length() != 0 ? localName : qName;
+		nameText = null;
 
 		if (tagName.equals("Zone")) {
 			// While a record is open, a nested Zone does not start a new object.
