@@ -297,7 +297,7 @@ public class MyWeatherActivity extends Activity implements View.OnClickListener 
 				washCar = production[i].split("，")[0];
 				// Compares characters 1 to 4 of each sentence's first clause, skipping its first
 				// character. The stored text also starts at character 1.
-				if (washCar.substring(1, 5).equals("洗车指数")) {
+				if (washCar.startsWith("洗车指数", 1)) {
 					str_city_xichezhishu = washCar.substring(1,
 							washCar.length());
 					break;
@@ -333,6 +333,7 @@ public class MyWeatherActivity extends Activity implements View.OnClickListener 
 			mHandler.sendEmptyMessage(1);
 			getWeather(cityName);
 			mHandler.sendEmptyMessage(0);
+			Looper.myLooper().quit();
 			Looper.loop();
 			updateThread = null;
 		}
