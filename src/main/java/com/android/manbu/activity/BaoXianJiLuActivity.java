@@ -67,6 +67,17 @@ public class BaoXianJiLuActivity extends Activity implements View.OnClickListene
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (getBaoYangXinXi != null) {
+			getBaoYangXinXi.cancel(false);
+			if (getBaoYangXinXi.progressDialog != null && getBaoYangXinXi.progressDialog.isShowing()) {
+				getBaoYangXinXi.progressDialog.dismiss();
+			}
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 获取保险记录

@@ -61,6 +61,17 @@ public class BaoXianNianJianActivity extends Activity implements View.OnClickLis
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (getBaoYangXinXi != null) {
+			getBaoYangXinXi.cancel(false);
+			if (getBaoYangXinXi.progressDialog != null && getBaoYangXinXi.progressDialog.isShowing()) {
+				getBaoYangXinXi.progressDialog.dismiss();
+			}
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 获取年检记录

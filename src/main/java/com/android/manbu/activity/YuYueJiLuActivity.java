@@ -71,6 +71,17 @@ public class YuYueJiLuActivity extends Activity{
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (getYuYueInfo != null) {
+			getYuYueInfo.cancel(false);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	private class GetYuYueInfo extends AsyncTask<String, Void, Boolean> {
 		Bundle bundle;
