@@ -440,6 +440,7 @@ public class ActualTimeCKActivity extends Activity implements View.OnClickListen
 				mRevTime = ObjectList.obDinfo.RcvTime;
 				mHandler.sendEmptyMessage(5);
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -305,6 +305,7 @@ public class OBDCheckActivity extends Activity implements OnClickListener {
 			} else {
 				mHandler.sendEmptyMessage(2);
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
