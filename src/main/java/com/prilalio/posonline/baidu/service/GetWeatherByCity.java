@@ -66,7 +66,7 @@ public class GetWeatherByCity {
 			if (production.length > 5) {
 				for (int i = 0; i < production.length; i++) {
 					String washCar = production[i].split("，")[0];
-					if (washCar.substring(1, 5).equals("洗车指数")) {
+					if (washCar.startsWith("洗车指数", 1)) {
 						bundle.putString("wash", washCar.substring(1, washCar.length()));
 						break;
 					} else {
