@@ -99,6 +99,7 @@ public class ZixunImageAndTextListAdapter extends BaseAdapter {
 				holder.iv_icon.setImageBitmap(bt);
 			}
 		} else {
+			holder.iv_icon.setTag(null);
 			holder.iv_icon.setImageResource(R.drawable.no_carlist);
 		}
 
