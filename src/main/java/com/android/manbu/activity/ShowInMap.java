@@ -3197,7 +3197,9 @@ public class ShowInMap extends Activity {
 				// 从返回值中过滤出地址
 				int iPos1 = temp.indexOf("<msg>") + "<msg>".length();
 				int iPos2 = temp.indexOf("</msg>", iPos1);
-				newPos = (temp.substring(iPos1, iPos2));
+				if (iPos1 > 4 && iPos2 > -1) {
+					newPos = (temp.substring(iPos1, iPos2));
+				}
 			} else {
 				// 调用百度的
 				String str_address = Marker4.GetAddr(mObject.mLon, mObject.mLat);
