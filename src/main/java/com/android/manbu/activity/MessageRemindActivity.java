@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.manbu.R;
+import com.android.manbu.baidu.ObjectData;
 import com.prilalio.posonline.baidu.service.DrawableMessageIcon;
 
 import java.util.ArrayList;
@@ -152,6 +153,8 @@ View.OnClickListener {
 	 * and are not in MsgType order: row 0 uses MsgType1, row 1 uses MsgType3, row 6 uses MsgType0.
 	 */
 	private void loadData() {
+		// With no car there are no counts, and every row shows none.
+		ObjectData car = HomeActivity.mObjectData != null ? HomeActivity.mObjectData : new ObjectData();
 		alist=new ArrayList<HashMap<String,Object>>();
 		for(int i=0;i<message.length;i++){
 			HashMap<String, Object> map=new HashMap<String, Object>();
@@ -161,31 +164,31 @@ View.OnClickListener {
 			switch (i) {
 			case 0:
 				isdakai=spf.getBoolean("gzTingXing", true);
-				map.put("num", HomeActivity.mObjectData.MsgType1);
+				map.put("num", car.MsgType1);
 				break;
 			case 1:
 				isdakai=spf.getBoolean("bjTingXing", true);
-				map.put("num", HomeActivity.mObjectData.MsgType3);
+				map.put("num", car.MsgType3);
 				break;
 			case 2:
 				isdakai=spf.getBoolean("ssTingXing", true);
-				map.put("num", HomeActivity.mObjectData.MsgType4);
+				map.put("num", car.MsgType4);
 				break;
 			case 3:
 				isdakai=spf.getBoolean("guobao", true);
-				map.put("num", HomeActivity.mObjectData.MsgType5);
+				map.put("num", car.MsgType5);
 				break;
 			case 4:
 				isdakai=spf.getBoolean("nianjian", true);
-				map.put("num", HomeActivity.mObjectData.MsgType6);
+				map.put("num", car.MsgType6);
 				break;
 			case 5:
 				isdakai=spf.getBoolean("xubao", true);
-				map.put("num", HomeActivity.mObjectData.MsgType7);
+				map.put("num", car.MsgType7);
 				break;
 			case 6:
 				isdakai=spf.getBoolean("qtTingXing", true);
-				map.put("num", HomeActivity.mObjectData.MsgType0);
+				map.put("num", car.MsgType0);
 				break;
 			}
 			map.put("isdakai", isdakai?"1":"0");

@@ -185,6 +185,12 @@ public class SheBeiXXInfoActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.shebeixxinfo_activity);
 		findViewId();
 		setEvents();
+		if (HomeActivity.mObjectData == null)
+		{
+			Toast.makeText(this, "未能获取到车辆信息", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		getCheLiangJBInfo = new GetCheLiangJBInfo();
 		getCheLiangJBInfo.start();
 	}
