@@ -733,6 +733,8 @@ public class ShouYe extends Activity implements View.OnClickListener {
 					}
 
 					if (size != 0) {
+						final ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+						final ArrayList<ObjectData> objects = new ArrayList<ObjectData>();
 						for (; i < size; i++) {
 							ObjectData curObject = ObjectList.mObjects.get(i);
 							HashMap<String, Object> map = new HashMap<String, Object>();
@@ -795,11 +797,19 @@ public class ShouYe extends Activity implements View.OnClickListener {
 												curObject.mStatusDes));
 							}
 							map.put("IsAttention", curObject.mIsAttention);
-							mListItem.add(map);
+							items.add(map);
 
-							objectlist.add(curObject);
+							objects.add(curObject);
 						}
-						mCurPage++;
+						// The rows join the shown list on the main thread, before message 7
+						// notifies the adapter.
+						mHandler.post(new Runnable() {
+							public void run() {
+								mListItem.addAll(items);
+								objectlist.addAll(objects);
+								mCurPage++;
+							}
+						});
 						mHandler.sendEmptyMessage(7);
 					} else {
 						mHandler.sendEmptyMessage(8);
@@ -815,6 +825,10 @@ public class ShouYe extends Activity implements View.OnClickListener {
 			@SuppressWarnings("deprecation")
 			public void onRefresh() {
 				new AsyncTask<Void, Void, Void>() {
+					// Filled in the background and shown on the main thread.
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+					ArrayList<ObjectData> objects = new ArrayList<ObjectData>();
+
 					@Override
 					protected Void doInBackground(Void... params) {
 						try {
@@ -836,14 +850,6 @@ public class ShouYe extends Activity implements View.OnClickListener {
 							mObjectList
 									.getObjectList(mCurPage, mUserAndPwd, "");
 						}
-
-						int size = mListItem.size();
-						for (int i = 0; i < size; i++) {
-							HashMap<String, Object> map = mListItem.get(i);
-							map.clear();
-						}
-						mListItem.clear();
-						objectlist.clear();
 
 						int i = 0;
 						int Len = ObjectList.mObjects.size();
@@ -929,8 +935,8 @@ public class ShouYe extends Activity implements View.OnClickListener {
 													curObject.mStatusDes));
 								}
 								map.put("IsAttention", curObject.mIsAttention);
-								mListItem.add(map);
-								objectlist.add(curObject);
+								rows.add(map);
+								objects.add(curObject);
 							}
 							isShuaXinSuccess = true;
 						}
@@ -939,6 +945,10 @@ public class ShouYe extends Activity implements View.OnClickListener {
 
 					protected void onPostExecute(Void result) {
 						if (isShuaXinSuccess) {
+							mListItem.clear();
+							mListItem.addAll(rows);
+							objectlist.clear();
+							objectlist.addAll(objects);
 							int shownum = 0;
 							if (mCurPage == pageCount) {
 								shownum = MaxCount;
