@@ -1716,6 +1716,8 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 						}
 						
 						int itemCount = mListItem.size();
+						final ArrayList<HashMap<String,Object>> items = new ArrayList<HashMap<String,Object>>();
+						final ArrayList<ObjectData> objects = new ArrayList<ObjectData>();
 						
 						for(int i = 0 ; i < listSize ; i ++)
 						{
@@ -1782,9 +1784,16 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 							map.put("CarBasic", curObject.mObjectName );
 							map.put("IsAttention", curObject.mIsAttention);
 							
-							mListItem.add(map);
-							objectlist.add(curObject);
+							items.add(map);
+							objects.add(curObject);
 						}
+						// The rows join the shown list on the main thread, before message 3.
+						mHandler.post(new Runnable() {
+							public void run() {
+								mListItem.addAll(items);
+								objectlist.addAll(objects);
+							}
+						});
 					}
 					
 					mHandler.sendEmptyMessage(3);
