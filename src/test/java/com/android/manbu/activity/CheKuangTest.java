@@ -18,6 +18,7 @@ import java.util.Calendar;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +76,19 @@ public class CheKuangTest {
 		String month = last.get(Calendar.YEAR) + "年" + (last.get(Calendar.MONTH) + 1) + "月01日至"
 				+ last.getActualMaximum(Calendar.DAY_OF_MONTH) + "日";
 		StandIn.waitUntil(() -> text(ck, R.id.tv_timekd).equals(month));
+	}
+
+	@Test
+	public void withoutACarTheArrowsAndThePickerOnlySaySo() {
+		HomeActivity.mObjectData = null;
+		CheKuangActivity ck = Robolectric.buildActivity(CheKuangActivity.class).setup().get();
+		ck.findViewById(R.id.btn_left).performClick();
+		assertEquals("未能获取到车辆信息", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		ck.findViewById(R.id.tv_timekd).performClick();
+		CarScreens.pickDate(2024, 5, 1);
+		CarScreens.later(0);
+		assertEquals("未能获取到车辆信息", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

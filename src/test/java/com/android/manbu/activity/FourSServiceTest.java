@@ -102,6 +102,14 @@ public class FourSServiceTest {
 	}
 
 	@Test
+	public void theHubOpensWithoutACar() {
+		SisServiceActivity.count = 0;
+		ActivityController<SisServiceActivity> hub = Robolectric.buildActivity(SisServiceActivity.class).setup();
+		assertEquals(View.GONE, hub.get().findViewById(R.id.iv_fwnum).getVisibility());
+		hub.pause().stop().destroy();
+	}
+
+	@Test
 	public void hubShowsBannerAndBookingBadgeAndOpensTheSixScreens() throws Exception {
 		SisServiceActivity hub = openHub("");
 		View root = hub.getWindow().getDecorView();

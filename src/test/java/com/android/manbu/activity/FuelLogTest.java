@@ -74,6 +74,33 @@ public class FuelLogTest {
 	}
 
 	@Test
+	public void anotherPlateHasNoLastMileageAndAMileageMayBeLeftEmpty() {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+		AddOilActivity first = Robolectric.buildActivity(AddOilActivity.class,
+				new Intent().putExtra("ID", " ")).setup().get();
+		set(first, R.id.sp_carNum, "京A12345");
+		set(first, R.id.et_oildate, today);
+		set(first, R.id.et_oiltime, "08:00");
+		set(first, R.id.et_milage, "10000");
+		set(first, R.id.et_oilmoney, "300");
+		set(first, R.id.et_total, "40");
+		OilConsumptionActivity log = save(first, "添加成功");
+
+		AddOilActivity other = add(log, "京A12345", today, "09:00", "", "100", "15");
+		assertEquals("10000", text(other, R.id.et_last_milage));
+		set(other, R.id.sp_carNum, "京C00001");
+		assertEquals("", text(other, R.id.et_last_milage));
+		set(other, R.id.et_milage, "500");
+		log = save(other, "添加成功");
+
+		log = save(add(log, "京A12345", today, "18:00", "", "280", "35"), "添加成功");
+		log.findViewById(R.id.btn_tongji_jilu).performClick();
+		OilTongJiActivity figures = Robolectric.buildActivity(OilTongJiActivity.class,
+				shadowOf(log).getNextStartedActivity()).setup().get();
+		assertEquals("40.0 L", text(figures, R.id.tv_totalhaoyou_number));
+	}
+
+	@Test
 	public void recordsListChartAndFigures() throws Exception {
 		StandIn.logIn("demo").commit();
 		NewMainActivity frame = Robolectric.buildActivity(NewMainActivity.class).setup().get();

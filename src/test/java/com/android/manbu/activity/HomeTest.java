@@ -134,9 +134,13 @@ public class HomeTest {
 		assertEquals(R.drawable.a_1, shadowOf(((ImageView) home.findViewById(R.id.iv_tianqi_2)).getDrawable())
 				.getCreatedFromResId());
 		assertEquals("北京", HomeActivity.city);
+		home.getWeather(""); // fails: no city
+		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_weatherloaderror).getVisibility());
 		int asked = StandIn.requests("getWeatherbyCityName");
 		home.findViewById(R.id.ll_weatherloaderror).performClick(); // "天气获取失败，点击重试"
-		StandIn.waitUntil(() -> StandIn.requests("getWeatherbyCityName") > asked);
+		StandIn.waitUntil(() -> StandIn.requests("getWeatherbyCityName") > asked
+				&& home.findViewById(R.id.ll_weatherloaderror).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_weatherload).getVisibility());
 		Calendar now = Calendar.getInstance();
 		assertEquals(String.valueOf(now.get(Calendar.YEAR)), text(R.id.tv_year));
 		assertEquals((now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DAY_OF_MONTH) + "号", text(R.id.tv_month));

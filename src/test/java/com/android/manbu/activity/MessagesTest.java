@@ -117,6 +117,24 @@ public class MessagesTest {
 		shadowOf(lv).populateItems();
 		assertEquals("故障数:1", text(lv.getChildAt(3), R.id.tv_type));
 		assertEquals("2024-04-11 12:05:00", text(lv.getChildAt(3), R.id.tv_time));
+
+		// a refresh starts again at page 1
+		int firstPage = StandIn.requests("fun=5&objectId=10001&holdId=3&p=1");
+		Object before = lv.getAdapter();
+		faults.findViewById(R.id.iv_refresh).performClick();
+		StandIn.waitUntil(() -> lv.getAdapter() != before);
+		assertEquals(firstPage + 1, StandIn.requests("fun=5&objectId=10001&holdId=3&p=1"));
+		shadowOf(lv).populateItems();
+		assertEquals("故障码:P0101,P0300", text(lv.getChildAt(0), R.id.tv_content));
+	}
+
+	@Test
+	public void withoutACarTheRemindersShowNoCounts() {
+		HomeActivity.mObjectData = null;
+		MessageRemindActivity remind = Robolectric.buildActivity(MessageRemindActivity.class).setup().get();
+		ListView lv = (ListView) remind.findViewById(R.id.lv_message);
+		assertEquals(7, lv.getCount());
+		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.iv_countnum).getVisibility());
 	}
 
 	@Test
@@ -164,6 +182,19 @@ public class MessagesTest {
 		assertEquals("5月1日至5日到店保养，机油机滤工时费全免。", text(v, R.id.tv_cotent));
 		assertEquals("请提前一天预约", text(v, R.id.tv_remark));
 		assertEquals("2024-04-28 10:00:00", text(v, R.id.tv_time));
+	}
+
+	@Test
+	public void refreshWhileRowsShowNeitherCrashesTheListNorATapOnAnOldRow() throws Exception {
+		MessageRemindActivity remind = open(MessageRemindActivity.class, StandIn.more(frame, "消息提醒"));
+		ListView lv = messages(remind, 2);
+		View old = lv.getChildAt(0);
+		list.findViewById(R.id.iv_refresh).performClick();
+		lv.performItemClick(old, 0, 0);
+		shadowOf(lv).populateItems();
+		StandIn.waitUntil(() -> lv.getCount() == 3);
+		shadowOf(lv).populateItems();
+		assertEquals("五一保养特惠", text(lv.getChildAt(0), R.id.tv_titile));
 	}
 
 	@Test

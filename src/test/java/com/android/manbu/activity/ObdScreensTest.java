@@ -192,6 +192,18 @@ public class ObdScreensTest {
 	}
 
 	@Test
+	public void systemSetSendsSettingsBeforeAnyRefresh() throws Exception {
+		OBDSystemSetActivity set = CarScreens.more(CarScreens.start(), "OBD指令下发", OBDSystemSetActivity.class);
+		((TextView) set.findViewById(R.id.et_openorclose)).setText("90");
+		clickFor(set.findViewById(R.id.btn_submit), "设置成功");
+		clickFor(set.findViewById(R.id.btn_xg1), "指令下发成功");
+		((TextView) set.findViewById(R.id.et_csfz)).setText("100");
+		((TextView) set.findViewById(R.id.et_dsfz)).setText("11500");
+		clickFor(set.findViewById(R.id.btn_xg2), "指令下发成功");
+		assertTrue(StandIn.requestsHave("SpeedThreshold=100"));
+	}
+
+	@Test
 	public void systemSetChangesTheBasicInfoAndSubmitsAll() throws Exception {
 		OBDSystemSetActivity set = CarScreens.more(CarScreens.start(), "OBD指令下发", OBDSystemSetActivity.class);
 		set.findViewById(R.id.btn_sx3).performClick();

@@ -1,7 +1,9 @@
 package com.android.manbu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** 车辆档案 from the frame's "more" list: the current car's profile over the 4S iservice address. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +28,14 @@ public class SheBeiXXInfoTest {
 			s.append(i > 0 ? "," : "").append(a.getItem(i));
 		}
 		return s.toString();
+	}
+
+	@Test
+	public void withoutACarTheProfileSaysSoAndCloses() {
+		HomeActivity.mObjectData = null;
+		SheBeiXXInfoActivity profile = Robolectric.buildActivity(SheBeiXXInfoActivity.class).setup().get();
+		assertEquals("未能获取到车辆信息", ShadowToast.getTextOfLatestToast());
+		assertTrue(profile.isFinishing());
 	}
 
 	@Test
@@ -50,6 +61,14 @@ public class SheBeiXXInfoTest {
 		profile.findViewById(R.id.btn_qichexinghao).performClick();
 		StandIn.waitUntil(() -> "A4L,A6L".equals(items(model)));
 		profile.findViewById(R.id.btn_qichepinpai).performClick();
+		StandIn.waitUntil(() -> "奥迪,大众,丰田".equals(items(brand)));
+		// a brand picked from the list that the typed text filtered
+		((ArrayAdapter<?>) brand.getAdapter()).getFilter().filter("大");
+		StandIn.waitUntil(() -> "大众".equals(items(brand)));
+		brand.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		profile.findViewById(R.id.btn_qichexinghao).performClick();
+		StandIn.waitUntil(() -> "帕萨特,迈腾".equals(items(model)));
+		((ArrayAdapter<?>) brand.getAdapter()).getFilter().filter("");
 		StandIn.waitUntil(() -> "奥迪,大众,丰田".equals(items(brand)));
 		brand.getOnItemClickListener().onItemClick(null, null, 1, 1);
 		profile.findViewById(R.id.btn_qichexinghao).performClick();

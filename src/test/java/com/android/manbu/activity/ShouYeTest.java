@@ -197,6 +197,18 @@ public class ShouYeTest {
 	}
 
 	@Test
+	public void theQuickMapShowsACarOfATypeWithoutItsOwnIcon() throws Exception {
+		openList();
+		StandIn.waitUntil(() -> text(list, R.id.Page).equals("3/3条记录"));
+		list.findViewById(R.id.ic_menu_quick).performClick();
+		ShouYe.objectlist.get(2).mObjectType = "18";
+		ListView cars = (ListView) list.findViewById(R.id.ObjectList);
+		cars.performItemClick(null, 3, 3);
+		assertEquals("10003", ShowInMap.mObject.mObjectID);
+		assertTrue(list.quickMapView.getOverlays().stream().anyMatch(o -> o instanceof CarInfoOverlay));
+	}
+
+	@Test
 	public void theSubUserPanelListsAnotherUsersCars() throws Exception {
 		openList();
 		StandIn.waitUntil(() -> text(list, R.id.Page).equals("3/3条记录"));

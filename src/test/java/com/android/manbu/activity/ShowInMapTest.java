@@ -310,6 +310,17 @@ public class ShowInMapTest {
 	}
 
 	@Test
+	public void aCommandTheServerRefusesIsNotReportedAsSent() throws Exception {
+		ShowInMap map = openMap();
+		StandIn.waitUntil(() -> car(map) != null);
+		int toasts = ShadowToast.shownToastCount();
+		command(map, 4);
+		StandIn.waitUntil(() -> StandIn.requestsHave("ObjectID=10001&CmdType=6 ")
+				&& ShadowToast.shownToastCount() > toasts);
+		assertEquals(map.getString(R.string.requesterror), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void nearbyPlacesAroundTheCarShowTheirBubbleAndADrivingRoute() throws Exception {
 		ShowInMap map = openMap();
 		StandIn.waitUntil(() -> car(map) != null);
