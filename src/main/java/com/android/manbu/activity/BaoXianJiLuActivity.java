@@ -128,7 +128,7 @@ public class BaoXianJiLuActivity extends Activity implements View.OnClickListene
 				tv_stoptime.setText(bundle.get("StopTime").toString());
 			} else {
 				// Duration 0 is Toast.LENGTH_SHORT. Reason holds the error text.
-				Toast.makeText(BaoXianJiLuActivity.this, bundle.getString("Reason"),0).show();
+				Toast.makeText(BaoXianJiLuActivity.this, bundle.getString("Reason"),Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -115,7 +115,7 @@ public class BaoXianNianJianActivity extends Activity implements View.OnClickLis
 				tv_inspectdate.setText(bundle.get("InspectDate").toString());
 			} else {
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(BaoXianNianJianActivity.this, bundle.getString("Reason"),0).show();
+				Toast.makeText(BaoXianNianJianActivity.this, bundle.getString("Reason"),Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -126,7 +126,7 @@ public class BaoYangXinXiActivity extends Activity implements View.OnClickListen
 				tv_bcbyrq.setText(bundle.get("MaintainDate").toString());
 			} else {
 				// Duration 0 is Toast.LENGTH_SHORT. Reason supplies the message.
-				Toast.makeText(BaoYangXinXiActivity.this, bundle.getString("Reason"),0).show();
+				Toast.makeText(BaoYangXinXiActivity.this, bundle.getString("Reason"),Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

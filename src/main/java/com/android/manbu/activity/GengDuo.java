@@ -318,7 +318,7 @@ public class GengDuo extends Activity {
 				if(" ".equals(bingID) || "".equals(bingID)){
 					TiXingUser();
 				}else{
-					Toast.makeText(GengDuo.this, "您已经绑定了设备，请不要重复绑定", 0).show();
+					Toast.makeText(GengDuo.this, "您已经绑定了设备，请不要重复绑定", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -388,9 +388,9 @@ public class GengDuo extends Activity {
 										// the first empty field is reported. The dialog still
 										// closes.
 										if(et_sbbm.getText().toString().equals("")){
-											Toast.makeText(GengDuo.this, "设备别名不能为空", 0).show();
+											Toast.makeText(GengDuo.this, "设备别名不能为空", Toast.LENGTH_SHORT).show();
 										}else if(et_sjhm.getText().toString().equals("")){
-											Toast.makeText(GengDuo.this, "电话号码不能为空", 0).show();
+											Toast.makeText(GengDuo.this, "电话号码不能为空", Toast.LENGTH_SHORT).show();
 										}else{
 											sbbm = et_sbbm.getText().toString();
 											sjhm = et_sjhm.getText().toString();

@@ -742,7 +742,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 					
 					startActivity(intent);
 				}else{
-					Toast.makeText(MyLoveCarActivity.this, "没有选中车辆", 0).show();
+					Toast.makeText(MyLoveCarActivity.this, "没有选中车辆", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -925,7 +925,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 		    		objectId = dianjiObjectData.mObjectID;
 		    		getOBDCarInfo.start();
 		    	}else{
-		    		Toast.makeText(MyLoveCarActivity.this, "没有设备信息", 0).show();
+		    		Toast.makeText(MyLoveCarActivity.this, "没有设备信息", Toast.LENGTH_SHORT).show();
 		    	}
 		    }else if(currIndex == 1){
 		    	getXSJLThread = new GetXSJLThread(tv_time.getText().toString());
@@ -972,7 +972,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
         		// Refuses to step past the date captured in onCreate. Text that does not split
         		// into three parts is stepped forward without this check.
         		if(time[0].equals(mYear+"") && time[1].equals(month) && time[2].equals(day)){
-        			Toast.makeText(MyLoveCarActivity.this, "您选择的日期不能大于当前日期", 0).show();
+        			Toast.makeText(MyLoveCarActivity.this, "您选择的日期不能大于当前日期", Toast.LENGTH_SHORT).show();
         		}else{
         			tv_time.setText(getNearTime(righttime, 1 , 1));
         			getXSJLThread = new GetXSJLThread(tv_time.getText().toString());
@@ -1056,11 +1056,11 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
         }
         	break;
         case R.id.rl_clxsxx:{
-        	Toast.makeText(MyLoveCarActivity.this, "功能尚未实现，敬请期待", 0).show();
+        	Toast.makeText(MyLoveCarActivity.this, "功能尚未实现，敬请期待", Toast.LENGTH_SHORT).show();
         }
         	break;
         case R.id.rl_clbxxx:{
-        	Toast.makeText(MyLoveCarActivity.this, "功能尚未实现，敬请期待", 0).show();
+        	Toast.makeText(MyLoveCarActivity.this, "功能尚未实现，敬请期待", Toast.LENGTH_SHORT).show();
         }
         	break;
 		case R.id.btn_zlxf:{
@@ -1076,7 +1076,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}else{
-				Toast.makeText(MyLoveCarActivity.this, "没有设备信息", 0).show();
+				Toast.makeText(MyLoveCarActivity.this, "没有设备信息", Toast.LENGTH_SHORT).show();
 			}
 		}
 			break;
@@ -1173,12 +1173,12 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 	            	// Any date after the one captured in onCreate is refused with a toast and
 	            	// leaves tv_time unchanged.
 	            	if(year > mYear){
-	            		Toast.makeText(MyLoveCarActivity.this, "您选择的日期不能大于当前日期", 0).show();
+	            		Toast.makeText(MyLoveCarActivity.this, "您选择的日期不能大于当前日期", Toast.LENGTH_SHORT).show();
 	            	}else if(year == mYear){
 	            		if((monthOfYear+1) > mMonth){
-	            			Toast.makeText(MyLoveCarActivity.this, "您选择的日期不能大于当前日期", 0).show();
+	            			Toast.makeText(MyLoveCarActivity.this, "您选择的日期不能大于当前日期", Toast.LENGTH_SHORT).show();
 	            		}else if((monthOfYear+1) == mMonth && dayOfMonth > mDay){
-	            			Toast.makeText(MyLoveCarActivity.this, "您选择的日期不能大于当前日期", 0).show();
+	            			Toast.makeText(MyLoveCarActivity.this, "您选择的日期不能大于当前日期", Toast.LENGTH_SHORT).show();
 	            		}else{
 	            			tv_time.setText(year+"-"+month+"-"+day);
 	            			getXSJLThread = new GetXSJLThread(tv_time.getText().toString());
@@ -2479,7 +2479,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				if(progressDialog != null){
 					progressDialog.dismiss();
 				}
-				Toast.makeText(getApplicationContext(), reason, 0).show();
+				Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_SHORT).show();
 			}
 				break;
 			case 17:{
@@ -2487,7 +2487,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 			}
 				break;
 			case 18:{
-				Toast.makeText(getApplicationContext(), reason, 0).show();
+				Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_SHORT).show();
 				pb_qcxh.setVisibility(View.GONE);
 			}
 				break;
@@ -2522,7 +2522,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				if(progressDialog != null){
 					progressDialog.dismiss();
 				}
-				Toast.makeText(getApplicationContext(), reason, 0).show();
+				Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_SHORT).show();
 			}
 				break;
 			case 22:{
@@ -2624,7 +2624,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				tv_title.setText(objectName);
 				ShowInMap.mObject = dianjiObjectData;
 				if(isSSCK){
-					Toast.makeText(getApplicationContext(), "已更新到最新数据", 0).show();
+					Toast.makeText(getApplicationContext(), "已更新到最新数据", Toast.LENGTH_SHORT).show();
 					isSSCK = false;
 				}
 				if(UpSwitch.equals("0"))
@@ -2693,7 +2693,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 				if(progressDialog != null){
 					progressDialog.dismiss();
 				}
-				Toast.makeText(getApplicationContext(), reason, 0).show();
+				Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_SHORT).show();
 				tv_nodata.setVisibility(View.VISIBLE);
 				tv_nodata.setText("暂无记录");
 				lv_hdzcinfo.setVisibility(View.GONE);

@@ -264,7 +264,7 @@ public class OBDCurrentMoreInfoActivity extends Activity implements
 			builder.create().show();
 
 		} else {
-			Toast.makeText(OBDCurrentMoreInfoActivity.this, "加载失败，请重试", 0).show();
+			Toast.makeText(OBDCurrentMoreInfoActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -292,7 +292,7 @@ public class OBDCurrentMoreInfoActivity extends Activity implements
 			builder.create().show();
 
 		} else {
-			Toast.makeText(OBDCurrentMoreInfoActivity.this, "加载失败，请重试", 0).show();
+			Toast.makeText(OBDCurrentMoreInfoActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -86,7 +86,7 @@ public class PoiChcoiesActivity extends Activity {
 			public void onClick(View v) {
 				if(et_neirong.getText().toString().trim() == null || "".equals(et_neirong.getText().toString().trim())){
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(PoiChcoiesActivity.this, "请输入查找内容", 0).show();
+					Toast.makeText(PoiChcoiesActivity.this, "请输入查找内容", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent();	
 					// The untrimmed text is sent, though the emptiness check uses the trimmed

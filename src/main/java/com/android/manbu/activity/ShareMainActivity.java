@@ -399,7 +399,7 @@ public class ShareMainActivity extends BaseActivity implements RequestListener {
 
 								if (TextUtils.isEmpty(mContent)) {
 									Toast.makeText(ShareMainActivity.this,
-											"请输入内容", 1).show();
+											"请输入内容", Toast.LENGTH_LONG).show();
 								} else {
 									String content = contentEditText.getText()
 											.toString()
@@ -713,7 +713,7 @@ public class ShareMainActivity extends BaseActivity implements RequestListener {
 						mContent = contentEditText.getText().toString();
 
 						if (TextUtils.isEmpty(mContent)) {
-							Toast.makeText(ShareMainActivity.this, "请输入内容", 1).show();
+							Toast.makeText(ShareMainActivity.this, "请输入内容", Toast.LENGTH_LONG).show();
 						} else {
 							String content = contentEditText.getText()
 									.toString()
@@ -1056,7 +1056,7 @@ public class ShareMainActivity extends BaseActivity implements RequestListener {
 				imgView.setBackgroundDrawable(null);
 				imgView.setVisibility(View.GONE);
 				weibosdk_flPic.setVisibility(View.GONE);
-				Toast.makeText(ShareMainActivity.this, "分享成功", 1).show();
+				Toast.makeText(ShareMainActivity.this, "分享成功", Toast.LENGTH_LONG).show();
 
 			}
 		});
@@ -1075,7 +1075,7 @@ public class ShareMainActivity extends BaseActivity implements RequestListener {
 					dialog.dismiss();
 				}
 				Toast.makeText(ShareMainActivity.this, "分享失败" + e.getMessage(),
-						1).show();
+						Toast.LENGTH_LONG).show();
 
 			}
 		});

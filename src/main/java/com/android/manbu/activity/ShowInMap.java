@@ -543,7 +543,7 @@ public class ShowInMap extends Activity {
 			// for searches around curPos.
 			isMyLoaction = false;
 		} else {
-			Toast.makeText(ShowInMap.this, "未能获取到车辆位置", 0).show();
+			Toast.makeText(ShowInMap.this, "未能获取到车辆位置", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -69,8 +69,7 @@ public class SiSZiXunActivity extends Activity implements View.OnClickListener {
 			// another load is allowed.
 			case 0:
 				isFinishMore = true;
-				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(SiSZiXunActivity.this, reason, 0).show();
+				Toast.makeText(SiSZiXunActivity.this, reason, Toast.LENGTH_SHORT).show();
 				bt.setVisibility(View.VISIBLE);
 				pg.setVisibility(View.GONE);
 				break;
