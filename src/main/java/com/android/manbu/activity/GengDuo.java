@@ -82,10 +82,10 @@ public class GengDuo extends Activity {
 		userName = (TextView) findViewById(R.id.userName);
 
 		aboutView = findViewById(R.id.about);
-		user_Manager_View = (View) findViewById(R.id.user_manager);
-		user_shebei_manager = (View) findViewById(R.id.user_shebei_manager);
-		user_ID_Manager_View = (View) findViewById(R.id.user_id_manager);
-		user_Out_Login_View = (View) findViewById(R.id.out_login);
+		user_Manager_View = findViewById(R.id.user_manager);
+		user_shebei_manager = findViewById(R.id.user_shebei_manager);
+		user_ID_Manager_View = findViewById(R.id.user_id_manager);
+		user_Out_Login_View = findViewById(R.id.out_login);
 		settingView = findViewById(R.id.setting_view);
 		feedback = findViewById(R.id.feedback);
 		titleName = (TextView) findViewById(R.id.titleName);

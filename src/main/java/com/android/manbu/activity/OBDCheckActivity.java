@@ -52,10 +52,10 @@ public class OBDCheckActivity extends Activity implements OnClickListener {
 		tv_yjgzms = (TextView) findViewById(R.id.tv_yjgzms);
 		tv_wjgzms = (TextView) findViewById(R.id.tv_wjgzms);
 		tv_title.setText("故障诊断");
-		view2 = (View) findViewById(R.id.view2);
-		view1 = (View) findViewById(R.id.view1);
-		ll_view1 = (View) findViewById(R.id.ll_view1);
-		ll_view2 = (View) findViewById(R.id.ll_view2);
+		view2 = findViewById(R.id.view2);
+		view1 = findViewById(R.id.view1);
+		ll_view1 = findViewById(R.id.ll_view1);
+		ll_view2 = findViewById(R.id.ll_view2);
 		tv_wjgztitile = (TextView) findViewById(R.id.tv_wjgztitile);
 		tv_lsgztitile = (TextView) findViewById(R.id.tv_lsgztitile);
 		ll_wjjgz = (LinearLayout) findViewById(R.id.ll_wjjgz);

@@ -520,7 +520,7 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 			pg =(RelativeLayout) moreView.findViewById(R.id.pg);
 		}
 
-		mRoot = (View) findViewById(R.id.ObjectListRoot);
+		mRoot = findViewById(R.id.ObjectListRoot);
 		mShowCount = (TextView) findViewById(R.id.ShowCount);
 		mListView = (ListView) findViewById(R.id.ObjectList);
 		mPage = (TextView) findViewById(R.id.Page);

@@ -1010,7 +1010,7 @@ public class ShouYe extends Activity implements View.OnClickListener {
 		}
 		iv_return = (ImageView) findViewById(R.id.iv_return);
 
-		mRoot = (View) findViewById(R.id.ObjectListRoot);
+		mRoot = findViewById(R.id.ObjectListRoot);
 		mShowCount = (TextView) findViewById(R.id.ShowCount);
 		mListView = (MyListView) findViewById(R.id.ObjectList);
 		downXiaLa();

@@ -464,7 +464,7 @@ public class ShowInMap extends Activity {
 		iv_menu_xianxiang = (ImageView) findViewById(R.id.iv_menu_xianxiang);
 		iv_menu_return_shouye = (ImageView) findViewById(R.id.iv_return_shouye);
 		// 第二种状态的底部
-		tab22__buttom_menu = (View) findViewById(R.id.tab22__buttom_menu);
+		tab22__buttom_menu = findViewById(R.id.tab22__buttom_menu);
 		ll__buttom_menu = (LinearLayout) findViewById(R.id.ll__buttom_menu);
 		btn_zbxx = (Button) findViewById(R.id.btn_zbxx);
 		btn_xcdh = (Button) findViewById(R.id.btn_xcdh);
