@@ -65,7 +65,7 @@ public class MyReceiver extends BroadcastReceiver {
         		  message=bundle.getString("cn.jpush.android.MESSAGE");
         	      extras=bundle.getString("cn.jpush.android.EXTRA");
         						
-			  spf = context.getSharedPreferences("MessageTiXing", 0);
+			  spf = context.getSharedPreferences("MessageTiXing", Context.MODE_PRIVATE);
 			  if(titile.equals("设备故障提醒")){
 				  if(spf.getBoolean("gzTingXing", true)){
 					  openNotificationSelf(extras,titile,message,context);

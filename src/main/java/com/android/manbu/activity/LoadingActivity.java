@@ -57,7 +57,7 @@ public class LoadingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loading_activity);
 		mContext = this;
-		sp = getSharedPreferences("LoadingImage", 0);
+		sp = getSharedPreferences("LoadingImage", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		// The flag is written only when the key is absent, so later launches never overwrite an
 		// existing value.

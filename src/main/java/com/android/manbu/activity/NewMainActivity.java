@@ -178,7 +178,7 @@ public class NewMainActivity extends ActivityGroup {
 
 	/** Dials the number kept under key in prefs "user"/"yijianbohao", else opens SetPhoneActivity. */
 	void dial(String key, String title) {
-		String kept = getSharedPreferences("user", 0).getString("yijianbohao", "");
+		String kept = getSharedPreferences("user", Context.MODE_PRIVATE).getString("yijianbohao", "");
 		for (String entry : kept.split("&")) {
 			String[] pair = entry.split(":");
 			if (pair[0].equals(key) && pair.length > 1 && pair[1].trim().length() > 0) {

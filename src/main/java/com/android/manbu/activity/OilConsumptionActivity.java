@@ -1,6 +1,7 @@
 package com.android.manbu.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -164,7 +165,7 @@ public class OilConsumptionActivity extends Activity implements
 	 */
 	private void init() {
 		intent = new Intent();
-		sp = getSharedPreferences("CARNUM", 0);
+		sp = getSharedPreferences("CARNUM", Context.MODE_PRIVATE);
 		// 数据库操作初始化
 		dbhelper = new TongJiDBHeleper(getApplicationContext());
 		tongJiInfoHelper = new TongJiInfoHelper(getApplicationContext());

@@ -99,7 +99,7 @@ public class PosOnline extends Activity {
 
 	/** Points Network.PATH at server 0, 1 or 2 of the list, at the address set in Preference if any. */
 	static void usePath(Context c, int server) {
-		Network.PATH = c.getSharedPreferences("SERVICE_ADDRESS", 0).getString(
+		Network.PATH = c.getSharedPreferences("SERVICE_ADDRESS", Context.MODE_PRIVATE).getString(
 				new String[] { "HANGYE_SERVICE", "GONGZHONG_SERVICE", "YEWUTONG_SERVICE" }[server],
 				c.getString(new int[] { R.string.server1address, R.string.server2address,
 						R.string.server3address }[server]));

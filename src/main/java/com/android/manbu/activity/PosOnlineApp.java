@@ -155,7 +155,7 @@ public class PosOnlineApp extends Application {
 				myLocation = location;
 				// A bound phone reports its fix once REPORT_TIME seconds (设置, default 60) have passed.
 				if (!"".equals(NewMainActivity.getUserBindId().trim()) && System.currentTimeMillis() - mReported >= 1000L
-						* Integer.parseInt(getSharedPreferences("REPORT_LOCATION", 0).getString("REPORT_TIME", "60"))) {
+						* Integer.parseInt(getSharedPreferences("REPORT_LOCATION", Context.MODE_PRIVATE).getString("REPORT_TIME", "60"))) {
 					mReported = System.currentTimeMillis();
 					mReporter.execute(new Runnable() {
 						@Override

@@ -1,5 +1,6 @@
 package com.android.manbu.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
@@ -45,7 +46,7 @@ public class Preference extends PreferenceActivity implements android.preference
 		} else if (key.equals("UPDATE_TIME")) {
 			PosOnline.mUpdateTime = Integer.parseInt((String) newValue);
 		} else if (key.equals("REPORT_TIME")) {
-			SharedPreferences sp = this.getSharedPreferences("REPORT_LOCATION", 0);
+			SharedPreferences sp = this.getSharedPreferences("REPORT_LOCATION", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("REPORT_TIME", (String)newValue);
 			editor.commit();
@@ -55,7 +56,7 @@ public class Preference extends PreferenceActivity implements android.preference
 		{
 			String service_url =  String.valueOf((String) newValue);
 			
-			SharedPreferences sp = this.getSharedPreferences("SERVICE_ADDRESS", 0);
+			SharedPreferences sp = this.getSharedPreferences("SERVICE_ADDRESS", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("GONGZHONG_SERVICE", service_url);
 			editor.commit();
@@ -64,7 +65,7 @@ public class Preference extends PreferenceActivity implements android.preference
 		{
 			String service_ip = (String)newValue;
 	
-			SharedPreferences sp = this.getSharedPreferences("SERVICE_ADDRESS", 0);
+			SharedPreferences sp = this.getSharedPreferences("SERVICE_ADDRESS", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("HANGYE_SERVICE", service_ip);
 			editor.commit();
@@ -74,7 +75,7 @@ public class Preference extends PreferenceActivity implements android.preference
 		{
 			String service_duankou = String.valueOf((String)newValue);
 	
-			SharedPreferences sp = this.getSharedPreferences("SERVICE_ADDRESS", 0);
+			SharedPreferences sp = this.getSharedPreferences("SERVICE_ADDRESS", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("YEWUTONG_SERVICE", service_duankou);
 			editor.commit();

@@ -3,6 +3,7 @@ package com.android.manbu.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -382,7 +383,7 @@ public class RegisterUserActicity extends Activity implements View.OnClickListen
 			new Login();
 			if(ObjectList.bindSheBei(et_usernc.getText().toString(), et_phone_info.getText().toString().trim(), PosOnline.mUserID))
 			{
-				SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences("user", 0);
+				SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences("user", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("mBindID", PosOnline.mBindID);
 				editor.commit();

@@ -493,7 +493,7 @@ public class SendMessageForFriendsActivity extends Activity implements View.OnCl
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
         Notification n = new Notification();
         n.when = System.currentTimeMillis();
-        SharedPreferences sp = getSharedPreferences("user", 0);
+        SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
         boolean default_sound = sp.getBoolean("default_sound", false);
         boolean default_vibrate = sp.getBoolean("default_vibrate", false);
         // Each matching branch overwrites defaults. With both flags set, DEFAULT_ALL also turns on

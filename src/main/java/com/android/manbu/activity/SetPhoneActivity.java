@@ -3,6 +3,7 @@ package com.android.manbu.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -133,7 +134,7 @@ public class SetPhoneActivity extends Activity {
     public boolean phoneNumber(String index) {
         boolean isFlag = false;
 
-        SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences("user", 0);
+        SharedPreferences sp = PosOnlineApp.pThis.getSharedPreferences("user", Context.MODE_PRIVATE);
         String yijianbohang = sp.getString("yijianbohao", "");
 
         if (!yijianbohang.equals("")) {

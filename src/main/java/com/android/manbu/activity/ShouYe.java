@@ -574,8 +574,8 @@ public class ShouYe extends Activity implements View.OnClickListener {
 			tv_username = NewMainActivity.getUserAndPwd().split("=")[1].split(
 					"&")[0];
 		}
-		SharedPreferences sp = getSharedPreferences("SERVICE_ADDRESS", 0);
-		SharedPreferences sp2 = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("SERVICE_ADDRESS", Context.MODE_PRIVATE);
+		SharedPreferences sp2 = getSharedPreferences("user", Context.MODE_PRIVATE);
 		String flag = sp2.getString("NetworkPath", "server2Name");
 		if (flag.equals("server1Name")) {
 			Network.PATH = sp.getString("HANGYE_SERVICE",

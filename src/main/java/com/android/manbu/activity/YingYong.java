@@ -70,7 +70,7 @@ public class YingYong extends Activity implements MKOfflineMapListener {
         }
         setContentView(R.layout.yingyong);
         // Mode 0 is private. Key "ID" holds the last cityID reported by onGetOfflineMapState.
-        sp =getSharedPreferences("CITYID", 0);
+        sp =getSharedPreferences("CITYID", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		intent = new Intent();
 		tab4_gv_menu = (GridView) findViewById(R.id.tab4_gv_menu);
@@ -288,7 +288,7 @@ public class YingYong extends Activity implements MKOfflineMapListener {
 				        		isToask=false;
 				        	}
 				        	if (sp==null) {
-				        		sp =getSharedPreferences("CITYID", 0);
+				        		sp =getSharedPreferences("CITYID", Context.MODE_PRIVATE);
 				    		}
 				        	if(editor==null){
 				        		editor = sp.edit();
