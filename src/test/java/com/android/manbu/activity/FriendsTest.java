@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of friend requests, friends and chat (issue 9). */
+/** Jobs of friend requests, friends and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 	private NewMainActivity frame;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Jobs of the message centre, the alarm and fault lists and the message lists (issue 9). */
+/** Jobs of the message centre, the alarm and fault lists and the message lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private NewMainActivity frame;

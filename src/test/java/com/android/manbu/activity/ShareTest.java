@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job of sharing (issue 9). */
+/** Job of sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	private ShareMainActivity share;
