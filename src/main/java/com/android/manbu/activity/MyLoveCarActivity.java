@@ -1923,7 +1923,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 			int [] location=ShowInMap.lonlatToGeoPoint2(lon,lat);
 			String url = String.format("http://rgc.vip.51ditu.com/rgc?pos=%d,%d&type=1",location[0],location[1]);
 			String temp = "";
-			temp = Network2.getTax(url);
+			temp = Network2.getText(url);
 			String pos = "";
 			if(!temp.equals(""))
 			{

@@ -3192,7 +3192,7 @@ public class ShowInMap extends Activity {
 			String url = String.format(
 					"http://rgc.vip.51ditu.com/rgc?pos=%d,%d&type=1",
 					location[0], location[1]);
-			String temp = Network2.getTax(url);
+			String temp = Network2.getText(url);
 			if (!temp.equals("")) {
 				// 从返回值中过滤出地址
 				int iPos1 = temp.indexOf("<msg>") + "<msg>".length();

@@ -199,7 +199,7 @@ public class DiTuMarker1 extends ItemizedOverlay<OverlayItem> {
 			String url = String.format(
 					"http://rgc.vip.51ditu.com/rgc?pos=%d,%d&type=1",
 					(int) (rLon * 100000), (int) (rLat * 100000));
-			String temp = Network2.getTax(url);
+			String temp = Network2.getText(url);
 			if(!temp.equals("")){
 				// After adding the 5 characters of "<msg>", t1 is the first index of the content.
 				int t1 = temp.indexOf("<msg>");

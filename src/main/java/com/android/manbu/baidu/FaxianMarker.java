@@ -223,7 +223,7 @@ public class FaxianMarker extends ItemizedOverlay<OverlayItem> {
 				String url = String.format("http://rgc.vip.51ditu.com/rgc?pos=%d,%d&type=1",GeoGCJ02[0], GeoGCJ02[1]);
 				// Cleared first so a failed parse never shows the previous address.
 				String result = "";
-				String temp = Network2.getTax(url);
+				String temp = Network2.getText(url);
 				if (!temp.equals("")) {
 					int t1 = temp.indexOf("<msg>");
 					t1 += 5;

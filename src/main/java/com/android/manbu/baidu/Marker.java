@@ -275,7 +275,7 @@ public class Marker extends ItemizedOverlay<OverlayItem> {
             int[] loctions12 = ShowInMap.lonlatToGeoPoint2(Double.parseDouble(car_info[5]), Double.parseDouble(car_info[6]));
             String strURL = String.format("http://rgc.vip.51ditu.com/rgc?pos=%d,%d&type=1", loctions12[0], loctions12[1]);
 
-            String temp = Network2.getTax(strURL);
+            String temp = Network2.getText(strURL);
             if (!temp.equals("")) {
                 int startPos = 0;
                 int endPos = 0;
@@ -349,7 +349,7 @@ public class Marker extends ItemizedOverlay<OverlayItem> {
 
             // 回放时不再联网查询地址
             if ((newPos == null || newPos.isEmpty()) && !mContext.is_HuiFang) {
-                String temp = Network2.getTax(strURL);
+                String temp = Network2.getText(strURL);
                 if (!temp.equals("")) {
                     int startPos = 0;
                     int endPos = 0;

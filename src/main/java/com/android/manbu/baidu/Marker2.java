@@ -149,7 +149,7 @@ public class Marker2 extends ItemizedOverlay<OverlayItem> {
             int [] loctions12  =  ShowInMap.lonlatToGeoPoint2(rLon, rLat);
             String strURL = String.format("http://rgc.vip.51ditu.com/rgc?pos=%d,%d&type=1", loctions12[0], loctions12[1]);
 
-            String temp = Network2.getTax(strURL);
+            String temp = Network2.getText(strURL);
             if(!temp.equals("")){
                 // The +5 skips "<msg>". If the tag is missing or the range is invalid, pos keeps
                 // its previous value and that value is posted again.

@@ -2238,7 +2238,7 @@ public class ObjectList {
 		double lon = mLatlon.getLongitudeE6() / 1E6;
 		String url = String.format("http://rgc.vip.51ditu.com/rgc?pos=%d,%d&type=1", posGeo[0],posGeo[1]);
 		String pos = "";
-		String temp = Network2.getTax(url);
+		String temp = Network2.getText(url);
 		if (!temp.equals("")) {
 			int startPos = 0;
 			int endPos = 0;

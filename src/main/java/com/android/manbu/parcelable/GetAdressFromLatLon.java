@@ -100,7 +100,7 @@ public class GetAdressFromLatLon {
 		Log.d("url", url);
 		if (null != url) {
 			// A null response means the request failed and yields "连接失败".
-			String response = getTax(url);
+			String response = getText(url);
 			if (null != response) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
@@ -190,7 +190,7 @@ public class GetAdressFromLatLon {
 	 * Plain GET with 15 s connect and read timeouts. Returns the trimmed body, or null on any
 	 * failure.
 	 */
-	private static String getTax(String URL) {
+	private static String getText(String URL) {
 		String str = null;
 		HttpParams httpParameters = new BasicHttpParams();
 		int timeout = 15000;

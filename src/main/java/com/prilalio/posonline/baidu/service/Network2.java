@@ -36,7 +36,7 @@ public class Network2 {
 	 * @param url
 	 * @return
 	 */
-	public static String getTax(String url) {
+	public static String getText(String url) {
 		String result = "";
 		DefaultHttpClient client = null;
 		try {
