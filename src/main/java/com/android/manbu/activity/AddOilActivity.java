@@ -79,7 +79,7 @@ public class AddOilActivity extends Activity implements View.OnClickListener{
 	//定义是否是修改加油纪录
 	private static boolean isAddOrUpdate = false;
 	//定义修改ID
-	private String isUpdateID = "";
+	private String updateId = "";
 	//获取定位信息
 	private static ArrayList<ObjectData> mObjects;
 	//定义定位车辆名称列表
@@ -105,12 +105,12 @@ public class AddOilActivity extends Activity implements View.OnClickListener{
 		init();
 		getDorpDownData();
 		//根据ID来判断是修改还是添加加油纪录
-		isUpdateID = getIntent().getExtras().getString("ID");
-		if(!isUpdateID.equals(" ")){
+		updateId = getIntent().getExtras().getString("ID");
+		if(!updateId.equals(" ")){
 			isAddOrUpdate = true;
 			btn_baocun.setText("修改");
 			tongjiInfoHelper.open();
-			ArrayList<TongJiInfo> xiugailist =  tongjiInfoHelper.getTongJiXiuGaiInfos(isUpdateID);
+			ArrayList<TongJiInfo> xiugailist =  tongjiInfoHelper.getTongJiXiuGaiInfos(updateId);
 			if(xiugailist.size() > 0){
 				sp_carNum.setText(xiugailist.get(0).getCarNum());
 				et_oilmoney.setText(xiugailist.get(0).getOilMoney());
@@ -294,7 +294,7 @@ public class AddOilActivity extends Activity implements View.OnClickListener{
 						tongJiInfo.setOilBeiZhu(et_beizhu.getText().toString());
 						//判断是否是修改保存还是添加保存
 						if(isAddOrUpdate){
-							tongJiInfo.setId(isUpdateID);
+							tongJiInfo.setId(updateId);
 							tongJiInfo.setCarMileage(et_milage.getText().toString());
 							if(tongjiInfoHelper.update(tongJiInfo)){
 								tongjiInfoHelper.close();

@@ -1020,10 +1020,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		// Each column is a fifth of the screen width. On a 1080 px screen with 7 items, columns
 		// are 216 px and the grid is 1512 px wide.
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
-		final int dishtypes = welist.size();
+		final int itemCount = welist.size();
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 		gridView.setColumnWidth(width / 5);
-		params.width = (width / 5) * dishtypes;
+		params.width = (width / 5) * itemCount;
 		Log.d("GridView宽度", params.width + "" + welist.size());
 		gridView.setLayoutParams(params);
 		gridView.setNumColumns(welist.size());

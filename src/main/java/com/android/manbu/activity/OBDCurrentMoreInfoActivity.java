@@ -501,10 +501,10 @@ public class OBDCurrentMoreInfoActivity extends Activity implements
 		String ObjectId;
 		String pid;
 
-		public GetActivityDatainfo(String ObjectId, String fileList) {
+		public GetActivityDatainfo(String ObjectId, String pid) {
 
 			this.ObjectId = ObjectId;
-			this.pid = fileList;
+			this.pid = pid;
 
 		}
 

@@ -582,13 +582,13 @@ public class RegisterUserActicity extends Activity implements View.OnClickListen
 		// 利用layoutInflater获得View
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
-		View music_popunwindwow = inflater.inflate(R.layout.my_register_dialong, null,
+		View popupView = inflater.inflate(R.layout.my_register_dialong, null,
 				false);
 
-		mPopupWindow = new PopupWindow(music_popunwindwow,
+		mPopupWindow = new PopupWindow(popupView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		mPopupWindow.showAtLocation(music_popunwindwow, Gravity.CENTER, xOffset, yOffset);//在指定位置显示
+		mPopupWindow.showAtLocation(popupView, Gravity.CENTER, xOffset, yOffset);//在指定位置显示
 
 		mPopupWindow.setAnimationStyle(-1);
 

@@ -1599,8 +1599,8 @@ public class ShouYe extends Activity implements View.OnClickListener {
 				uMaxCount = Integer.parseInt(records);
 
 				int len = arrayUserData.size();
-				for (int kkk = 0; kkk < len; kkk++) {
-					userinfo = arrayUserData.get(kkk);
+				for (int i = 0; i < len; i++) {
+					userinfo = arrayUserData.get(i);
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("uName", userinfo.uName);
 					map.put("uUserType", userinfo.uUserType);
@@ -1660,8 +1660,8 @@ public class ShouYe extends Activity implements View.OnClickListener {
 				uMaxCount = Integer.parseInt(records);
 
 				int len = arrayUserData.size();
-				for (int kkk = 0; kkk < len; kkk++) {
-					userinfo = arrayUserData.get(kkk);
+				for (int i = 0; i < len; i++) {
+					userinfo = arrayUserData.get(i);
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("uName", userinfo.uName);
 					map.put("uUserType", userinfo.uUserType);

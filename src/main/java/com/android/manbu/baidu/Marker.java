@@ -128,11 +128,11 @@ public class Marker extends ItemizedOverlay<OverlayItem> {
         // A status with no space shows as plain text. With a space, only the first token shows, in
         // red: "Alarm door" shows "Alarm". An empty status splits to one empty token and shows
         // plain.
-        String[] isBaojing = car_info[1].split(" ");
-        if (isBaojing.length < 2 && isBaojing.length > 0) {//如果没有警报信息，那么按普通文本显示
-            car_status.setText(isBaojing[0]);
-        } else if (isBaojing.length > 0) {
-            car_status.setText(Html.fromHtml("<font color='#ff0000'>" + isBaojing[0] + "</font>"));
+        String[] statusParts = car_info[1].split(" ");
+        if (statusParts.length < 2 && statusParts.length > 0) {//如果没有警报信息，那么按普通文本显示
+            car_status.setText(statusParts[0]);
+        } else if (statusParts.length > 0) {
+            car_status.setText(Html.fromHtml("<font color='#ff0000'>" + statusParts[0] + "</font>"));
         }
 
         car_times.setText(car_info[2] + "\n" + car_info[3] + ", [接收]");//设置状态时间  加个接收状态
