@@ -287,7 +287,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		iv_index_3.setVisibility(View.VISIBLE);
 		iv_index_4.setVisibility(View.VISIBLE);
 		iv_index_5.setVisibility(View.VISIBLE);
-		// countviewpager must equal the number of pages, because whatOption and onPageSelected
+		// countviewpager must equal the number of pages, because advancePageAndWait and onPageSelected
 		// wrap the index with it. With five pages the index runs 0 to 4.
 		countviewpager = views.size();
 		viewPager.setAdapter(new MyPagerAdapter(views));
@@ -327,7 +327,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 							// the index as the message code, and viewHandler calls setCurrentItem
 							// on the main thread.
 							viewHandler.sendEmptyMessage(currIndex);
-							whatOption();
+							advancePageAndWait();
 						}
 					}
 				}
@@ -557,7 +557,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	 * 5000 ms, so the pager moves one page every five seconds. An interrupt is kept on the thread
 	 * so the timer loop ends.
 	 */
-	private void whatOption() {
+	private void advancePageAndWait() {
 		currIndex++;
 		currIndex = currIndex % countviewpager;
 		try {
@@ -688,7 +688,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				iv_index_5.setVisibility(View.VISIBLE);
 				break;
 			}
-			// Reset here because the page count can shrink. With three ads, whatOption goes 0, 1,
+			// Reset here because the page count can shrink. With three ads, advancePageAndWait goes 0, 1,
 			// 2, 0, and a left-over count of five would ask for pages that do not exist.
 			countviewpager = views.size();
 			viewPager.setAdapter(new MyPagerAdapter(views));
@@ -728,7 +728,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 						while (!Thread.currentThread().isInterrupted()) {
 							if (isContinue) {
 								viewHandler.sendEmptyMessage(currIndex);
-								whatOption();
+								advancePageAndWait();
 							}
 						}
 					}

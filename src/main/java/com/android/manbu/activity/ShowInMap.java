@@ -1160,7 +1160,7 @@ public class ShowInMap extends Activity {
 		}
 	}
 
-	private void isShowPopview(boolean isShow) {
+	private void setPopviewVisible(boolean isShow) {
 		if (popView != null) {
 			if (isShow) {
 				popView.setVisibility(View.VISIBLE);
@@ -1206,7 +1206,7 @@ public class ShowInMap extends Activity {
 				mStartAutoUpdate = false;
 			}
 		}
-		isShowPopview(true);
+		setPopviewVisible(true);
 	}
 
 	// 播放暂停停止按钮

@@ -109,7 +109,7 @@ public class SisServiceActivity extends Activity implements OnClickListener {
 		btn_bxjl = (Button)findViewById(R.id.btn_bxjl);
 		btn_njjl = (Button)findViewById(R.id.btn_njjl);
 		// The three banner pages are built here. countviewpager takes the list size (3) and is the
-		// modulus used by whatOption.
+		// modulus used by advancePageAndWait.
 		tv_title.setText("4S服务");
 		views = new ArrayList<View>();
 		img1 = new ImageView(this);
@@ -183,7 +183,7 @@ public class SisServiceActivity extends Activity implements OnClickListener {
 							// Posts the current index to the main-thread handler, then advances it
 							// and waits 5 seconds. While isContinue is false nothing is posted.
 							viewHandler.sendEmptyMessage(currIndex);
-							whatOption();
+							advancePageAndWait();
 						}
 					}
 				}
@@ -392,7 +392,7 @@ public class SisServiceActivity extends Activity implements OnClickListener {
 
 	private AtomicInteger what = new AtomicInteger(0);
 	
-	private void whatOption()
+	private void advancePageAndWait()
 	{
 		// Wraps around, so 2 becomes 0.
 		currIndex ++;
