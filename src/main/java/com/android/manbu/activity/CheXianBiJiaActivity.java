@@ -57,10 +57,9 @@ public class CheXianBiJiaActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chexianbijian_activity);
-		Bundle bundle = new Bundle();
 		// Without extras, TypeData keeps "1". If extras exist but lack TypeData, getString returns
 		// null.
-		bundle = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null){
 			TypeData = bundle.getString("TypeData");
 		}	

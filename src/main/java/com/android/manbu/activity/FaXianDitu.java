@@ -1118,8 +1118,7 @@ public class FaXianDitu extends Activity {
 					}
 				}
 				if (baiDuMap) {
-					Intent intent = new Intent();
-					intent = packageManager
+					Intent intent = packageManager
 							.getLaunchIntentForPackage(baiDuMapBackage);
 					startActivity(intent);
 				} else {
@@ -1470,7 +1469,7 @@ public class FaXianDitu extends Activity {
 		for (int i = 0; i < paklist.size(); i++) {
 			// flags & FLAG_SYSTEM is either 0 or the positive flag value, so <= 0 keeps only
 			// non-system packages.
-			PackageInfo pak = (PackageInfo) paklist.get(i); 
+			PackageInfo pak = paklist.get(i); 
 			//判断是否为非系统预装的应用程序
 			if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				// customs applications

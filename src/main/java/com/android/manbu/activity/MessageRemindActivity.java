@@ -252,7 +252,7 @@ View.OnClickListener {
 						.findViewById(R.id.tv_context);
 				holder.iv_right = (ImageView) convertView
 						.findViewById(R.id.iv_right);
-				holder.rl_message = (View) convertView
+				holder.rl_message = convertView
 						.findViewById(R.id.rl_message);
 				holder.iv_kaiguan = (ImageView)convertView.findViewById(R.id.iv_kaiguan);
 				convertView.setTag(holder);

@@ -108,8 +108,7 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 		// (40+30+35)/(11500-10000)*100 = 7.00. The last record adds only its mileage.
 		if (arrayCount > 0) {
 			for (int i = 0; i < arrayCount; i++) {
-					TongJiInfo tongJiInfo = new TongJiInfo();
-					tongJiInfo = array.get(i);
+					TongJiInfo tongJiInfo = array.get(i);
 					if(i==0){
 						String jiuhaoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(jiuhaoyou);
@@ -138,8 +137,7 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 		int count=arraylmonth.size();
 		if (count > 0) {
 			for (int i = 0; i < count; i++) {
-					TongJiInfo tongJiInfo = new TongJiInfo();
-					tongJiInfo = arraylmonth.get(i);
+					TongJiInfo tongJiInfo = arraylmonth.get(i);
 					if(i==0){
 						String jiuhaoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(jiuhaoyou);
@@ -169,8 +167,7 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 		int scount=arraylsmonth.size();
 		if (scount > 0) {
 			for (int i = 0; i < scount; i++) {
-					TongJiInfo tongJiInfo = new TongJiInfo();
-					tongJiInfo = arraylsmonth.get(i);
+					TongJiInfo tongJiInfo = arraylsmonth.get(i);
 					if(i==0){
 						String jiuhaoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(jiuhaoyou);
@@ -199,8 +196,7 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 		int lcount=arraylliumonth.size();
 		if (lcount > 0) {
 			for (int i = 0; i < lcount; i++) {
-					TongJiInfo tongJiInfo = new TongJiInfo();
-					tongJiInfo = arraylliumonth.get(i);
+					TongJiInfo tongJiInfo = arraylliumonth.get(i);
 					if(i==0){
 						String jiuhaoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(jiuhaoyou);
@@ -228,8 +224,7 @@ public class OilTongJiActivity extends Activity implements View.OnClickListener{
 		int ycount=yearlist.size();
 		if (ycount > 0) {
 			for (int i = 0; i < ycount; i++) {
-					TongJiInfo tongJiInfo = new TongJiInfo();
-					tongJiInfo = yearlist.get(i);
+					TongJiInfo tongJiInfo = yearlist.get(i);
 					if(i==0){
 						String jiuhaoyou = tongJiInfo.getOilTotal();
 						totalhaoyou += Double.parseDouble(jiuhaoyou);

@@ -187,7 +187,7 @@ public class PosOnlineApp extends Application {
 	 * with a city.
 	 */
 	public static void setHandler(Handler handlerWeather) {
-		((PosOnlineApp) getInstance()).handler = handlerWeather;
+		getInstance().handler = handlerWeather;
 		isFrst = true;
 	}
 

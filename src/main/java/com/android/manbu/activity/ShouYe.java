@@ -2123,8 +2123,7 @@ public class ShouYe extends Activity implements View.OnClickListener {
 				handler.sendEmptyMessage(16);
 				Bundle bundle = ObjectList.addAttentionSheBei(
 						NewMainActivity.getUserID(), objectid, "");
-				String aa = bundle.get("Reason").toString();
-				result = aa;
+				result = bundle.get("Reason").toString();
 				String restlt = bundle.get("Result").toString();
 				if (restlt.equals("0")) {
 					handler.sendEmptyMessage(17);// 关注成功

@@ -131,7 +131,7 @@ public class SheBeiListTest {
 
 	private void search(String key) {
 		list.findViewById(R.id.ic_menu_search).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((AutoCompleteTextView) dialog.findViewById(R.id.act_guangjianzi)).setText(key);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}

@@ -94,7 +94,7 @@ public class UserManagerTest {
 
 	private void search(String key) {
 		users.findViewById(R.id.ic_menu_search).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((AutoCompleteTextView) dialog.findViewById(R.id.act_guangjianzi)).setText(key);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}

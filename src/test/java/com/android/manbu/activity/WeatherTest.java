@@ -131,7 +131,7 @@ public class WeatherTest {
 		assertEquals("暂不支持该城市的天气查询，请重新输入", ShadowToast.getTextOfLatestToast());
 		name.setText("上海");
 		change.findViewById(R.id.btn_ok).performClick();
-		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您已选择查询的城市，是否更换？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -378,7 +378,7 @@ public static InputStream getLongResponse(String url) {
 	    //get all apps
 	    List<PackageInfo> paklist = pManager.getInstalledPackages(0);
 	    for (int i = 0; i < paklist.size(); i++) {
-	        PackageInfo pak = (PackageInfo) paklist.get(i);
+	        PackageInfo pak = paklist.get(i);
 	        //if not system apps 
 	        if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 	            apps.add(pak);
