@@ -79,7 +79,7 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
 		//自适应屏幕	           
 		set.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);	
 		set.setPluginState(WebSettings.PluginState.ON);
-		webview.setScrollBarStyle(0);
+		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		//显示进度条
 		pb.setVisibility(View.VISIBLE);	
 		//进度条最大为100

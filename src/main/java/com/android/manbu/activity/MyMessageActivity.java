@@ -591,9 +591,9 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The size check keeps index inside the list, which a refresh
-		// may have replaced in the meantime.
-		if (requestCode == 1 && resultCode == -1
+		// The size check keeps index inside the list, which a refresh may have replaced in the
+		// meantime.
+		if (requestCode == 1 && resultCode == RESULT_OK
 				&& arrayList != null && arrayList.size() > index) {
 			if (data != null) {
 				// A returned state of "0" marks the row rejected ("3"); any other value marks it

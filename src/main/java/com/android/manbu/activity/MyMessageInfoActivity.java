@@ -161,8 +161,8 @@ public class MyMessageInfoActivity extends Activity implements View.OnClickListe
 						result, Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(MyMessageInfoActivity.this,MyMessageActivity.class);
 				intent.putExtra("state",agree);
-				// -1 is RESULT_OK; the caller reads the new state from the "state" extra.
-				setResult(-1, intent);
+				// The caller reads the new state from the "state" extra.
+				setResult(RESULT_OK, intent);
 				finish();
 				break;
 			case 2:

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -166,7 +167,7 @@ public class NewMainActivity extends ActivityGroup {
 			});
 		}
 		phonePop = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		phonePop.setBackgroundDrawable(new ColorDrawable(0));
+		phonePop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		phonePop.setAnimationStyle(R.style.phonePopview_anim);
 		phonePop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss() {
@@ -207,7 +208,7 @@ public class NewMainActivity extends ActivityGroup {
 			}
 		});
 		morePop = new PopupWindow(view, PosOnline.METRICS_WIDTH / 2, LayoutParams.WRAP_CONTENT, true);
-		morePop.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		morePop.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		morePop.showAtLocation(anchor, Gravity.RIGHT | Gravity.BOTTOM, 0, radiogroup.getHeight());
 	}
 

@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -443,7 +444,7 @@ public class SendMessageForFriendsActivity extends Activity implements View.OnCl
                 // 我发送的消息
                 holder.tv_name.setText("我");
                 // Opaque blue in ARGB; the friend's name below uses opaque red.
-                holder.tv_name.setTextColor(0xff0000ff);
+                holder.tv_name.setTextColor(Color.BLUE);
                 holder.tv_mycontent.setText(arrayList.get(position).get("MessageContent").toString());
                 holder.tv_mytime.setText(arrayList.get(position).get("CreateTime").toString());
 
@@ -459,7 +460,7 @@ public class SendMessageForFriendsActivity extends Activity implements View.OnCl
                 holder.tv_mycontent.setText("");
                 holder.tv_mytime.setText("");
                 holder.tv_fname.setText(mFriendName);
-                holder.tv_fname.setTextColor(0xffff0000);
+                holder.tv_fname.setTextColor(Color.RED);
 
                 holder.tv_fcontent.setText(arrayList.get(position).get("MessageContent").toString());
                 holder.tv_ftime.setText(arrayList.get(position).get("CreateTime").toString());

@@ -138,7 +138,7 @@ public class LocationReport {
 			
 			double longitude = loc.getLongitude();
 			double latitude = loc.getLatitude();
-			if (loc.getLocType() == 61)
+			if (loc.getLocType() == BDLocation.TypeGpsLocation)
 				f = 6;
 			else
 				f = 0x00f;
