@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -1538,7 +1539,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			ObjectData objectData;
 			// Below API level 14 the position is fetched with updateObjectData3, otherwise with
 			// updateObjectData4.
-			if (NewMainActivity.sdkVersion < 14) {
+			if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				objectData = ShowInMap.mUpdatePos.updateObjectData3(mCar);
 			} else {
 				objectData = ShowInMap.mUpdatePos.updateObjectData4(mCar);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -1690,7 +1691,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 					
 					// API level 14 and above uses getObjectList1; older versions use
 					// getObjectList.
-					if(NewMainActivity.sdkVersion >= 14){
+					if(NewMainActivity.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 						isHasData = mObjectList.getObjectList1(mCurPage, NewMainActivity.getUserAndPwd(), "1");
 					}else{
 						isHasData = mObjectList.getObjectList(mCurPage, NewMainActivity.getUserAndPwd(), "1");
@@ -2047,7 +2048,7 @@ public class MyLoveCarActivity extends Activity implements OnClickListener{
 			
 			boolean isHasData;
 			
-			if(NewMainActivity.sdkVersion >= 14){
+			if(NewMainActivity.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				isHasData = mObjectList.getObjectList1(mCurPage, NewMainActivity.getUserAndPwd(), "1");
 			}else{
 				isHasData = mObjectList.getObjectList(mCurPage, NewMainActivity.getUserAndPwd(), "1");

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1269,11 +1270,11 @@ public class OBDTongjiYDBBActivity extends Activity implements View.OnClickListe
 		// per SDK level; between levels 11 and 14 nothing is hidden. Only year and month are used
 		// anyway.
 		if (dp != null) {
-			if (NewMainActivity.sdkVersion < 11) {
+			if (NewMainActivity.sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
 				((ViewGroup) dp.getChildAt(0)).getChildAt(2).setVisibility(
 						View.GONE);
 			}
-			if (NewMainActivity.sdkVersion > 14) {
+			if (NewMainActivity.sdkVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0))
 						.getChildAt(2).setVisibility(View.GONE);
 			}

@@ -2,6 +2,7 @@ package com.android.manbu.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -95,7 +96,7 @@ public class SheBeiInfo extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			handler.sendEmptyMessage(0);
-			if (NewMainActivity.sdkVersion < 14)
+			if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				arraySheBeiData = objectList.getSheBeiData(objectID);
 			else
 				arraySheBeiData = objectList.getSheBeiData1(objectID);

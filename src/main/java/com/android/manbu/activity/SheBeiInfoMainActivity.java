@@ -2,6 +2,7 @@ package com.android.manbu.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -105,7 +106,7 @@ public class SheBeiInfoMainActivity extends Activity {
 			if (sarraySheBeiData != null) {
 				sarraySheBeiData.clear();
 			}
-			if (NewMainActivity.sdkVersion < 14)
+			if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				sarraySheBeiData = sobjectList.getSheBeiData(objectid);
 			else
 				sarraySheBeiData = sobjectList.getSheBeiData1(objectid);

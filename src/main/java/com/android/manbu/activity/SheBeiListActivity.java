@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -261,7 +262,7 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 				showAlarm(mObjectList.alarmCount);
 			}
 
-			if (NewMainActivity.sdkVersion >= 14) {
+			if (NewMainActivity.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				mObjectList.getObjectList1(mCurPage,
 						NewMainActivity.getUserAndPwd(), "");
 			} else {
@@ -704,7 +705,7 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 			Looper.prepare(); // 运行在子线程，没有默认的looper
 
 			// 获取对象信息
-			if (NewMainActivity.sdkVersion < 14) {
+			if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				ShowInMap.mUpdatePos.updateObjectData(mCar);
 			} else {
 				ShowInMap.mUpdatePos.updateObjectData1(mCar);
@@ -926,7 +927,7 @@ public class SheBeiListActivity extends Activity implements OnScrollListener {
 						MapOffset.Init(SheBeiListActivity.this);
 					}
 
-					if (NewMainActivity.sdkVersion >= 14) {
+					if (NewMainActivity.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						mObjectList.getObjectList1(mCurPage+1,NewMainActivity.getUserAndPwd(), "");
 					} else {
 						mObjectList.getObjectList(mCurPage+1,NewMainActivity.getUserAndPwd(), "");

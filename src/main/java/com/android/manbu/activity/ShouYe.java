@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -718,7 +719,7 @@ public class ShouYe extends Activity implements View.OnClickListener {
 						MapOffset.Init(ShouYe.this);
 					}
 
-					if (NewMainActivity.sdkVersion >= 14) {
+					if (NewMainActivity.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						mObjectList.getObjectList1(mCurPage + 1, mUserAndPwd, "");
 					} else {
 						mObjectList.getObjectList(mCurPage + 1, mUserAndPwd, "");
@@ -843,7 +844,7 @@ public class ShouYe extends Activity implements View.OnClickListener {
 						mObjectList.getShowCount(mUserAndPwd);
 						Log.i("alarmcount", String.valueOf(alarmCount));
 						mCurPage = 1;
-						if (NewMainActivity.sdkVersion >= 14) {
+						if (NewMainActivity.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							mObjectList.getObjectList1(mCurPage, mUserAndPwd,
 									"");
 						} else {
@@ -1581,7 +1582,7 @@ public class ShouYe extends Activity implements View.OnClickListener {
 		public void run() {
 			// 还没开始加载之前，让progressBar显示
 			mHandler.sendEmptyMessage(13);
-			if (NewMainActivity.sdkVersion < 14) {
+			if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				arrayUserData = uObjectList.getUserData2(holdid, p, pagesize,
 						userType, key);
 			} else {
@@ -1644,7 +1645,7 @@ public class ShouYe extends Activity implements View.OnClickListener {
 		}
 
 		public void run() {
-			if (NewMainActivity.sdkVersion < 14) {
+			if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				arrayUserData = uObjectList.getUserData2(holdid, p, pagesize,
 						userType, key);
 			} else {
@@ -1701,7 +1702,7 @@ public class ShouYe extends Activity implements View.OnClickListener {
 			if (sarraySheBeiData != null) {
 				sarraySheBeiData.clear();
 			}
-			if (NewMainActivity.sdkVersion < 14) {
+			if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				sarraySheBeiData = sobjectList.getSheBeiData(objectid);
 			} else {
 				sarraySheBeiData = sobjectList.getSheBeiData1(objectid);
@@ -1782,7 +1783,7 @@ public class ShouYe extends Activity implements View.OnClickListener {
 			mObjectList.getShowCount(mUserAndPwd);
 			Log.i("alarmcount", alarmCount);
 			mCurPage = 1;
-			if (NewMainActivity.sdkVersion >= 14) {
+			if (NewMainActivity.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				ret = mObjectList.getObjectList1(mCurPage, mUserAndPwd, "");
 			} else {
 				ret = mObjectList.getObjectList(mCurPage, mUserAndPwd, "");
@@ -1897,7 +1898,7 @@ public class ShouYe extends Activity implements View.OnClickListener {
 		public void run() {
 			mSingleHandler.sendEmptyMessage(0);
 			Looper.prepare();
-			if (NewMainActivity.sdkVersion < 14) {
+			if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				ShowInMap.mUpdatePos.updateObjectData(mCar);
 			} else {
 				ShowInMap.mUpdatePos.updateObjectData1(mCar);

@@ -20,6 +20,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -767,7 +768,7 @@ public class ShowInMap extends Activity {
 				if (mStartPlayBack) {
 					if (!isChongXin) {
 						if (mPlayBackThread.suspendFlag) {
-							if(NewMainActivity.sdkVersion<14){
+							if(NewMainActivity.sdkVersion<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 								seekbar.setProgress(1);
 							}
 							mPlayBackThread.myresume();
@@ -1756,7 +1757,7 @@ public class ShowInMap extends Activity {
 						e.printStackTrace();
 					}
 				}
-				if (NewMainActivity.sdkVersion < 14) {
+				if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					if (mUpdatePos.updateObjectData(mObject)) {
 						// 更新完成
 						mUpdateHanlder.sendEmptyMessage(0);
@@ -1933,7 +1934,7 @@ public class ShowInMap extends Activity {
 		public void run() {
 			Looper.prepare();
 			mHandler.sendEmptyMessage(1);
-			if (NewMainActivity.sdkVersion < 14) {
+			if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				mObjectList.getObjectList(1, NewMainActivity.getUserAndPwd(),
 						"");
 			} else {
@@ -2128,7 +2129,7 @@ public class ShowInMap extends Activity {
 						e.printStackTrace();
 					}
 				}
-				if (NewMainActivity.sdkVersion < 14) {
+				if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					if (mUpdatePos.updateObjectData(mObject)) {
 						mUpdateHanlder.sendEmptyMessage(1);
 					}
@@ -2162,7 +2163,7 @@ public class ShowInMap extends Activity {
 		 */
 		@Override
 		public void run() {
-			if (NewMainActivity.sdkVersion >= 14) {
+			if (NewMainActivity.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				if (mUpdatePos.updateObjectData1(mObject)) {
 					mUpdateHanlder.sendEmptyMessage(1);
 					if (updateLocationThread != null) {
@@ -2398,7 +2399,7 @@ public class ShowInMap extends Activity {
 		@Override
 		public void run() {
 			mPlayHandler.sendEmptyMessage(1);
-			if (NewMainActivity.sdkVersion < 14) {
+			if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				mPlayBackList = mPlayBackPos.getPlayBack(mObjectId, mStartTime,
 						mEndTime, mSpeed);
 			} else {
@@ -2676,7 +2677,7 @@ public class ShowInMap extends Activity {
 				// 显示回放控制栏
 				ll__buttom_menu.setVisibility(View.VISIBLE);
 				// 当系统版本号小于14的时候
-				if(NewMainActivity.sdkVersion<14){
+				if(NewMainActivity.sdkVersion<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 					if(countSeekMax > 1)
 						mPlayHandler.sendEmptyMessage(0);
 				}else{

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -454,7 +455,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 			handler.sendEmptyMessage(1);
 			// Below API level 14 the fetch uses getUserData, otherwise getUserData1; both take the
 			// same arguments.
-			if (NewMainActivity.sdkVersion < 14) {
+			if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				arrayUserData = objectList.getUserData(holdid, p, pagesize,
 						userType, key);
 			} else {

@@ -2,6 +2,7 @@ package com.android.manbu.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -165,7 +166,7 @@ public class UserUpdateInfoActivity extends Activity implements View.OnClickList
 			handler.sendEmptyMessage(0);
 			// Below API level 14 the fetch uses getUserInfoData, otherwise getUserInfoData1.
 			// Message 1 is posted whatever the result; the handler checks for null or empty.
-			if (NewMainActivity.sdkVersion < 14) {
+			if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				arrayUserData = objectList
 						.getUserInfoData(holdid);
 			} else {
