@@ -205,7 +205,7 @@ public class AsyncImageLoader {
 		return bitmap;
 	}
 
-	private static void closeQuietly(Closeable c) {
+	static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -274,7 +274,6 @@ public class HuoDongImageLoader {
 			if (!tempFile.exists() && !tempFile.isDirectory()) {
 				FileOutputStream fos = null;
 				InputStream is = null;
-				boolean complete = false;
 				try {
 					fos = new FileOutputStream(tempFile);
 					URL url = new URL(imageUrl);
@@ -286,24 +285,13 @@ public class HuoDongImageLoader {
 						data = is.read();
 					}
 					fos.close();
-					fos = null;
-					complete = true;
-				} finally {
-					if (fos != null) {
-						try {
-							fos.close();
-						} catch (IOException ignored) {
-						}
-					}
-					if (is != null) {
-						try {
-							is.close();
-						} catch (IOException ignored) {
-						}
-					}
-					if (!complete) {
-						tempFile.delete();
-					}
+					is.close();
+				} catch (IOException e) {
+					// A part-written file would be taken as cached next time.
+					AsyncImageLoader.closeQuietly(is);
+					AsyncImageLoader.closeQuietly(fos);
+					tempFile.delete();
+					throw e;
 				}
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
