@@ -249,6 +249,6 @@ public class GengDuoTest {
 		StandIn.waitUntil(() -> feedback.isFinishing());
 		assertEquals("提交成功，谢谢您的反馈", ShadowToast.getTextOfLatestToast());
 		assertTrue(StandIn.requestsHave("POST www.tracker.example /m/i/2/FeedBack.aspx?UserName=demo&Pwd=123456 body="));
-		assertTrue(StandIn.requestsHave("Content=%E5%B8%8C%E6%9C%9B%E5%A2%9E%E5%8A%A0%E6%B2%B9%E8%80%97%E6%8F%90%E9%86%92"));
+		assertEquals(1, StandIn.requests("Content=%E5%B8%8C%E6%9C%9B%E5%A2%9E%E5%8A%A0%E6%B2%B9%E8%80%97%E6%8F%90%E9%86%92"));
 	}
 }

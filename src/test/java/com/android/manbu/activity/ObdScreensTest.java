@@ -87,8 +87,9 @@ public class ObdScreensTest {
 		int reads = requests("fun=5&objectId=10001&index=0&UserID=7&strFlag=0");
 		check.findViewById(R.id.iv_refresh).performClick();
 		StandIn.waitUntil(() -> requests("fun=5&objectId=10001&index=0&UserID=7&strFlag=0") > reads);
+		int cancels = requests("body=fun=2&ObjectId=10001&UserID=7");
 		clickFor(check.findViewById(R.id.btn_cansel), "解除故障指令下发成功，请稍后再重新刷新数据。");
-		assertTrue(StandIn.requestsHave("body=fun=2&ObjectId=10001&UserID=7"));
+		assertEquals(cancels + 1, requests("body=fun=2&ObjectId=10001&UserID=7"));
 	}
 
 	@Test
@@ -184,8 +185,9 @@ public class ObdScreensTest {
 		assertEquals(View.VISIBLE, set.findViewById(R.id.rl_fazhi).getVisibility());
 		((TextView) set.findViewById(R.id.et_csfz)).setText("100");
 		((RadioButton) set.findViewById(R.id.rb_no)).setChecked(true);
+		int updates = requests("SpeedThreshold=100");
 		clickFor(set.findViewById(R.id.btn_xg2), "指令下发成功");
-		assertTrue(StandIn.requestsHave("SpeedThreshold=100"));
+		assertEquals(updates + 1, requests("SpeedThreshold=100"));
 		assertTrue(StandIn.requestsHave("AlarmControl=0"));
 		clickFor(set.findViewById(R.id.btn_cx2), "查询指令下发成功,请稍后再查询数据");
 		assertTrue(StandIn.requestsHave("index=1&UserID=7&strFlag=1"));

@@ -124,7 +124,7 @@ public class SheBeiListTest {
 		info.findViewById(R.id.btn_ok).performClick();
 		StandIn.waitUntil(() -> info.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(StandIn.requestsHave("objectId=10001&objectName="
+		assertEquals(1, StandIn.requests("objectId=10001&objectName="
 				+ URLEncoder.encode("京A12345 公务", "UTF-8")));
 		assertTrue(StandIn.requestsHave("contactTel=13900000009"));
 	}

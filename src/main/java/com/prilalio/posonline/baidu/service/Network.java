@@ -20,7 +20,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -29,7 +28,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 
 public class Network {
 	// Per thread: requests run on several threads at once, and clean() must release only the
@@ -118,10 +116,6 @@ public static InputStream getLongResponse(String url) {
 			params.add(new BasicNameValuePair("remark",remark));	
 			getMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse response = mClient.get().execute(getMethod);
-			
-			HttpClient client = new DefaultHttpClient();
-			HttpResponse httpResponse = client.execute(getMethod);
-			String strResult = EntityUtils.toString(httpResponse.getEntity());
 			StatusLine statusLine = response.getStatusLine();
 			if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 				getMethod.abort();
@@ -166,10 +160,6 @@ public static InputStream getLongResponse(String url) {
 			params.add(new BasicNameValuePair("address",adress));
 			getMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse response = mClient.get().execute(getMethod);
-			
-			HttpClient client = new DefaultHttpClient();
-			HttpResponse httpResponse = client.execute(getMethod);
-			String strResult = EntityUtils.toString(httpResponse.getEntity());
 			StatusLine statusLine = response.getStatusLine();
 			if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 				getMethod.abort();
@@ -257,12 +247,6 @@ public static InputStream getLongResponse(String url) {
 			params.add(new BasicNameValuePair("UserID",NewMainActivity.getUserID())); 
 			getMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse response = mClient.get().execute(getMethod);
-			
-			HttpClient client = new DefaultHttpClient();
-			HttpResponse httpResponse = client.execute(getMethod);
-
-			String strResult = EntityUtils.toString(httpResponse.getEntity());
-			
 			StatusLine statusLine = response.getStatusLine();
 			if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 				getMethod.abort();
@@ -296,12 +280,6 @@ public static InputStream getLongResponse(String url) {
 			params.add(new BasicNameValuePair("UserID",NewMainActivity.getUserID())); 
 			getMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse response = mClient.get().execute(getMethod);
-			
-			HttpClient client = new DefaultHttpClient();
-			HttpResponse httpResponse = client.execute(getMethod);
-
-			String strResult = EntityUtils.toString(httpResponse.getEntity());
-			
 			StatusLine statusLine = response.getStatusLine();
 			if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 				getMethod.abort();
@@ -338,12 +316,6 @@ public static InputStream getLongResponse(String url) {
 			getMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			
 			HttpResponse response = mClient.get().execute(getMethod);
-			
-			HttpClient client = new DefaultHttpClient();
-			HttpResponse httpResponse = client.execute(getMethod);
-
-			String strResult = EntityUtils.toString(httpResponse.getEntity());
-			
 			StatusLine statusLine = response.getStatusLine();
 			if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 				getMethod.abort();
