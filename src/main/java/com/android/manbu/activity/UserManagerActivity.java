@@ -49,7 +49,6 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 	public ObjectList objectList;
 	private UserData userData;
 	private SimpleAdapter simpleAdapter;
-	private ArrayList<UserData> arrayUserData;
 	private ListView ObjectListView;
 	/**
 	 * Replaced wholesale by the worker thread on every fetch; rows are the maps built in
@@ -58,6 +57,8 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 	public static ArrayList<HashMap<String, Object>> uArrayList;
 	private getUserInfoList userInfoList;
 	private String searchedname = "";
+	// The key of the list shown, so paging stays within a search.
+	private String searchKey = "";
 
 	private String[] array;
 	private SharedPreferences sp;
@@ -198,6 +199,15 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
+				// A finished fetch hands over its rows, page and key here, on the main thread, so
+				// another fetch cannot mix into the list shown.
+				if (msg.obj != null) {
+					getUserInfoList done = (getUserInfoList) msg.obj;
+					uArrayList = done.rows;
+					mCurPage = done.p;
+					searchKey = done.key;
+				}
+				loadUserData();
 
 				// 控制首页、上一页、下一页、尾页的可用状态
 				if (mCurPage == 1) {
@@ -215,8 +225,6 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 					mLastPage.setEnabled(true);
 					mNextPage.setEnabled(true);
 				}
-
-				loadUserData();
 
 				/* 绑定ListView与SimpleAdapter */
 				if (simpleAdapter != null) {
@@ -380,7 +388,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 			if (mCurPage != 1) {
 				mCurPage = 1;
 				userInfoList = new getUserInfoList(NewMainActivity.getUserHoldId(),
-						mCurPage, PosOnline.mPageSize, userType, "");
+						mCurPage, PosOnline.mPageSize, userType, searchKey);
 				userInfoList.start();
 			}
 			break;
@@ -389,7 +397,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 			if (mCurPage != 1) {
 				--mCurPage;
 				userInfoList = new getUserInfoList(NewMainActivity.getUserHoldId(),
-						mCurPage, PosOnline.mPageSize, userType, "");
+						mCurPage, PosOnline.mPageSize, userType, searchKey);
 				userInfoList.start();
 			}
 			break;
@@ -399,7 +407,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 			if (mCurPage != countpage) {
 				++mCurPage;
 				userInfoList = new getUserInfoList(NewMainActivity.getUserHoldId(),
-						mCurPage, PosOnline.mPageSize, userType, "");
+						mCurPage, PosOnline.mPageSize, userType, searchKey);
 				userInfoList.start();
 			}
 			break;
@@ -408,7 +416,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 			if (mCurPage != countpage) {
 				mCurPage = countpage;
 				userInfoList = new getUserInfoList(NewMainActivity.getUserHoldId(),
-						mCurPage, PosOnline.mPageSize, userType, "");
+						mCurPage, PosOnline.mPageSize, userType, searchKey);
 				userInfoList.start();
 			}
 			break;
@@ -440,6 +448,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 		private int pagesize;
 		private String userType = "";
 		private String key = "";
+		private ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
 		public getUserInfoList(String holdid, int p, int pagesize,
 				String userType, String key) {
@@ -455,6 +464,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 			handler.sendEmptyMessage(1);
 			// Below API level 14 the fetch uses getUserData, otherwise getUserData1; both take the
 			// same arguments.
+			ArrayList<UserData> arrayUserData;
 			if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				arrayUserData = objectList.getUserData(holdid, p, pagesize,
 						userType, key);
@@ -463,11 +473,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 						userType, key);
 			}
 
-			// A new list is assigned before the result is checked, so a failed fetch leaves an
-			// empty list and the earlier rows are gone.
-			uArrayList = new ArrayList<HashMap<String, Object>>();
-			uArrayList.clear();
-
+			// The rows are built in this fetch's own list; a failed fetch leaves the list shown.
 			if (arrayUserData != null) {
 
 				int count = arrayUserData.size();
@@ -488,13 +494,12 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 					map.put("uHoldID", userinfo.uHoldID);
 					map.put("uCurrectt", userinfo.uCurrectt);
 
-					uArrayList.add(map);
+					rows.add(map);
 
 				}
-				// The page number is committed only on success. On failure (null result) mCurPage
-				// keeps whatever the paging button already set.
-				mCurPage = p;
-				handler.sendEmptyMessage(2);
+				// The page number is committed only on success, with the rows. On failure (null
+				// result) mCurPage keeps whatever the paging button already set.
+				handler.obtainMessage(2, this).sendToTarget();
 			} else {
 				handler.sendEmptyMessage(3);
 			}

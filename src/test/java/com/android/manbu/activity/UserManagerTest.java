@@ -1,6 +1,7 @@
 package com.android.manbu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,7 @@ public class UserManagerTest {
 		address.setText("北京市朝阳区建国路99号");
 		user.findViewById(R.id.btn_ok).performClick();
 		StandIn.waitUntil(() -> user.isFinishing() && "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(StandIn.requestsHave("holdId=33&userId=33&contacter="
+		assertEquals(1, StandIn.requests("holdId=33&userId=33&contacter="
 				+ URLEncoder.encode("李明", "UTF-8") + "&contactTel=13700000099&address="
 				+ URLEncoder.encode("北京市朝阳区建国路99号", "UTF-8")));
 	}
@@ -105,6 +106,7 @@ public class UserManagerTest {
 		StandIn.waitUntil(() -> rows.getAdapter().getCount() == 1);
 		assertEquals("bjyx", row(0, R.id.tv_username));
 		assertEquals("1/1", page());
+		assertFalse(users.findViewById(R.id.NextPage).isEnabled());
 		users.findViewById(R.id.btn_searchall).performClick();
 		StandIn.waitUntil(() -> rows.getAdapter().getCount() == 2);
 
@@ -116,6 +118,12 @@ public class UserManagerTest {
 		StandIn.waitUntil(() -> rows.getAdapter().getCount() == 1 && "liming".equals(row(0, R.id.tv_username)));
 		assertEquals("李,", users.getSharedPreferences("SEARCHUSER", Context.MODE_PRIVATE)
 				.getString("NAME", ""));
+
+		search("演示");
+		StandIn.waitUntil(() -> "bjyx".equals(row(0, R.id.tv_username)));
+		users.findViewById(R.id.NextPage).performClick();
+		StandIn.waitUntil(() -> "liming".equals(row(0, R.id.tv_username)));
+		assertTrue(StandIn.requestsHave("&P=2&PageSize=2&key=" + URLEncoder.encode("演示", "UTF-8")));
 
 		users.findViewById(R.id.ic_menu_refresh).performClick();
 		StandIn.waitUntil(() -> rows.getAdapter().getCount() == 2);
