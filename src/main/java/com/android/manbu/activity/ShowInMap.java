@@ -373,6 +373,13 @@ public class ShowInMap extends Activity {
 					mUpdatingThread = new UpdatingThread();
 					mUpdatingThread.start();
 				}
+				// The earlier playback stops and its track leaves the map before the new one starts.
+				if (mPlayBackThread != null) {
+					mPlayBackThread.mStop = true;
+				}
+				if (list != null && overlay != null) {
+					list.remove(overlay);
+				}
 				mPlayBackThread = new PlayBackThread(bundle
 						.getString("ObjectId"), stime, etime, -1);
 				mPlayBackThread.start();
@@ -902,7 +909,7 @@ public class ShowInMap extends Activity {
 					list.remove(overlay);
 				}
 				if (updateLocationThread != null) {
-					updateLocationThread.mysuspend();
+					updateLocationThread.myresume();
 				} else {
 					updateLocationThread = new UpdateLocationThread(true);
 					updateLocationThread.start();

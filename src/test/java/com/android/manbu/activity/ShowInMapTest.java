@@ -188,6 +188,19 @@ public class ShowInMapTest {
 	}
 
 	@Test
+	public void monitoringAfterMyPositionBringsBackTheRefreshAndItsCountdown() throws Exception {
+		ShowInMap map = openMap();
+		View countdown = map.findViewById(R.id.ll_jishi);
+		StandIn.waitUntil(() -> car(map) != null && countdown.getVisibility() == View.VISIBLE);
+		map.findViewById(R.id.iv_myloaction).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, countdown.getVisibility());
+		map.findViewById(R.id.btn_jiankong).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, countdown.getVisibility());
+	}
+
+	@Test
 	public void trackingDrawsASegmentPerUpdateAndKeepsTheCarOnTheMap() throws Exception {
 		PosOnline.mUpdateTime = 200;
 		ShowInMap map = openMap();
@@ -234,7 +247,7 @@ public class ShowInMapTest {
 	}
 
 	@Test
-	public void playbackFromATripListWaitsForPlayThenPausesAndMonitoringEndsIt() throws Exception {
+	public void playbackFromATripListWaitsForPlayANewTripReplacesItAndMonitoringEndsIt() throws Exception {
 		Intent trip = new Intent(RuntimeEnvironment.getApplication(), ShowInMap.class)
 				.putExtra("isHuiFang", true).putExtra("ObjectId", "10001")
 				.putExtra("sTime", "2024-05-01_08:00").putExtra("eTime", "2024-05-01_08:30");
@@ -244,6 +257,12 @@ public class ShowInMapTest {
 				&& "【1/5】".equals(step(map)));
 		assertTrue(StandIn.requestsHave(
 				"ObjectID=10001&Stime=2024-05-01_08:00&Etime=2024-05-01_08:30&Zero=-1"));
+		map.findViewById(R.id.btn_startorstop).performClick();
+		StandIn.waitUntil(() -> "【2/5】".equals(step(map)));
+		int loads = StandIn.requests("Etime=2024-05-01_08:30&Zero=-1");
+		controller.newIntent(trip);
+		StandIn.waitUntil(() -> StandIn.requests("Etime=2024-05-01_08:30&Zero=-1") > loads && "【1/5】".equals(step(map)));
+		assertEquals(1, overlays(map, MyNavigateOverlay.class));
 		map.findViewById(R.id.btn_startorstop).performClick();
 		StandIn.waitUntil(() -> "【2/5】".equals(step(map)));
 		map.findViewById(R.id.btn_startorstop).performClick();
