@@ -54,29 +54,41 @@ public class CarTapHandler extends Handler {
 		mPopup.setShowTexts(mTexts);
 		mOverlays.add(mPopup);
 		mMapView.invalidate();
-		// Bound to this thread's looper, so the address work runs after the popup has been drawn
-		// once.
+		// Bound to this thread's looper, so the address work starts after the popup has been drawn
+		// once. The request runs on a thread of its own, as the main thread may not use the
+		// network, and the address is added back on this looper.
 		new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				String url = String.format("http://www.locator.example/MapTone/WebGIS/ILocation.aspx?pos=%s,%s", mObjectData.mLon, mObjectData.mLat);
-				InputStream is = Network.getResponse(url);
-				String pos = "";
-				try{
-					// Only the first line of the response is used, decoded as GB2312.
-					BufferedReader bf = new BufferedReader(new InputStreamReader(is, "GB2312"));
-					pos = bf.readLine();
-				}catch(Exception e){
-					e.printStackTrace();
-				}finally{
-					Network.clean();
-				}
-				
-				// If the request or read throws, pos stays "" and the line keeps just the label.
-				mTexts[3] += pos;
-				
-				mPopup.setShowTexts(mTexts);
-				mMapView.invalidate();
+				new Thread() {
+					@Override
+					public void run() {
+						String url = String.format("http://www.locator.example/MapTone/WebGIS/ILocation.aspx?pos=%s,%s", mObjectData.mLon, mObjectData.mLat);
+						InputStream is = Network.getResponse(url);
+						String pos = "";
+						try{
+							// Only the first line of the response is used, decoded as GB2312.
+							BufferedReader bf = new BufferedReader(new InputStreamReader(is, "GB2312"));
+							pos = bf.readLine();
+						}catch(Exception e){
+							e.printStackTrace();
+						}finally{
+							Network.clean();
+						}
+						final String address = pos;
+						post(new Runnable() {
+							@Override
+							public void run() {
+								// If the request or read throws, the address is "" and the line
+								// keeps just the label.
+								mTexts[3] += address;
+
+								mPopup.setShowTexts(mTexts);
+								mMapView.invalidate();
+							}
+						});
+					}
+				}.start();
 			}
 		}.sendEmptyMessageDelayed(0, 200);
 	}
