@@ -364,7 +364,14 @@ public class AboutActivity extends Activity {
                 ifTrue = false;
             } finally {
                 mHandler.sendEmptyMessage(0);
-                isAnZhang(ifTrue);
+                // The question is asked on the main thread, so this thread can end here.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        isAnZhang(ifTrue);
+                    }
+                });
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }

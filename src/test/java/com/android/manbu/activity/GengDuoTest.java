@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -185,7 +186,7 @@ public class GengDuoTest {
 		}
 	}
 
-	/** The question About asks once the download is kept (it asks it from the download's thread). */
+	/** The question About asks once the download is kept. */
 	private static AlertDialog installAsk() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof AlertDialog && "下载完成，已保存为sdcard/RenCheXing.apk，是否安装?"
@@ -217,6 +218,9 @@ public class GengDuoTest {
 			about.findViewById(R.id.load).performClick();
 			StandIn.waitUntil(() -> installAsk() != null && installAsk().getButton(DialogInterface.BUTTON_POSITIVE) != null);
 			assertEquals("PK stand-in package\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+			Thread download = ReflectionHelpers.getField(about, "loadVersion");
+			download.join(5000);
+			assertFalse(download.isAlive());
 			installAsk().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			StandIn.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
 			Intent install = shadowOf(about).getNextStartedActivity();
