@@ -310,8 +310,9 @@ public class ActualTimeCKActivity extends Activity implements View.OnClickListen
 					isSSCK = false;
 				}
 				// Only the first data message creates the timer: first refresh after 1 second,
-				// then every 60 seconds. Code 23 never reschedules.
-				if (timer == null) {
+				// then every 60 seconds. Code 23 never reschedules. A screen already left starts
+				// none, as onDestroy has run.
+				if (timer == null && !isFinishing()) {
 					timer = new Timer();
 					if (myTimerTask != null) {
 						myTimerTask.cancel();
@@ -410,8 +411,8 @@ public class ActualTimeCKActivity extends Activity implements View.OnClickListen
 
 		@Override
 		public void run() {
-			// Looper.loop() blocks until the looper quits, so this thread stays alive after
-			// posting its result.
+			// The looper is quit before Looper.loop(), so this thread ends after posting its
+			// result.
 			Looper.prepare();
 			mHandler.sendEmptyMessage(1);
 			Bundle bundle = ObjectList.updateOBDinfo(objectId);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,7 +24,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 行车统计, the monthly report's charts, the live dashboard and the trip history. */
@@ -130,6 +133,21 @@ public class TripReportsTest {
 		StandIn.waitUntil(() -> requests("fun=13&objectId=10001") > loads);
 		live.findViewById(R.id.btn_zlxf).performClick();
 		StandIn.waitUntil(() -> "指令下发成功,正在获取数据,请稍候...".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void liveDashboardLeftBeforeItsFirstReplyPollsNoMore() throws Exception {
+		NewMainActivity frame = CarScreens.start();
+		int loads = requests("fun=13&objectId=10001");
+		ActivityController<ActualTimeCKActivity> live = Robolectric.buildActivity(ActualTimeCKActivity.class,
+				StandIn.more(frame, "实时仪表")).create();
+		live.get().finish();
+		live.destroy();
+		StandIn.waitUntil(() -> requests("fun=13&objectId=10001") > loads);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1500);
+		assertEquals(loads + 1, requests("fun=13&objectId=10001"));
 	}
 
 	@Test
