@@ -178,6 +178,8 @@ public class ShareMainActivity extends BaseActivity implements RequestListener {
 				// The preloaded image is shown without its delete icon.
 				weibosdk_ivDelPic.setVisibility(View.GONE);
 			} else {
+				// Without a cached image the post is text only.
+				thisLarge = "";
 				weibosdk_flPic.setVisibility(View.GONE);
 			}
 		}
@@ -748,8 +750,8 @@ public class ShareMainActivity extends BaseActivity implements RequestListener {
 		public void onCancel() {
 			Toast.makeText(ShareMainActivity.this.getApplicationContext(),
 					"Auth cancel", Toast.LENGTH_LONG).show();
-			// accessToken stays null until the next successful authorization.
-			accessToken = null;
+			// The stored token is read back, so a cancel leaves the session as it was.
+			accessToken = AccessTokenKeeper.readAccessToken(ShareMainActivity.this);
 		}
 
 		@Override
@@ -859,6 +861,12 @@ public class ShareMainActivity extends BaseActivity implements RequestListener {
 					opts.inSampleSize = 8;
 				}
 				Bitmap bit = BitmapFactory.decodeFile(infile.getPath(), opts);
+				// A file the decoder cannot read is refused as the wrong type is.
+				if (bit == null) {
+					Toast.makeText(mContext, "请\ufffd?择图片文件！", Toast.LENGTH_SHORT)
+							.show();
+					return;
+				}
 
 				FileOutputStream fos = null;
 
@@ -914,8 +922,9 @@ public class ShareMainActivity extends BaseActivity implements RequestListener {
 				return;
 			}
 			Bitmap bit = null;
-			// When the camera returns an Intent, only the preview is set. thisLarge and the cached
-			// file are left unchanged.
+			// When the camera returns an Intent with a readable file, that file is shown and posted.
+			// With only a thumbnail, only the preview is set, and thisLarge and the cached file are
+			// left unchanged.
 			if (data != null) {
 				Uri uri = data.getData();
 				if (uri != null) {
@@ -929,6 +938,11 @@ public class ShareMainActivity extends BaseActivity implements RequestListener {
 					} else {
 						return;
 					}
+				} else {
+					thisLarge = uri.getPath();
+					weibosdk_flPic.setVisibility(View.VISIBLE);
+					imgView.setVisibility(View.VISIBLE);
+					imgView.setBackgroundDrawable(new BitmapDrawable(bit));
 				}
 			} else {
 				// 正常情况下根据文件路径显示图片
@@ -1084,7 +1098,7 @@ public class ShareMainActivity extends BaseActivity implements RequestListener {
 
 	@Override
 	public void onIOException(IOException e) {
-
+		onError(new WeiboException(e.getMessage()));
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** Job of sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,7 @@ public class ShareTest {
 
 	@Test
 	public void aCameraPictureIsPostedAfterBindingAndWeiboIsUnbound() throws Exception {
+		share.new AuthDialogListener().onCancel(); // a sign-in left halfway
 		v.findViewById(R.id.iv_clear).performClick();
 		assertEquals("说点什么吧!", ShadowToast.getTextOfLatestToast());
 		assertEquals("注销", text(v, R.id.iv_clear));
@@ -122,13 +126,24 @@ public class ShareTest {
 	}
 
 	@Test
-	public void aGalleryPictureIsTakenOrClearedAndTooLongATextIsRefused() throws Exception {
+	public void aCamerasOwnFileOrAGalleryPictureIsTakenOrClearedAndTooLongATextIsRefused() throws Exception {
+		File own = jpeg(new File(share.getCacheDir(), "DCIM_0502.jpg")); // a camera that keeps its own file
+		shadowOf(share).receiveResult(pick(1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(own)));
+		assertEquals(View.VISIBLE, v.findViewById(R.id.weibosdk_flPic).getVisibility());
 		Intent gallery = pick(0);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		File photo = jpeg(new File(share.getCacheDir(), "IMG_0501.jpg"));
 		shadowOf(share).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		v.findViewById(R.id.share_image).performClick();
 		assertTrue(shadowOf(share).getNextStartedActivity().getDataString().endsWith("/myShareImage/share_image.jpg"));
+		new File(Environment.getExternalStorageDirectory(), "myShareImage/share_image.jpg").delete();
+		((EditText) v.findViewById(R.id.share_content)).setText("洗车");
+		shareBy(R.id.btn_weiboshare);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享失败"));
+		File broken = new File(share.getCacheDir(), "IMG_0502.jpg");
+		Files.write(broken.toPath(), "not a picture".getBytes("UTF-8"));
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device's decoder
+		shadowOf(share).receiveResult(pick(0), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
 		assertNull(pick(2));
 		assertEquals(View.GONE, v.findViewById(R.id.weibosdk_flPic).getVisibility());
 		((EditText) v.findViewById(R.id.share_content)).setText(new String(new char[145]).replace('\0', '车'));
