@@ -270,6 +270,10 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// The header row before the data and the footer row after it open nothing.
+				if (arg2 < 1 || arg2 > arrayList.size()) {
+					return;
+				}
 				Intent intent = new Intent();
 
 				TextView tv_name = (TextView) arg1
