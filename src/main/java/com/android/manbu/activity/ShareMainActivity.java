@@ -188,9 +188,11 @@ public class ShareMainActivity extends BaseActivity implements RequestListener {
 		}
 
 		// The fields hold the fix shifted by fixed offsets. These shifted values go with the post
-		// and into the map link; GetAddressInfo uses the unshifted ones.
-		bdLon = myLocation.getLongitude() + 0.004747000057250261;
-		bdLat = myLocation.getLatitude() - 0.003079;
+		// and into the map link; GetAddressInfo uses the unshifted ones. Without a fix they stay 0.
+		if (myLocation != null) {
+			bdLon = myLocation.getLongitude() + 0.004747000057250261;
+			bdLat = myLocation.getLatitude() - 0.003079;
+		}
 
 	}
 
@@ -568,9 +570,9 @@ public class ShareMainActivity extends BaseActivity implements RequestListener {
 				myLocation = PosOnlineApp.getLocation(); // 获取当前位置
 			}
 
-			// These locals shadow the fields and hold the unshifted fix.
-			double bdLon = myLocation.getLongitude();
-			double bdLat = myLocation.getLatitude();
+			// These locals shadow the fields and hold the unshifted fix, 0 without one.
+			double bdLon = myLocation == null ? 0 : myLocation.getLongitude();
+			double bdLat = myLocation == null ? 0 : myLocation.getLatitude();
 			// The sum is truncated, so any total below 1 counts as no fix. For example, lon 0.3
 			// plus lat 0.4 gives 0.7, which becomes 0 and is reported as failure.
 			if ((int) (bdLon + bdLat) <= 0) {

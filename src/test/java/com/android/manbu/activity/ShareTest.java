@@ -104,6 +104,15 @@ public class ShareTest {
 	}
 
 	@Test
+	public void withoutAFixTheScreenOpensAndTheAddressLookupFails() throws Exception {
+		shadowOf((LocationManager) share.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		PosOnlineApp.myLocation = null;
+		View screen = open(ShareMainActivity.class, new Intent(share, ShareMainActivity.class)).getWindow().getDecorView();
+		StandIn.waitUntil(() -> text(screen, R.id.tv_mylocation).startsWith("获取地址失败"));
+	}
+
+	@Test
 	public void aCameraPictureIsPostedAfterBindingAndWeiboIsUnbound() throws Exception {
 		share.new AuthDialogListener().onCancel(); // a sign-in left halfway
 		v.findViewById(R.id.iv_clear).performClick();
