@@ -78,7 +78,8 @@ public class FriendsTest {
 	@Test
 	public void aRequestIsRefusedAndAHandledOneCannotBeAnsweredAgain() throws Exception {
 		ListView lv = requests();
-		lv.performItemClick(lv.getChildAt(0), 0, 0); // the pull-down header
+		int more = lv.getCount() - 1; // the load-more footer
+		lv.performItemClick(lv.getAdapter().getView(more, null, lv), more, more);
 		assertNull(shadowOf(requests).getNextStartedActivity());
 		answer(lv, 1, R.id.btn_refuse, "已拒绝好友请求");
 		assertEquals("已拒绝", text(lv.getChildAt(1), R.id.tv_state));
