@@ -191,7 +191,8 @@ public class ShowInMapTest {
 	public void monitoringAfterMyPositionBringsBackTheRefreshAndItsCountdown() throws Exception {
 		ShowInMap map = openMap();
 		View countdown = map.findViewById(R.id.ll_jishi);
-		StandIn.waitUntil(() -> car(map) != null && countdown.getVisibility() == View.VISIBLE);
+		// The countdown ticks once the first refresh is in, so none is left in flight.
+		StandIn.waitUntil(() -> car(map) != null && Integer.parseInt(text(countdown, R.id.tv_shuaixintime)) < 15);
 		map.findViewById(R.id.iv_myloaction).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, countdown.getVisibility());
