@@ -51,8 +51,8 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 	private SimpleAdapter simpleAdapter;
 	private ListView ObjectListView;
 	/**
-	 * Replaced wholesale by the worker thread on every fetch; rows are the maps built in
-	 * getUserInfoList.run().
+	 * Replaced wholesale on the main thread by each successful fetch (message 2); rows are the
+	 * maps built in getUserInfoList.run().
 	 */
 	public static ArrayList<HashMap<String, Object>> uArrayList;
 	private getUserInfoList userInfoList;
