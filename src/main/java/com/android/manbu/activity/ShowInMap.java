@@ -275,7 +275,7 @@ public class ShowInMap extends Activity {
 				}
 
 				if (mUpdateThread != null) {
-					mUpdateThread.mStop = true;
+					mUpdateThread.mystop();
 					mStartAutoUpdate = false;
 					if (glist != null && gOverlay != null) {
 						glist.remove(gOverlay);
@@ -375,7 +375,7 @@ public class ShowInMap extends Activity {
 				}
 				// The earlier playback stops and its track leaves the map before the new one starts.
 				if (mPlayBackThread != null) {
-					mPlayBackThread.mStop = true;
+					mPlayBackThread.mystop();
 				}
 				if (list != null && overlay != null) {
 					list.remove(overlay);
@@ -511,7 +511,7 @@ public class ShowInMap extends Activity {
 			mOverlays.clear();
 			if (mPlayBackThread != null) {
 
-				mPlayBackThread.mStop = true;
+				mPlayBackThread.mystop();
 				mPlayBackThread = null;
 				mStartPlayBack = false;
 			}
@@ -650,18 +650,18 @@ public class ShowInMap extends Activity {
 				isFirstLoadCar = true;
 				// 关闭线程
 				if (mUpdateThread != null) {
-					mUpdateThread.mStop = true;
+					mUpdateThread.mystop();
 					mUpdateThread = null;
 					mStartAutoUpdate = false;
 				}
 				if (mPlayBackThread != null) {
-					mPlayBackThread.mStop = true;
+					mPlayBackThread.mystop();
 					mPlayBackThread = null;
 					mStartPlayBack = false;
 				}
 
 				if (chongxinPlayBackThread != null) {
-					chongxinPlayBackThread.cmStop = true;
+					chongxinPlayBackThread.mystop();
 					chongxinPlayBackThread = null;
 					isChongXin = false;
 				}
@@ -703,8 +703,9 @@ public class ShowInMap extends Activity {
 				// centred on it. Without one, a request is flagged and the fix arrives in
 				// MyLocationListenner.
 				if (curPos != null) {
-					mMyPosMark.mAccuracy = (int) myLocationOverlay
-							.getMyLocation().accuracy;
+					if (mMyPosMark != null)
+						mMyPosMark.mAccuracy = (int) myLocationOverlay
+								.getMyLocation().accuracy;
 					mMapView.getController().setCenter(curPos);
 
 					if (myLocationOverlay != null)
@@ -718,7 +719,8 @@ public class ShowInMap extends Activity {
 
 					Marker4.rLon = myLocationOverlay.getMyLocation().longitude;
 					Marker4.rLat = myLocationOverlay.getMyLocation().latitude;
-					mMyPosMark.showInfo(curPos, false);
+					if (mMyPosMark != null)
+						mMyPosMark.showInfo(curPos, false);
 					mMapView.refresh();
 				} else {
 					isRequest = true;
@@ -810,7 +812,7 @@ public class ShowInMap extends Activity {
 					}
 					isChongXin = true;
 					if (chongxinPlayBackThread != null) {
-						chongxinPlayBackThread.cmStop = true;
+						chongxinPlayBackThread.mystop();
 					}
 					// An older replay thread is told to stop before the new one starts, so only
 					// one ticks the seek bar.
@@ -846,7 +848,7 @@ public class ShowInMap extends Activity {
 					// Ending playback resumes the periodic refresh, or starts it if it never ran.
 					if (mPlayBackThread != null) {
 
-						mPlayBackThread.mStop = true;
+						mPlayBackThread.mystop();
 						mPlayBackThread = null;
 						btn_huifang.setEnabled(true);
 						mStartPlayBack = false;
@@ -861,7 +863,7 @@ public class ShowInMap extends Activity {
 						}
 					}
 					if (chongxinPlayBackThread != null) {
-						chongxinPlayBackThread.cmStop = true;
+						chongxinPlayBackThread.mystop();
 						chongxinPlayBackThread = null;
 						isChongXin = false;
 					}
@@ -887,18 +889,18 @@ public class ShowInMap extends Activity {
 				btn_genzong.setBackgroundResource(R.drawable.imageviewer_btn_bg_d);
 				btn_huifang.setBackgroundResource(R.drawable.imageviewer_btn_bg_d);
 				if (mUpdateThread != null) {
-					mUpdateThread.mStop = true;
+					mUpdateThread.mystop();
 					mUpdateThread = null;
 					mStartAutoUpdate = false;
 				}
 				if (mPlayBackThread != null) {
-					mPlayBackThread.mStop = true;
+					mPlayBackThread.mystop();
 					mPlayBackThread = null;
 					mStartPlayBack = false;
 					btn_huifang.setEnabled(true);
 				}
 				if (chongxinPlayBackThread != null) {
-					chongxinPlayBackThread.cmStop = true;
+					chongxinPlayBackThread.mystop();
 					chongxinPlayBackThread = null;
 					isChongXin = false;
 				}
@@ -929,7 +931,7 @@ public class ShowInMap extends Activity {
 				btn_genzong.setBackgroundResource(R.drawable.imageviewer_btn_bg_n);
 				btn_huifang.setBackgroundResource(R.drawable.imageviewer_btn_bg_d);
 				if (mPlayBackThread != null) {
-					mPlayBackThread.mStop = true;
+					mPlayBackThread.mystop();
 					mPlayBackThread = null;
 					mStartPlayBack = false;
 					btn_huifang.setEnabled(true);
@@ -937,7 +939,7 @@ public class ShowInMap extends Activity {
 
 				if (chongxinPlayBackThread != null) {
 
-					chongxinPlayBackThread.cmStop = true;
+					chongxinPlayBackThread.mystop();
 					chongxinPlayBackThread = null;
 					isChongXin = false;
 				}
@@ -963,7 +965,7 @@ public class ShowInMap extends Activity {
 				btn_genzong.setBackgroundResource(R.drawable.imageviewer_btn_bg_d);
 				btn_huifang.setBackgroundResource(R.drawable.imageviewer_btn_bg_n);
 				if (mUpdateThread != null) {
-					mUpdateThread.mStop = true;
+					mUpdateThread.mystop();
 					mStartAutoUpdate = false;
 					if (glist != null && gOverlay != null) {
 						glist.remove(gOverlay);
@@ -1209,7 +1211,7 @@ public class ShowInMap extends Activity {
 			mStartAutoUpdate = true;
 		} else {
 			if (mUpdateThread != null) {
-				mUpdateThread.mStop = true;
+				mUpdateThread.mystop();
 				mUpdateThread = null;
 				mStartAutoUpdate = false;
 			}
@@ -1428,8 +1430,8 @@ public class ShowInMap extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stopping only sets flags, and each thread exits at its next check. A thread in the
-		// middle of a fetch may still post one update.
+		// Stopping sets each thread's flag and wakes a paused one, and each thread exits at its
+		// next check. A thread in the middle of a fetch may still post one update.
 		if (task != null) {
 			task.cancel();
 			task = null;
@@ -1443,23 +1445,23 @@ public class ShowInMap extends Activity {
 		isLocationClientStop = true;
 		mMapView.destroy();
 		if (mUpdateThread != null) {
-			mUpdateThread.mStop = true;
+			mUpdateThread.mystop();
 			mUpdateThread = null;
 		}
 		if (mPlayBackThread != null) {
-			mPlayBackThread.mStop = true;
+			mPlayBackThread.mystop();
 			mPlayBackThread = null;
 		}
 
 		if (chongxinPlayBackThread != null) {
 
-			chongxinPlayBackThread.cmStop = true;
+			chongxinPlayBackThread.mystop();
 			chongxinPlayBackThread = null;
 			isChongXin = false;
 
 		}
 		if (updateLocationThread != null) {
-			updateLocationThread.mStop = true;
+			updateLocationThread.mystop();
 			mUpdateThread = null;
 		}
 		// 取消仍在运行的地址查询任务
@@ -1704,7 +1706,7 @@ public class ShowInMap extends Activity {
 						// A running playback is told to stop before its replacement starts, so
 						// only one thread feeds mPlayHandler. With mObject null no thread starts.
 						if (mPlayBackThread != null) {
-							mPlayBackThread.mStop = true;
+							mPlayBackThread.mystop();
 						}
 						mPlayBackThread = new PlayBackThread(mObject.mObjectID,
 								startTime, endTime, mSpeed);
@@ -1712,7 +1714,7 @@ public class ShowInMap extends Activity {
 					}
 					mStartPlayBack = true;
 					if (chongxinPlayBackThread != null) {
-						chongxinPlayBackThread.cmStop = true;
+						chongxinPlayBackThread.mystop();
 					}
 
 					isChongXin = false;
@@ -1752,10 +1754,15 @@ public class ShowInMap extends Activity {
 			notify();
 		}
 
+		public synchronized void mystop() {
+			mStop = true;
+			notify();
+		}
+
 		@Override
 		public void run() {
 			while (!mStop) {
-				while (suspendFlag) {
+				while (suspendFlag && !mStop) {
 					try {
 						synchronized (this) {
 							wait();
@@ -1764,6 +1771,8 @@ public class ShowInMap extends Activity {
 						e.printStackTrace();
 					}
 				}
+				if (mStop)
+					break;
 				if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					if (mUpdatePos.updateObjectData(mObject)) {
 						// 更新完成
@@ -2124,10 +2133,15 @@ public class ShowInMap extends Activity {
 			updateTime.sendEmptyMessage(1);
 		}
 
+		public synchronized void mystop() {
+			mStop = true;
+			notify();
+		}
+
 		@Override
 		public void run() {
 			while (!mStop) {
-				while (suspendFlag) {
+				while (suspendFlag && !mStop) {
 					try {
 						synchronized (this) {
 							wait();
@@ -2136,6 +2150,8 @@ public class ShowInMap extends Activity {
 						e.printStackTrace();
 					}
 				}
+				if (mStop)
+					break;
 				if (NewMainActivity.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					if (mUpdatePos.updateObjectData(mObject)) {
 						mUpdateHanlder.sendEmptyMessage(1);
@@ -2177,13 +2193,13 @@ public class ShowInMap extends Activity {
 						updateLocationThread.myresume();
 					}
 					if (mPlayBackThread != null) {
-						mPlayBackThread.mStop = true;
+						mPlayBackThread.mystop();
 						mPlayBackThread = null;
 						mStartPlayBack = false;
 						btn_huifang.setEnabled(true);
 					}
 					if (chongxinPlayBackThread != null) {
-						chongxinPlayBackThread.cmStop = true;
+						chongxinPlayBackThread.mystop();
 						chongxinPlayBackThread = null;
 						isChongXin = false;
 					}
@@ -2194,13 +2210,13 @@ public class ShowInMap extends Activity {
 					updateLocationThread.myresume();
 				}
 				if (mPlayBackThread != null) {
-					mPlayBackThread.mStop = true;
+					mPlayBackThread.mystop();
 					mPlayBackThread = null;
 					mStartPlayBack = false;
 					btn_huifang.setEnabled(true);
 				}
 				if (chongxinPlayBackThread != null) {
-					chongxinPlayBackThread.cmStop = true;
+					chongxinPlayBackThread.mystop();
 					chongxinPlayBackThread = null;
 					isChongXin = false;
 				}
@@ -2376,7 +2392,7 @@ public class ShowInMap extends Activity {
 	 * Fetches the track for one object and time range, then ticks the seek bar every sleeptime
 	 * milliseconds until mStop is set. sleeptime is read on each pass, so the speed button takes
 	 * effect on the next tick. Stop and suspend flags are checked only at the top of the loop, so
-	 * a stop lands after the current sleep.
+	 * a stop lands after the current sleep, or at once while paused.
 	 */
 	private class PlayBackThread extends Thread {
 		public boolean mStop;
@@ -2400,6 +2416,11 @@ public class ShowInMap extends Activity {
 
 		public synchronized void myresume() {
 			suspendFlag = false;
+			notify();
+		}
+
+		public synchronized void mystop() {
+			mStop = true;
 			notify();
 		}
 
@@ -2432,10 +2453,10 @@ public class ShowInMap extends Activity {
 					}
 					while (!mStop) {
 
-						// The loop around wait() rechecks the flag after every wake-up. wait() and
+						// The loop around wait() rechecks the flags after every wake-up. wait() and
 						// notify() both need the thread's own monitor, which the synchronized
-						// block and the synchronized myresume provide.
-						while (suspendFlag) {
+						// block and the synchronized myresume and mystop provide.
+						while (suspendFlag && !mStop) {
 							try {
 								synchronized (this) {
 									wait();
@@ -2444,6 +2465,8 @@ public class ShowInMap extends Activity {
 								e.printStackTrace();
 							}
 						}
+						if (mStop)
+							break;
 						mPlayHandler.sendEmptyMessage(5);
 						try {
 							sleep(sleeptime);
@@ -2621,7 +2644,7 @@ public class ShowInMap extends Activity {
 														R.string.playbackover),
 										Toast.LENGTH_SHORT).show();
 						if (mPlayBackThread != null) {
-							mPlayBackThread.mStop = true;
+							mPlayBackThread.mystop();
 						}
 						btn_huifang.setEnabled(true);
 						is_pause = false;
@@ -2636,7 +2659,7 @@ public class ShowInMap extends Activity {
 						}
 
 						if (chongxinPlayBackThread != null) {
-							chongxinPlayBackThread.cmStop = true;
+							chongxinPlayBackThread.mystop();
 						}
 						mStartPlayBack = false;
 						isChongXin = false;
@@ -2699,10 +2722,10 @@ public class ShowInMap extends Activity {
 				is_pause = false;
 				ll__buttom_menu.setVisibility(View.GONE);
 				if (chongxinPlayBackThread != null) {
-					chongxinPlayBackThread.cmStop = true;
+					chongxinPlayBackThread.mystop();
 				}
 				if (mPlayBackThread != null) {
-					mPlayBackThread.mStop = true;
+					mPlayBackThread.mystop();
 				}
 				btn_startorstop
 						.setBackgroundResource(R.drawable.btn_start_xml_bg);
@@ -2724,10 +2747,10 @@ public class ShowInMap extends Activity {
 			is_pause = false;
 			ll__buttom_menu.setVisibility(View.GONE);
 			if (chongxinPlayBackThread != null) {
-			chongxinPlayBackThread.cmStop = true;
+			chongxinPlayBackThread.mystop();
 			}
 			if (mPlayBackThread != null) {
-			mPlayBackThread.mStop = true;
+			mPlayBackThread.mystop();
 			}
 			btn_startorstop.setBackgroundResource(R.drawable.btn_start_xml_bg);
 			break;
@@ -2764,10 +2787,15 @@ public class ShowInMap extends Activity {
 			notify();
 		}
 
+		public synchronized void mystop() {
+			cmStop = true;
+			notify();
+		}
+
 		@Override
 		public void run() {
 			while (!cmStop) {
-				while (csuspendFlag) {
+				while (csuspendFlag && !cmStop) {
 					try {
 						synchronized (this) {
 							wait();
@@ -2777,6 +2805,8 @@ public class ShowInMap extends Activity {
 						e.printStackTrace();
 					}
 				}
+				if (cmStop)
+					break;
 				mPlayHandler.sendEmptyMessage(5);
 				try {
 					sleep(sleeptime);
@@ -2797,7 +2827,7 @@ public class ShowInMap extends Activity {
 			switch (v.getId()) {
 			case R.id.btn_zbxx:// 判断的代码不够优化，所以还有可能造成错误的。
 				if (mPlayBackThread != null) {
-					mPlayBackThread.mStop = true;
+					mPlayBackThread.mystop();
 					mPlayBackThread = null;
 					mStartPlayBack = false;
 					btn_huifang.setEnabled(true);
@@ -2805,7 +2835,7 @@ public class ShowInMap extends Activity {
 				}
 
 				if (chongxinPlayBackThread != null) {
-					chongxinPlayBackThread.cmStop = true;
+					chongxinPlayBackThread.mystop();
 					chongxinPlayBackThread = null;
 					isChongXin = false;
 				}
@@ -2813,14 +2843,14 @@ public class ShowInMap extends Activity {
 				break;
 			case R.id.btn_xcdh:// 行车导航
 				if (mPlayBackThread != null) {
-					mPlayBackThread.mStop = true;
+					mPlayBackThread.mystop();
 					mPlayBackThread = null;
 					mStartPlayBack = false;
 					btn_huifang.setEnabled(true);
 
 				}
 				if (chongxinPlayBackThread != null) {
-					chongxinPlayBackThread.cmStop = true;
+					chongxinPlayBackThread.mystop();
 					chongxinPlayBackThread = null;
 					isChongXin = false;
 				}
@@ -2832,7 +2862,7 @@ public class ShowInMap extends Activity {
 				if (is_HuiFang) {
 					mOverlays.clear();
 					if (mPlayBackThread != null) {
-						mPlayBackThread.mStop = true;
+						mPlayBackThread.mystop();
 						mPlayBackThread = null;
 						mStartPlayBack = false;
 					}
@@ -2977,7 +3007,7 @@ public class ShowInMap extends Activity {
 				btn_huifang
 						.setBackgroundResource(R.drawable.imageviewer_btn_bg_n);
 				if (mUpdateThread != null) {
-					mUpdateThread.mStop = true;
+					mUpdateThread.mystop();
 					mStartAutoUpdate = false;
 					if (glist != null && gOverlay != null) {
 						glist.remove(gOverlay);
@@ -2999,7 +3029,7 @@ public class ShowInMap extends Activity {
 				if (is_HuiFang) {
 					mOverlays.clear();
 					if (mPlayBackThread != null) {
-						mPlayBackThread.mStop = true;
+						mPlayBackThread.mystop();
 						mPlayBackThread = null;
 						mStartPlayBack = false;
 					}
@@ -3007,14 +3037,14 @@ public class ShowInMap extends Activity {
 					updateTime.sendEmptyMessage(1);
 				}
 				if (mPlayBackThread != null) {
-					mPlayBackThread.mStop = true;
+					mPlayBackThread.mystop();
 					mPlayBackThread = null;
 					mStartPlayBack = false;
 					btn_huifang.setEnabled(true);
 				}
 
 				if (chongxinPlayBackThread != null) {
-					chongxinPlayBackThread.cmStop = true;
+					chongxinPlayBackThread.mystop();
 					chongxinPlayBackThread = null;
 					isChongXin = false;
 				}
@@ -3173,6 +3203,9 @@ public class ShowInMap extends Activity {
 	 */
 	public class AsyncTaskShowInMapUpdateLocationMiaoShu extends
 			AsyncTask<String, Integer, Void> {
+		// The point looked up, whose coordinates show when no address is found.
+		private String[] mLonLat;
+
 		/**
 		 * Looks up an address for the last playback point. The request uses lonlatToGeoPoint2's
 		 * 1e5 integers, and unparseable input sends {0, 0}.
@@ -3180,6 +3213,7 @@ public class ShowInMap extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			newPos = "";
 			if (mCarMark.car_location != null)
 				mCarMark.car_location.setVisibility(View.GONE);
 			if (mCarMark != null && mCarMark.my_progressBar != null) {
@@ -3189,6 +3223,7 @@ public class ShowInMap extends Activity {
 
 		@Override
 		protected Void doInBackground(String... params) {
+			mLonLat = params;
 			int[] location = new int[2];
 			try {
 				location = lonlatToGeoPoint2(Double.parseDouble(params[0]),
@@ -3210,7 +3245,7 @@ public class ShowInMap extends Activity {
 				}
 			} else {
 				// 调用百度的
-				String str_address = Marker4.GetAddr(mObject.mLon, mObject.mLat);
+				String str_address = Marker4.GetAddr(params[0], params[1]);
 				if (!"".equals(str_address)) {
 					newPos = str_address;
 				}
@@ -3227,11 +3262,11 @@ public class ShowInMap extends Activity {
 				if (mCarMark.my_progressBar != null) {
 					mCarMark.my_progressBar.setVisibility(View.GONE);
 				}
-				// Without an address, the marker shows the object's coordinates to six decimals.
+				// Without an address, the marker shows the point's coordinates to six decimals.
 				if ("".equals(newPos)) {// 坐标
 					try {
-						mCarMark.car_location.setText("" + df.format(Double.parseDouble(mObject.mLon)) + ","
-										+ df.format(Double.parseDouble(mObject.mLat)));
+						mCarMark.car_location.setText("" + df.format(Double.parseDouble(mLonLat[0])) + ","
+										+ df.format(Double.parseDouble(mLonLat[1])));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
@@ -3510,14 +3545,16 @@ public class ShowInMap extends Activity {
 		}
 
 		/**
-		 * Shows the info window for the current fix; returning false leaves the tap unconsumed.
+		 * Shows the info window for the current fix once init() has made its marker; returning
+		 * false leaves the tap unconsumed.
 		 */
 		@Override
 		protected boolean dispatchTap() {
 			curPos = new GeoPoint((int) (locData.latitude * 1e6),
 					(int) (locData.longitude * 1e6));
-			mMyPosMark.mAccuracy = (int) myLocationOverlay.getMyLocation().accuracy;
-			if (curPos != null) {
+			if (mMyPosMark != null)
+				mMyPosMark.mAccuracy = (int) myLocationOverlay.getMyLocation().accuracy;
+			if (curPos != null && mMyPosMark != null) {
 				mMyPosMark.showInfo(curPos, true);
 			}
 			// 点击我的位置时显示信息窗

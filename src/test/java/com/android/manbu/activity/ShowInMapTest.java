@@ -2,6 +2,7 @@ package com.android.manbu.activity;
 
 import static com.android.manbu.activity.CarScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,8 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.mapapi.map.TransitOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -267,8 +270,27 @@ public class ShowInMapTest {
 		map.findViewById(R.id.btn_startorstop).performClick();
 		StandIn.waitUntil(() -> "【2/5】".equals(step(map)));
 		map.findViewById(R.id.btn_startorstop).performClick();
+		Field field = ShowInMap.class.getDeclaredField("mPlayBackThread");
+		field.setAccessible(true);
+		Thread paused = (Thread) field.get(map);
+		StandIn.waitUntil(() -> paused.getState() == Thread.State.WAITING);
 		map.findViewById(R.id.btn_jiankong).performClick();
 		assertEquals(0, overlays(map, MyNavigateOverlay.class));
+		paused.join(5000);
+		assertFalse(paused.isAlive());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void withoutACarMyPositionAndItsDotAnswerATap() throws Exception {
+		StandIn.logIn("nocar").commit();
+		ShowInMap.mObject = null;
+		ActivityController<ShowInMap> controller = Robolectric.buildActivity(ShowInMap.class).setup();
+		ShowInMap map = controller.get();
+		StandIn.waitUntil(() -> "很抱歉！没有找到相关信息".equals(ShadowToast.getTextOfLatestToast()) && map.curPos != null);
+		tap(map.mMapView, map.curPos);
+		map.findViewById(R.id.iv_myloaction).performClick();
+		assertTrue(centredAt(map.mMapView, map.curPos));
 		controller.pause().stop().destroy();
 	}
 
