@@ -25,7 +25,7 @@ public class UpdatePos {
 
     /**
      * Returns false on a null response stream, a RequestResult whose first byte is '0', or any
-     * exception while parsing, and true otherwise. A null object returns true with no request
+     * exception while parsing, and true otherwise. A null object returns false with no request
      * sent. Fields parsed before a failure stay written to the object.
      */
     public boolean updateObjectData(final ObjectData object) {
@@ -270,9 +270,9 @@ public class UpdatePos {
                 return false;
             }
         }
-        // Also reached for a null object and for a reply that held neither a zero RequestResult
-        // nor an ObjectInfo.
-        return true;
+        // Also reached for a null object, which updated nothing, and for a reply that held
+        // neither a zero RequestResult nor an ObjectInfo.
+        return null != object;
     }
 
     /**
@@ -456,7 +456,7 @@ public class UpdatePos {
                 return false;
             }
         }
-        return true;
+        return null != object;
     }
 
     /**

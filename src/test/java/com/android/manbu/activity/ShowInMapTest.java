@@ -282,7 +282,7 @@ public class ShowInMapTest {
 	}
 
 	@Test
-	public void withoutACarMyPositionAndItsDotAnswerATap() throws Exception {
+	public void withoutACarMyPositionItsDotAndRefreshNowAnswerATap() throws Exception {
 		StandIn.logIn("nocar").commit();
 		ShowInMap.mObject = null;
 		ActivityController<ShowInMap> controller = Robolectric.buildActivity(ShowInMap.class).setup();
@@ -291,6 +291,11 @@ public class ShowInMapTest {
 		tap(map.mMapView, map.curPos);
 		map.findViewById(R.id.iv_myloaction).performClick();
 		assertTrue(centredAt(map.mMapView, map.curPos));
+		map.findViewById(R.id.zxwz).performClick();
+		Field field = ShowInMap.class.getDeclaredField("updateLocationThread1");
+		field.setAccessible(true);
+		((Thread) field.get(map)).join(5000);
+		shadowOf(Looper.getMainLooper()).idle();
 		controller.pause().stop().destroy();
 	}
 
